@@ -1,0 +1,7 @@
+package com.zenrilor.supermarket.model;
+
+/**
+ * Has no fields, so its instances carry no data.
+ */
+public class OrderCollectColumnHeader {
+}

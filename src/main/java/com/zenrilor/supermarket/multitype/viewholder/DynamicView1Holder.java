@@ -1,0 +1,32 @@
+package com.zenrilor.supermarket.multitype.viewholder;
+
+import android.view.View;
+
+import com.zenrilor.supermarket.R;
+import com.zenrilor.supermarket.model.Floor;
+import com.zenrilor.supermarket.utils.SdxUtil;
+import com.zenrilor.supermarket.widget.DynamicItem1;
+import com.zenrilor.supermarket.widget.FloorHeadLayout;
+
+/**
+ * <pre>
+ *     desc   : 1*1  两列
+ * </pre>
+ */
+public class DynamicView1Holder extends BaseViewHolder<Floor> {
+
+    public DynamicView1Holder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bindViewData(Floor result) {
+        FloorHeadLayout header = (FloorHeadLayout) getView(R.id.floor_head);
+        DynamicItem1[] items = {(DynamicItem1) getView(R.id.dynamic_item_1)
+                , (DynamicItem1) getView(R.id.dynamic_item_2)};
+        if (result != null) {
+            // With a null Floor, nothing is filled and the views keep their previous content.
+            SdxUtil.dynamicFillData(getContext(), result, header, items);
+        }
+    }
+}
