@@ -1,7 +1,7 @@
 package belmetec;
 
-import com.jmdns.JmDNS;
-import com.jmdns.ServiceInfo;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import java.io.IOException;
 
