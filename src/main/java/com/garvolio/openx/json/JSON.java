@@ -1,32 +1,32 @@
 package com.garvolio.openx.json;
 
-import com.garvolio.openx.adapter.com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.lang.reflect.Type;
 
 public class JSON {
     
     public static final JSONObject parseObject(String data) {
-      com.garvolio.openx.adapter.com.alibaba.fastjson.JSONObject j = com.garvolio.openx.adapter.com.alibaba.fastjson.JSON.parseObject(data);
+      com.alibaba.fastjson.JSONObject j = com.alibaba.fastjson.JSON.parseObject(data);
         return new JSONObject(j);
     }
     
     public static final JSONArray parseArray(String data) {
-      com.garvolio.openx.adapter.com.alibaba.fastjson.JSONArray j = com.garvolio.openx.adapter.com.alibaba.fastjson.JSON.parseArray(data);
+      com.alibaba.fastjson.JSONArray j = com.alibaba.fastjson.JSON.parseArray(data);
         return new JSONArray(j);
     }
     
     public static final String toJsonString(Object value) {
-      return com.garvolio.openx.adapter.com.alibaba.fastjson.JSON.toJSONString(value,
+      return com.alibaba.fastjson.JSON.toJSONString(value,
               SerializerFeature.DisableCircularReferenceDetect);
     }
     
     public static final <T> T toJavaObject(String value, Class<T> t) {
-      return com.garvolio.openx.adapter.com.alibaba.fastjson.JSON.parseObject(value, t);
+      return com.alibaba.fastjson.JSON.parseObject(value, t);
     }
     
     public static final <T> T toJavaObject(String value, Type type) {
-      return com.garvolio.openx.adapter.com.alibaba.fastjson.JSON.parseObject(value, type);
+      return com.alibaba.fastjson.JSON.parseObject(value, type);
     }
     
 }

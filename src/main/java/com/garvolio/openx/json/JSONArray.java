@@ -4,14 +4,14 @@ import java.util.Date;
 
 public class JSONArray {
 
-    private com.garvolio.openx.adapter.com.alibaba.fastjson.JSONArray array;
+    private com.alibaba.fastjson.JSONArray array;
     
-    JSONArray(com.garvolio.openx.adapter.com.alibaba.fastjson.JSONArray array) {
+    JSONArray(com.alibaba.fastjson.JSONArray array) {
         this.array = array;
     }
     
     public JSONObject getJSONObject(int idx) {
-      com.garvolio.openx.adapter.com.alibaba.fastjson.JSONObject j = array.getJSONObject(idx);
+      com.alibaba.fastjson.JSONObject j = array.getJSONObject(idx);
         return j == null ? null : new JSONObject(j);
     }
     

@@ -5,9 +5,9 @@ import java.util.Map;
 
 public class JSONObject {
     
-    private com.garvolio.openx.adapter.com.alibaba.fastjson.JSONObject json;
+    private com.alibaba.fastjson.JSONObject json;
     
-    JSONObject(com.garvolio.openx.adapter.com.alibaba.fastjson.JSONObject json) {
+    JSONObject(com.alibaba.fastjson.JSONObject json) {
       this.json = json;
     }
     
@@ -34,12 +34,12 @@ public class JSONObject {
     }
     
     public JSONObject getJSONObject(String key) {
-      com.garvolio.openx.adapter.com.alibaba.fastjson.JSONObject j = json.getJSONObject(key);
+      com.alibaba.fastjson.JSONObject j = json.getJSONObject(key);
         return j == null ? null : new JSONObject(j);
     }
     
     public JSONArray getJSONArray(String key) {
-      com.garvolio.openx.adapter.com.alibaba.fastjson.JSONArray array = json.getJSONArray(key);
+      com.alibaba.fastjson.JSONArray array = json.getJSONArray(key);
         return array == null ? null : new JSONArray(array);
     }
     

@@ -230,7 +230,7 @@ public class ColumnsListActivity extends BusBaseActivity {
             return null;
         }
         Banner banner = new Banner();
-        List<BannerPicInfo> bannerPicInfoList = new ArrayList<>();
+        ArrayList<BannerPicInfo> bannerPicInfoList = new ArrayList<>();
         for (int i = 0; i < columnsBannerList.size(); i++) {
             BannerPicInfo bannerPicInfo = new BannerPicInfo();
             if (!TextUtils.isEmpty(columnsBannerList.get(i).getImgUrl())) {

@@ -1056,7 +1056,7 @@ public class SenderActivity extends BaseActivity {
                         protected boolean onHandleSuccess(ResponseResult responseResult) {
                             closeProgressDialog();
                             showToast("恭喜,您的账号已审核通过,请重新登录");
-                            tokenFailure("");
+                            SenderActivity.this.tokenFailure("");
                             return true;
                         }
 

@@ -816,7 +816,7 @@ public class NewMyFragment extends BaseFragment {
      */
     private void uploadImage(String path) {
         showProgressDialog("", true);
-        File outputfile = ImageUtils.compressImageFormLocalFile(getActivity(), path, getUploadPath());
+        File outputfile = ImageUtils.compressImageFormLocalFile(getActivity(), path, getUploadPath()) != null ? getUploadPath() : null;
         if (outputfile != null) {
             ZxrApp app = (ZxrApp) getActivity().getApplication();
             // Uploads the compressed copy at getUploadPath, not the original path.

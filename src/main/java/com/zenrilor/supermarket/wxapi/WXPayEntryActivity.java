@@ -10,11 +10,11 @@ import com.zenrilor.supermarket.R;
 import com.zenrilor.supermarket.activity.CzSuccessActivity;
 import com.zenrilor.supermarket.base.BaseActivity;
 import com.zenrilor.supermarket.model.RechargeBus;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.branedor.lib.cache.SharePreferenceUtil;
 
 import de.greenrobot.event.EventBus;

@@ -51,6 +51,8 @@ public class TradeOrder implements Serializable {
     public String cancelTime;
     /** 最近允许取消的日期时间*/
     public String endCancelTime;
+    /** 计划送货时间*/
+    public String expectedDeliveryTime;
     /** 取消剩余时间，单位：分钟*/
     public int cancelMinute;
     /** 货款退回金额*/

@@ -13,7 +13,7 @@ public class UserInfo implements Serializable{
     /**
      * auths stays null, not empty, unless set.
      */
-    public ArrayList<UserAuthInfo> auths;
+    public ArrayList<AuthInfo> auths;
     public int cityCode;
 
 }

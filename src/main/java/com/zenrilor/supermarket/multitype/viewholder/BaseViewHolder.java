@@ -21,7 +21,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         mViews = new SparseArray<View>();
     }
 
-    public View getView(int id) {
+    public <V extends View> V getView(int id) {
         View view = mViews.get(id);
         // A cached null reads the same as a miss, so an id that is not in the layout is searched
         // again on every call.
@@ -29,7 +29,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
             view = itemView.findViewById(id);
             mViews.put(id, view);
         }
-        return view;
+        return (V) view;
     }
 
     public abstract void bindViewData(T result);

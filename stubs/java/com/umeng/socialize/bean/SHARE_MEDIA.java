@@ -1,0 +1,19 @@
+// Stand-in for Umeng share's SHARE_MEDIA: the platforms the app offers, with their board labels.
+package com.umeng.socialize.bean;
+
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public enum SHARE_MEDIA {
+    WEIXIN("微信"),
+    WEIXIN_CIRCLE("微信朋友圈");
+
+    private final String showWord;
+
+    SHARE_MEDIA(String showWord) {
+        this.showWord = showWord;
+    }
+
+    public SnsPlatform toSnsPlatform() {
+        return new SnsPlatform(this, showWord);
+    }
+}
