@@ -29,7 +29,7 @@ class AccountApi {
 		route("/contactstaff/contactCityAll", r -> new JSONObject().fluentPut("workingPhone", STORE.obj("config").getString("workingPhone"))
 				.fluentPut("workingTime", STORE.obj("config").getString("workingTime")).fluentPut("couponSlogan", STORE.obj("config").getString("couponSlogan")));
 		route("/oss/download/appUpdate", r -> STORE.obj("config").getJSONObject("update"));
-		route("/user/query/shop/info", r -> r.user().getJSONObject("shop"));
+		route("/user/query/shop/info", r -> shopInfo(r.user()));
 		route("/user/add/shop/info", AccountApi::saveShop);
 		route("/user/update/shop/info", AccountApi::saveShop);
 		route("/user/potentialCustomer/registerQuery2", r -> STORE.listBy("potentialCustomers", "contactPhoneNum", r.need("contactPhoneNum")));
@@ -133,7 +133,23 @@ class AccountApi {
 				.fluentPut("state", 1).fluentPut("type", 1)).fluentPut("auths", auths);
 	}
 
-	/** SubmitInfo from the shop form (add or update); the shop's details are the account's. */
+	/** SubmitInfo: the account's shop with detail.shopAddress, its region names (checkout and the address screen read them). */
+	static JSONObject shopInfo(JSONObject u) {
+		JSONObject shop = u.getJSONObject("shop");
+		if (shop == null) return null;
+		JSONObject address = new JSONObject();
+		String[] keys = { "provinceId", "province", "cityId", "city", "areaId", "area", "streetId", "street" };
+		for (int i = 0; i < keys.length; i += 2) {
+			JSONObject region = STORE.find("regions", shop.getLongValue(keys[i]));
+			address.put(keys[i + 1], region == null ? "" : region.getString("name"));
+		}
+		return ((JSONObject) shop.clone()).fluentPut("detail", new JSONObject().fluentPut("shopAddress", address));
+	}
+
+	/**
+	 * SubmitInfo from the shop form (add or update); the shop's details are the account's. A submitted shop is
+	 * under review: the account's authState (what /user/auth/info and the login report) becomes 1 (已提交认证).
+	 */
 	static Object saveShop(Req r) {
 		JSONObject u = r.user();
 		JSONObject shop = u.getJSONObject("shop") == null ? new JSONObject() : u.getJSONObject("shop");
@@ -151,6 +167,7 @@ class AccountApi {
 		shop.put("locationDetail", where.append(shop.getString("detailAddress")).toString());
 		if (!shop.containsKey("id")) shop.put("id", STORE.nextId());
 		u.put("shop", shop);
+		u.put("authState", 1);
 		return shop;
 	}
 

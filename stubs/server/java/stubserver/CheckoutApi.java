@@ -403,6 +403,9 @@ class CheckoutApi {
 			if (firstOrder == null) firstOrder = order;
 			info.add(new JSONObject().fluentPut("id", order.getLongValue("id")).fluentPut("totalPaidMoney", order.getLongValue("totalPaidMoney")));
 		}
+		for (Object c : result.getJSONArray("listCashCoupon")) {
+			STORE.find("cashCoupons", ((JSONObject) c).getLongValue("cashCouponId")).fluentPut("status", 2).put("orderId", firstOrder.getLongValue("id"));
+		}
 		JSONObject pre = rules().getJSONObject("presale");
 		JSONObject out = new JSONObject();
 		out.put("orderInfo", info);
@@ -434,9 +437,9 @@ class CheckoutApi {
 		JSONObject user = r.user();
 		if (order.getIntValue("payStatus") != 0) throw new Fail("订单已支付");
 		if (order.getIntValue("state") != 10) throw new Fail("订单已取消，不能支付");
-		WalletApi.passwordChecked(user);
 		long due = OrderApi.due(order);
 		if (user.getLongValue("balance") - user.getLongValue("freezeBalance") < due) throw new Fail("可用余额不足，请先充值");
+		WalletApi.passwordChecked(user);
 		WalletApi.book(user, -due, "Consume", "订单支付", "订单" + order.getString("orderCode"), order.getString("id"));
 		OrderApi.paid(order, due, "余额支付");
 		return new JSONObject().fluentPut("totalPaidMoney", due).toJSONString();

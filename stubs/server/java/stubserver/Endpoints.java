@@ -9,5 +9,8 @@ class Endpoints {
 		ImageApi.register();
 		MessageApi.register();
 		WebApi.register();
+		CheckoutApi.register();
+		WalletApi.register();
+		OrderApi.register();
 	}
 }

@@ -229,7 +229,7 @@ class GoodsApi {
 		String flag = g.getString("flagTag");
 		if ("1".equals(flag)) promos.add(new JSONObject().fluentPut("type", 1).fluentPut("ad", "满" + g.getIntValue("sellNumber") * 5 + "件送1件"));
 		if ("2".equals(flag)) promos.add(new JSONObject().fluentPut("type", 2).fluentPut("ad", "限时促销，特价" + yuan(price(g)) + "元"));
-		if ("4".equals(flag)) promos.add(new JSONObject().fluentPut("type", 4).fluentPut("ad", "满200元减10元"));
+		if ("4".equals(flag)) promos.add(new JSONObject().fluentPut("type", 8).fluentPut("ad", "满200元减10元"));
 		g.put("promotionList", promos);
 		g.put("productDateText", "生产日期");
 		g.put("goodsShelfText", "保质期(月)");

@@ -380,7 +380,7 @@ class HomeApi {
 		List<Long> wanted = new ArrayList<Long>();
 		for (Object o : JSON.parseArray(r.param("shops") == null ? "[]" : r.param("shops"))) wanted.add(((JSONObject) o).getLongValue("itemId"));
 		for (JSONObject order : STORE.listBy("orders", "userId", user.getLongValue("id"))) {
-			if (wanted.isEmpty() || !("waitingPay".equals(order.getString("state")) || "waitingSend".equals(order.getString("state")))) continue;
+			if (wanted.isEmpty() || !("waitingPay".equals(OrderApi.sign(order)) || "waitingDeliver".equals(OrderApi.sign(order)))) continue;
 			List<Long> had = GoodsApi.orderItemIds(order);
 			double share = wanted.stream().filter(had::contains).count() / (double) wanted.size();
 			if (share >= 0.8) {
@@ -404,18 +404,14 @@ class HomeApi {
 
 	// ---- mine ----
 
-	/** Orders of the user in a state ("orders" entries {userId, state}). */
-	static int orderCount(JSONObject user, String state) {
-		int n = 0;
-		for (JSONObject o : STORE.listBy("orders", "userId", user.getLongValue("id"))) {
-			if (state.equals(o.getString("state"))) n++;
-		}
-		return n;
+	/** Orders of the user under an order tab (OrderApi.sign: waitingPay, waitingDeliver, waitingReceive, waitingEvaluate). */
+	static int orderCount(JSONObject user, String sign) {
+		return OrderApi.count(user, sign);
 	}
 
 	static Object orderCounts(Req r) {
 		JSONObject user = r.user();
-		return new JSONObject().fluentPut("waittingPay", orderCount(user, "waitingPay")).fluentPut("waittingSend", orderCount(user, "waitingSend"))
+		return new JSONObject().fluentPut("waittingPay", orderCount(user, "waitingPay")).fluentPut("waittingSend", orderCount(user, "waitingDeliver"))
 				.fluentPut("waittingSign", orderCount(user, "waitingReceive")).fluentPut("waittingEvaluated", orderCount(user, "waitingEvaluate"));
 	}
 

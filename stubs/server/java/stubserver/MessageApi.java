@@ -17,7 +17,7 @@ import static stubserver.ReplacementServer.Fail;
 import static stubserver.ReplacementServer.STORE;
 import static stubserver.ReplacementServer.route;
 
-class MessageApi {
+public class MessageApi {
 	/** Uploaded files by name under /file/files/. */
 	static final Map<String, byte[]> FILES = new HashMap<String, byte[]>();
 
@@ -91,7 +91,7 @@ class MessageApi {
 	}
 
 	/** A new unread message for the user (also used by other areas: orders, recharges). */
-	static JSONObject notify(long userId, String typeName, String title, String content, long relatedId) {
+	public static JSONObject notify(long userId, String typeName, String title, String content, long relatedId) {
 		JSONObject type = STORE.findBy("messageTypes", "name", typeName);
 		JSONObject m = new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("userId", userId)
 				.fluentPut("typeId", type == null ? 0 : type.getLongValue("id")).fluentPut("title", title).fluentPut("content", content)

@@ -93,6 +93,7 @@ public class Req {
 	}
 
 	private void parseMultipart(byte[] body, String boundary) {
+		boundary = boundary.split(";")[0].trim(); // the app's client adds "; charset=US-ASCII"
 		if (boundary.startsWith("\"")) boundary = boundary.substring(1, boundary.length() - 1);
 		String all = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {

@@ -18,7 +18,7 @@ public class Store {
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 100000;
 	/** How long an SMS code stays good (a setting, so tests can try an expired one). */
-	static final long SMS_VALID_MS = Long.getLong("server.sms.validMs", 5 * 60 * 1000L);
+	public static long smsValidMs = Long.getLong("server.sms.validMs", 5 * 60 * 1000L);
 
 	Store() {
 		db = new JSONObject();
@@ -108,11 +108,17 @@ public class Store {
 		return code;
 	}
 
+	/** The code last sent to the phone and not yet used (what its owner reads in the log), or null. */
+	public synchronized String lastSms(String phone) {
+		String sent = smsCodes.get(phone);
+		return sent == null ? null : sent.substring(0, sent.indexOf('@'));
+	}
+
 	/** Checks and uses up the code last sent to the phone; a code is good for five minutes. */
 	public synchronized boolean checkSms(String phone, String code) {
 		String sent = smsCodes.get(phone);
 		if (code == null || sent == null || !sent.startsWith(code + "@")) return false;
-		if (System.currentTimeMillis() - Long.parseLong(sent.substring(sent.indexOf('@') + 1)) > SMS_VALID_MS) return false;
+		if (System.currentTimeMillis() - Long.parseLong(sent.substring(sent.indexOf('@') + 1)) > smsValidMs) return false;
 		smsCodes.remove(phone);
 		return true;
 	}

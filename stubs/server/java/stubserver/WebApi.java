@@ -69,7 +69,7 @@ class WebApi {
 			}
 			b.append("<script>function gRechargeCallback(){location.reload()}android.showRechargeDeclare()</script>");
 		} else if (r.path.contains("/score-exchange")) {
-			if (user != null) b.append("<p>可用积分 ").append(user.getLongValue("integral")).append("</p>");
+			if (user != null) b.append("<p>可用积分 ").append(WalletApi.points(user, true)).append("</p>");
 			for (Object o : STORE.list("scoreExchanges")) {
 				JSONObject e = (JSONObject) o;
 				b.append("<button onclick=\"android.conversion(").append(e.getLongValue("id")).append(",'gExchangeCallback')\">")
@@ -100,6 +100,12 @@ class WebApi {
 		JSONObject update = STORE.obj("config").getJSONObject("update");
 		zip.write(("path=" + r.path + "\nversionCode=" + (update == null ? "" : update.getString("versionCode")) + "\n")
 				.getBytes(StandardCharsets.UTF_8));
+		entry = new ZipEntry("classes.dex"); // an APK-like size (the same bytes every time), so the download reports progress
+		entry.setTime(1700000000000L);
+		zip.putNextEntry(entry);
+		byte[] code = new byte[256 * 1024];
+		new java.util.Random(87).nextBytes(code);
+		zip.write(code);
 		zip.close();
 		byte[] body = out.toByteArray();
 		String range = r.headers.get("range");
@@ -138,23 +144,14 @@ class WebApi {
 		return new ReplacementServer.Raw("application/json;charset=UTF-8", JSON.toJSONString(reply));
 	}
 
-	/** The bridge's conversion(id): an item of "scoreExchanges" {id, name, couponId, integral} bought with the user's points. */
+	/** The bridge's conversion(id): an item of "scoreExchanges" {id, name, couponId, integral}: the coupon, paid with points. */
 	static Object exchange(Req r) {
 		JSONObject user = r.user();
 		JSONObject item = STORE.find("scoreExchanges", r.num("exchangeId", 0));
 		if (item == null) throw new ReplacementServer.Fail("兑换商品不存在");
-		JSONObject coupon = STORE.find("coupons", item.getLongValue("couponId"));
-		if (coupon == null || coupon.getIntValue("couponNum") <= 0) throw new ReplacementServer.Fail("优惠券已兑完");
-		long cost = item.getLongValue("integral");
-		if (user.getLongValue("integral") < cost) throw new ReplacementServer.Fail("积分不足");
-		user.put("integral", user.getLongValue("integral") - cost);
-		coupon.put("couponNum", coupon.getIntValue("couponNum") - 1);
-		String now = MessageApi.now();
-		STORE.list("userCoupons").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("userId", user.getLongValue("id"))
-				.fluentPut("schemeId", coupon.getLongValue("id")).fluentPut("status", 1).fluentPut("created", now));
-		STORE.list("integralFlows").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("userId", user.getLongValue("id"))
-				.fluentPut("code", 200).fluentPut("codeName", "兑换" + coupon.getString("name")).fluentPut("integralNumber", cost)
-				.fluentPut("createTime", now));
+		if (WalletApi.points(user, true) < item.getLongValue("integral")) throw new ReplacementServer.Fail("积分不足");
+		CheckoutApi.obtain(user, item.getLongValue("couponId"));
+		WalletApi.addPoints(user, 200, "兑换" + item.getString("name"), item.getLongValue("integral"), 0);
 		return null;
 	}
 }

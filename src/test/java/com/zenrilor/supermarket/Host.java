@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.branedor.lib.cache.SharePreferenceUtil;
 import com.branedor.app.ZxrApp;
 import com.zenrilor.supermarket.application.SupermarketApplication;
 
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
+import stubserver.Store;
 
 /** The host's part for tests and the start: the server, starting screens, letting background work finish. */
 public class Host {
@@ -76,12 +79,29 @@ public class Host {
 		}
 	}
 
-	/** Logs the seeded account in on the server and hands its token to the app, as the login screen does. */
-	public static JSONObject login(String phone) {
-		JSONObject user = ReplacementServer.STORE.findBy("users", "phone", phone);
+	/** Logs the account in on the server and hands its token to the app, as the login screen does. */
+	public static JSONObject login(JSONObject user) {
 		String token = ReplacementServer.STORE.login(user);
 		((ZxrApp) SupermarketApplication.getInstance()).setSuperToken(token);
+		SharePreferenceUtil.save("userId", user.getString("id"), SupermarketApplication.getInstance());
+		SharePreferenceUtil.save("phoneSuper", user.getString("phone"), SupermarketApplication.getInstance());
+		SharePreferenceUtil.saveIntSpecial("statusAuther", 10, SupermarketApplication.getInstance());
+		SharePreferenceUtil.saveInt("auth", 1, SupermarketApplication.getInstance());
 		return user;
+	}
+
+	/** A new account on the server, a copy of the seeded one (13800000000) with its own id and phone, logged in. */
+	public static JSONObject loginFresh() {
+		Store store = ReplacementServer.STORE;
+		JSONObject user;
+		synchronized (store) {
+			user = JSON.parseObject(store.findBy("users", "phone", "13800000000").toJSONString());
+			long id = store.nextId();
+			user.put("id", id);
+			user.put("phone", "139" + String.format("%08d", id));
+			store.list("users").add(user);
+		}
+		return login(user);
 	}
 
 	/** The visible texts of a view tree, in order. */

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Turns design sizes into pixels. Design sizes are dp, so the screen density is the only base:
- * sizes in layouts are already turned into pixels when they are inflated.
+ * Turns design sizes into pixels. Sizes given in code (scale) are pixels of a 720 px wide design,
+ * taken to the screen's width; sizes in layouts are dp, already turned into pixels when inflated.
  */
 public class AbViewUtil {
 
@@ -15,7 +15,7 @@ public class AbViewUtil {
 	}
 
 	public static int scale(Context context, float value) {
-		return (int) (dip2px(context, value) + 0.5f);
+		return (int) (value * context.getResources().getDisplayMetrics().widthPixels / 720f + 0.5f);
 	}
 
 	public static float dip2px(Context context, float dipValue) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.zenrilor.supermarket.R;
 import com.zenrilor.supermarket.base.BaseActivity;
 import com.zenrilor.supermarket.utils.SdxStatisticsUtil;
+import com.zenrilor.supermarket.utils.SdxUtil;
 import com.zenrilor.supermarket.utils.StringPatternUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.branedor.app.ZxrApp;
@@ -24,7 +25,7 @@ import com.branedor.lib.network.model.MarketInfo;
 import java.util.ArrayList;
 
 /**
- * 快速注册: 手机号 + 短信验证码 + 密码. 注册成功后登录, 再去选择/提交超市认证信息.
+ * 快速注册: 手机号 + 短信验证码 + 密码. 注册成功后登录: 已认证进入首页, 否则去选择/提交超市认证信息.
  */
 public class FastRegisterActivity extends BaseActivity {
     private EditText edit_phone;
@@ -156,7 +157,12 @@ public class FastRegisterActivity extends BaseActivity {
                 SharePreferenceUtil.saveIntSpecial("statusAuther", loginResult.status, FastRegisterActivity.this);
                 SharePreferenceUtil.saveInt("auth", loginResult.status == 10 ? 1 : 0, FastRegisterActivity.this);
                 SdxStatisticsUtil.startApp();
-                chooseMarket(phone);
+                if (loginResult.status == 10) {
+                    closeProgressDialog();
+                    SdxUtil.toHome(FastRegisterActivity.this);
+                } else {
+                    chooseMarket(phone);
+                }
                 return true;
             }
         });

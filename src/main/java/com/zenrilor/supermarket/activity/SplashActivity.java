@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zenrilor.supermarket.R;
 import com.zenrilor.supermarket.base.BaseActivity;
 import com.zenrilor.supermarket.utils.Constants;
+import com.zenrilor.supermarket.utils.SdxStatisticsUtil;
 import com.zenrilor.supermarket.utils.SdxUtil;
 import com.branedor.app.ZxrApp;
 import com.branedor.lib.cache.SharePreferenceUtil;
@@ -32,6 +33,8 @@ public class SplashActivity extends BaseActivity {
     protected void initData() {
         // 每次启动检查一次更新, HomeActivity 检查后清零
         SharePreferenceUtil.saveInt(Constants.Sp.NEED_UPDATE, 1, this);
+        // 上传上次运行存下的埋点, 成功后清空本地表
+        SdxStatisticsUtil.pushAllEvent();
         if (TextUtils.isEmpty(((ZxrApp) getApplication()).getSuperToken())) {
             startActivity(new Intent(this, FlexLoginActivity.class));
             finish();

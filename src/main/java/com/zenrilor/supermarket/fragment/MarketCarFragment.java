@@ -191,7 +191,7 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
      * True while a cart load started by initData or defaultChoiceAll is pending. Every getCarInfo
      * callback clears it, and ChoiceAllTask polls it.
      */
-    private boolean isRefreshing = false;
+    private volatile boolean isRefreshing = false;
 
     private ChoiceAllTask mChoiceAllTask;
 

@@ -18,22 +18,20 @@ public class Floor implements Visitable {
     public String bgImgUrl;
     public int layout;
     /**
-     * 2: the floor stands for a category, urlParam holding its numeric id.
+     * 2: the floor stands for a category (level 1), urlParam holding its numeric id.
      */
     public int contectType;
     public String urlParam;
     public List<ContentBean> contect = new ArrayList<>();
 
     /**
-     * Layout of the floor: a category floor (contectType 2) is the head plus a sideways goods
-     * list; layout 1..5 are the cell grids of DynamicView1..5 (1: 2 cells, 2: 3, 3: 4, 4: 5,
-     * 5: 1 wide cell); any other layout shows the head alone.
+     * The floor's layout picks its view: 1..5 are the cell grids of DynamicView1..5 (1: 2 cells,
+     * 2: 3, 3: 4, 4: 5, 5: 1 wide cell), 6 is the head plus a sideways goods list (categoryView,
+     * whose head and "more" open the category tab when contectType is 2); any other layout shows
+     * the head alone.
      */
     @Override
     public int type(TypeFactory typeFactory) {
-        if (contectType == 2) {
-            return typeFactory.categoryView(this);
-        }
         switch (layout) {
             case 1:
                 return typeFactory.dynamicView1(this);
@@ -45,6 +43,8 @@ public class Floor implements Visitable {
                 return typeFactory.dynamicView4(this);
             case 5:
                 return typeFactory.dynamicView5(this);
+            case 6:
+                return typeFactory.categoryView(this);
             default:
                 return typeFactory.floorHead(this);
         }

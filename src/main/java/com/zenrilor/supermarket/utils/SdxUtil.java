@@ -528,6 +528,7 @@ public class SdxUtil {
         imgAd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                imgAd.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 ViewGroup.LayoutParams lp = imgAd.getLayoutParams();
                 lp.height = AbViewUtil.scale(act, bannerInfo.getHeight());
                 imgAd.setLayoutParams(lp);

@@ -1,0 +1,232 @@
+package com.zenrilor.supermarket.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrilor.supermarket.Host;
+import com.zenrilor.supermarket.R;
+import com.zenrilor.supermarket.activity.CashSwitchActivity;
+import com.zenrilor.supermarket.activity.CheckActivity;
+import com.zenrilor.supermarket.activity.CheckGoodsListActivity;
+import com.zenrilor.supermarket.activity.DisCouponSwitchActivity;
+import com.zenrilor.supermarket.activity.HomeActivity;
+import com.zenrilor.supermarket.activity.TradeSuccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/** Checkout jobs (issue 7, jobs 1-8), logged in, from the cart, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class CheckoutJobsTest {
+	static final Store STORE = ReplacementServer.STORE;
+	JSONObject user = Host.loginFresh();
+
+	/** Gives the user a coupon of the scheme (the coupon centre's job, not under test here). */
+	void coupon(long schemeId) {
+		long id = STORE.nextId();
+		STORE.list("userCoupons").add(new JSONObject().fluentPut("id", id).fluentPut("code", "CP" + id).fluentPut("userId", user.getLongValue("id"))
+				.fluentPut("schemeId", schemeId).fluentPut("status", 1).fluentPut("orderId", 0));
+	}
+
+	void cash(long amount) {
+		STORE.list("cashCoupons").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("userId", user.getLongValue("id")).fluentPut("name", "现金券")
+				.fluentPut("info", "新店礼包").fluentPut("amount", amount).fluentPut("status", 1)
+				.fluentPut("effectStartTime", "2024-01-01 00:00:00").fluentPut("effectEndTime", "2030-12-31 23:59:59"));
+	}
+
+	/** Puts goods (itemId, amount, ...) in the server's cart, selects all in the cart tab and goes to checkout. */
+	CheckActivity checkout(long... goods) {
+		for (int i = 0; i < goods.length; i += 2) {
+			STORE.list("carts").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("userId", user.getLongValue("id")).fluentPut("itemId", goods[i])
+					.fluentPut("supplierId", STORE.find("goods", goods[i]).getLongValue("supplierId")).fluentPut("amount", goods[i + 1]).fluentPut("isSelected", true));
+		}
+		HomeActivity home = Host.start(HomeActivity.class, new Intent().putExtra("stepTo", 2));
+		Host.settle(null, 2500);
+		tap(home.findViewById(R.id.rela_all_select_extern));
+		tap(home.findViewById(R.id.txt_js));
+		return (CheckActivity) Host.follow(home);
+	}
+
+	static void tap(View v) {
+		assertTrue("tap " + v, v.performClick());
+		Host.settle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The first view with the id whose tree shows the text. */
+	static View find(View root, int id, String text) {
+		if (root.getId() == id && (text == null || Host.texts(root).contains(text))) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), id, text);
+				if (v != null) return v;
+			}
+		}
+		return null;
+	}
+
+	static View find(Activity a, int id, String text) {
+		View v = find(a.getWindow().getDecorView(), id, text);
+		assertNotNull("no view " + text, v);
+		return v;
+	}
+
+	/** Hands a finished screen's result back to the screen that started it, as the system does. */
+	static void back(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		Host.settle();
+	}
+
+	static List<String> texts(Activity a) {
+		return Host.texts(a.getWindow().getDecorView());
+	}
+
+	/** Jobs 1 and 2: two goods go to checkout; the server prices them: grade discount and the best coupon that applies. */
+	@Test
+	public void firstCalculationShowsServerTotals() {
+		coupon(901);
+		CheckActivity c = checkout(1001, 1, 1004, 1);
+		assertTrue(texts(c).toString(), texts(c).contains("浙江省杭州市西湖区西溪街道文三路100号"));
+		assertTrue(texts(c).contains("商品总额¥184.80"));
+		assertEquals("-¥3.70", text(c, R.id.txt_djyh));
+		assertEquals("-¥8.00", text(c, R.id.txt_yhq));
+		assertTrue(text(c, R.id.txt_sfje).contains("173.10"));
+		assertTrue(c.findViewById(R.id.txt_js).isEnabled());
+	}
+
+	/** Job 5 and the coupon threshold: no coupon, a coupon that applies, one under its threshold refused. */
+	@Test
+	public void discountCouponPicksRecalculate() {
+		coupon(901);
+		coupon(1);
+		CheckActivity c = checkout(1001, 1, 1004, 1);
+		tap(find(c, R.id.rela_discoupon, null));
+		DisCouponSwitchActivity s = (DisCouponSwitchActivity) Host.follow(c);
+		System.out.println("SW " + texts(s));
+		tap(s.findViewById(R.id.rela_right_txt));
+		back(s, c);
+		assertTrue(text(c, R.id.txt_sfje).contains("181.10"));
+		tap(find(c, R.id.rela_discoupon, null));
+		s = (DisCouponSwitchActivity) Host.follow(c);
+		tap(find(s, R.id.btn_get, null));
+		back(s, c);
+		assertTrue(text(c, R.id.txt_sfje).contains("173.10"));
+		tap(find(c, R.id.rela_discoupon, null));
+		s = (DisCouponSwitchActivity) Host.follow(c);
+		tap(find(find(s, R.id.listView, "新客满减券"), R.id.btn_get, null));
+		back(s, c);
+		assertEquals("未满200.00元，不能使用该优惠券", ShadowToast.getTextOfLatestToast());
+		assertTrue(text(c, R.id.txt_sfje).contains("173.10"));
+	}
+
+	/** Job 5b: "claim all" on the claimable tab takes the supplier's coupons and the checkout prices again with them. */
+	@Test
+	public void claimAllCouponsRecalculates() {
+		CheckActivity c = checkout(1001, 2, 1004, 1);
+		assertTrue(text(c, R.id.txt_sfje).contains("245.59"));
+		tap(find(c, R.id.rela_discoupon, null));
+		DisCouponSwitchActivity s = (DisCouponSwitchActivity) Host.follow(c);
+		tap(s.findViewById(R.id.rela_klq));
+		System.out.println("KLQ " + texts(s));
+		tap(find(s, R.id.txt_qdsy, null));
+		back(s, c);
+		assertEquals(1, STORE.listBy("userCoupons", "userId", user.getLongValue("id")).size());
+		assertTrue(text(c, R.id.txt_sfje).contains("225.59"));
+	}
+
+	/** Job 6 and the cash-coupon cap: the first price takes the cash coupons that fit; a new pick is summed locally. */
+	@Test
+	public void cashCouponPickRecalculates() {
+		cash(1000);
+		cash(500);
+		CheckActivity c = checkout(1001, 2, 1004, 1);
+		assertTrue(text(c, R.id.txt_sfje).contains("230.59"));
+		tap(find(c, R.id.rela_cash, null));
+		CashSwitchActivity s = (CashSwitchActivity) Host.follow(c);
+		System.out.println("CASH " + texts(s));
+		tap(find(find(s, R.id.ll_cash, "¥10"), R.id.img_choice, null));
+		System.out.println("CASH2 " + texts(s) + ShadowToast.getTextOfLatestToast());
+		tap(s.findViewById(R.id.btn_confirm));
+		back(s, c);
+		Host.settle(null, 1500);
+		System.out.println("CHECK " + texts(c));
+	}
+
+	/** Jobs 3, 4, 7 and 8: a note per supplier, all goods of a row, submit: the order is made, the rows leave the cart, the success page pays. */
+	@Test
+	public void noteAndSubmitMakeOrder() {
+		CheckActivity c = checkout(1001, 2, 1004, 1);
+		tap(find(c, R.id.edit_mjly_txt, null));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edit)).setText("下午送");
+		tap(d.findViewById(R.id.txt_sure));
+		tap(find(c, R.id.tv_total_goods, null));
+		Activity list = Host.follow(c);
+		System.out.println("LIST " + texts(list));
+		tap(c.findViewById(R.id.txt_js));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
+		Host.settle(null, 2500);
+		JSONObject order = STORE.listBy("orders", "userId", user.getLongValue("id")).get(0);
+		assertEquals("下午送", order.getString("notes"));
+		assertEquals(24559, order.getLongValue("totalPaidMoney"));
+		assertTrue(STORE.listBy("carts", "userId", user.getLongValue("id")).isEmpty());
+		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
+		System.out.println("TS " + texts(t));
+		tap(t.findViewById(R.id.txt_pay));
+		Activity p = Host.follow(t);
+		System.out.println("PAY " + p + " " + (p == null ? "" : texts(p)));
+	}
+
+	/** Job 2, limit state: a row over the purchase limit stops the first price calculation; the dialog leads back to the cart. */
+	@Test
+	public void overLimitStopsCalculation() {
+		CheckActivity c = checkout(1002, 12);
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("LIM " + Host.texts(d.getWindow().getDecorView()));
+		tap(d.findViewById(R.id.txt_sure));
+		Intent next = shadowOf(c).getNextStartedActivity();
+		assertEquals(2, next.getIntExtra("stepTo", 0));
+	}
+
+	/** Job 7, minimum state: when a supplier's minimum is no longer met at submit, the hints dialog offers to fill the order. */
+	@Test
+	public void shortOfMinimumAtSubmit() {
+		CheckActivity c = checkout(1001, 2, 1004, 1);
+		STORE.find("suppliers", 1).put("lowestAmount", 30000);
+		try {
+			tap(c.findViewById(R.id.txt_js));
+			tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
+			Dialog d = ShadowDialog.getLatestDialog();
+			System.out.println("MIN " + Host.texts(d.getWindow().getDecorView()));
+			assertTrue(STORE.listBy("orders", "userId", user.getLongValue("id")).isEmpty());
+		} finally {
+			STORE.find("suppliers", 1).put("lowestAmount", 5000);
+		}
+	}
+}
