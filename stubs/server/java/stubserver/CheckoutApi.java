@@ -166,11 +166,10 @@ class CheckoutApi {
 				.fluentPut("list", GoodsApi.slice(all, Math.max(1, d.getIntValue("page")), rows));
 	}
 
-	/** Shop4Discoupon list: "all shops" first, then the suppliers. */
+	/** Shop4Discoupon list: the suppliers (the app lists a supplier's coupons; shopId 0 would ask for none). */
 	static Object couponShops(Req r) {
 		r.user();
 		JSONArray out = new JSONArray();
-		out.add(new JSONObject().fluentPut("shopId", 0).fluentPut("shopName", "全部店铺"));
 		for (Object o : STORE.list("suppliers")) {
 			JSONObject s = (JSONObject) o;
 			out.add(new JSONObject().fluentPut("shopId", s.getLongValue("userId")).fluentPut("shopName", s.getJSONObject("supplierUser").getString("name")));

@@ -43,8 +43,9 @@ class WebApi {
 	/** A plain page naming its path and echoing its query values, with the buttons its page would hold for the bridge. */
 	static Object page(Req r) {
 		String title = r.path;
+		String where = r.path + (r.param("path") == null ? "" : "/" + r.param("path")); // /h5/sdx/html?path=voucher/coupon
 		for (String[] t : TITLES) {
-			if (r.path.contains(t[0])) {
+			if (where.contains(t[0])) {
 				title = t[1];
 				break;
 			}

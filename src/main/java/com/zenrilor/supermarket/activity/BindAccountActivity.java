@@ -195,7 +195,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                         public void onError(Call call, Response response, Exception e) {
                             closeProgressDialog();
                             super.onError(call, response, e);
-                            showToast(response.message());
+                            showToast(e.getMessage());
                         }
                     });
                 }else {
@@ -223,7 +223,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                         public void onError(Call call, Response response, Exception e) {
                             closeProgressDialog();
                             super.onError(call, response, e);
-                            showToast(response.message());
+                            showToast(e.getMessage());
                         }
                     });
 

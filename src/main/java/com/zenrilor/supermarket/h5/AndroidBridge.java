@@ -865,7 +865,7 @@ public class AndroidBridge {
      */
     @JavascriptInterface
     public void updateCartCache(long id, long amount, int checked) {
-        BusEvent event = new BusEvent(id, amount, checked);
+        BusEvent event = new BusEvent(id, amount);
         EventBus.getDefault().post(event);
 
     }

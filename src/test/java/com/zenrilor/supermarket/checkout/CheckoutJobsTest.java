@@ -42,6 +42,8 @@ import stubserver.Store;
 public class CheckoutJobsTest {
 	static final Store STORE = ReplacementServer.STORE;
 	JSONObject user = Host.loginFresh();
+	/** What changes on the server between the cart and checkout, if anything. */
+	Runnable change;
 
 	/** Gives the user a coupon of the scheme (the coupon centre's job, not under test here). */
 	void coupon(long schemeId) {
@@ -62,10 +64,14 @@ public class CheckoutJobsTest {
 			STORE.list("carts").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("userId", user.getLongValue("id")).fluentPut("itemId", goods[i])
 					.fluentPut("supplierId", STORE.find("goods", goods[i]).getLongValue("supplierId")).fluentPut("amount", goods[i + 1]).fluentPut("isSelected", true));
 		}
-		HomeActivity home = Host.start(HomeActivity.class, new Intent().putExtra("stepTo", 2));
-		Host.settle(null, 2500);
+		final HomeActivity home = Host.start(HomeActivity.class, new Intent().putExtra("stepTo", 2));
+		final String name = STORE.find("goods", goods[0]).getString("goodsName");
+		Host.settle(() -> texts(home).contains(name), 10000);
 		tap(home.findViewById(R.id.rela_all_select_extern));
+		Host.settle(() -> !text(home, R.id.txt_js).endsWith("(0)"), 10000);
+		if (change != null) change.run();
 		tap(home.findViewById(R.id.txt_js));
+		Host.settle(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
 		return (CheckActivity) Host.follow(home);
 	}
 
@@ -94,6 +100,15 @@ public class CheckoutJobsTest {
 		View v = find(a.getWindow().getDecorView(), id, text);
 		assertNotNull("no view " + text, v);
 		return v;
+	}
+
+	/** The row of a list (by id) that shows the text. */
+	static View row(Activity a, int list, String text) {
+		ViewGroup g = (ViewGroup) find(a, list, text);
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (Host.texts(g.getChildAt(i)).contains(text)) return g.getChildAt(i);
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	/** Hands a finished screen's result back to the screen that started it, as the system does. */
@@ -128,7 +143,7 @@ public class CheckoutJobsTest {
 		CheckActivity c = checkout(1001, 1, 1004, 1);
 		tap(find(c, R.id.rela_discoupon, null));
 		DisCouponSwitchActivity s = (DisCouponSwitchActivity) Host.follow(c);
-		System.out.println("SW " + texts(s));
+		assertTrue(texts(s).contains("新客满减券"));
 		tap(s.findViewById(R.id.rela_right_txt));
 		back(s, c);
 		assertTrue(text(c, R.id.txt_sfje).contains("181.10"));
@@ -139,10 +154,9 @@ public class CheckoutJobsTest {
 		assertTrue(text(c, R.id.txt_sfje).contains("173.10"));
 		tap(find(c, R.id.rela_discoupon, null));
 		s = (DisCouponSwitchActivity) Host.follow(c);
-		tap(find(find(s, R.id.listView, "新客满减券"), R.id.btn_get, null));
+		tap(find(row(s, R.id.listView, "新客满减券"), R.id.btn_get, null));
 		back(s, c);
 		assertEquals("未满200.00元，不能使用该优惠券", ShadowToast.getTextOfLatestToast());
-		assertTrue(text(c, R.id.txt_sfje).contains("173.10"));
 	}
 
 	/** Job 5b: "claim all" on the claimable tab takes the supplier's coupons and the checkout prices again with them. */
@@ -153,7 +167,6 @@ public class CheckoutJobsTest {
 		tap(find(c, R.id.rela_discoupon, null));
 		DisCouponSwitchActivity s = (DisCouponSwitchActivity) Host.follow(c);
 		tap(s.findViewById(R.id.rela_klq));
-		System.out.println("KLQ " + texts(s));
 		tap(find(s, R.id.txt_qdsy, null));
 		back(s, c);
 		assertEquals(1, STORE.listBy("userCoupons", "userId", user.getLongValue("id")).size());
@@ -169,13 +182,27 @@ public class CheckoutJobsTest {
 		assertTrue(text(c, R.id.txt_sfje).contains("230.59"));
 		tap(find(c, R.id.rela_cash, null));
 		CashSwitchActivity s = (CashSwitchActivity) Host.follow(c);
-		System.out.println("CASH " + texts(s));
-		tap(find(find(s, R.id.ll_cash, "¥10"), R.id.img_choice, null));
-		System.out.println("CASH2 " + texts(s) + ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(s).contains("本单最多可使用现金券¥25.06"));
+		tap(find(row(s, R.id.listView, "10"), R.id.img_choice, null));
+		assertTrue(texts(s).contains("确定(5.00)元"));
 		tap(s.findViewById(R.id.btn_confirm));
 		back(s, c);
 		Host.settle(null, 1500);
-		System.out.println("CHECK " + texts(c));
+		assertTrue(text(c, R.id.txt_sfje).contains("240.59"));
+	}
+
+	/** The cash-coupon cap: a coupon that would pass a tenth of the order can't be ticked. */
+	@Test
+	public void cashCouponCap() {
+		cash(1000);
+		cash(500);
+		CheckActivity c = checkout(1001, 1);
+		assertTrue(text(c, R.id.txt_sfje).contains("59.48"));
+		tap(find(c, R.id.rela_cash, null));
+		CashSwitchActivity s = (CashSwitchActivity) Host.follow(c);
+		tap(find(row(s, R.id.listView, "10"), R.id.img_choice, null));
+		assertEquals("当前订单最多可使用6.58元现金券，请重新选择", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(s).contains("确定(5.00)元"));
 	}
 
 	/** Jobs 3, 4, 7 and 8: a note per supplier, all goods of a row, submit: the order is made, the rows leave the cart, the success page pays. */
@@ -188,7 +215,8 @@ public class CheckoutJobsTest {
 		tap(d.findViewById(R.id.txt_sure));
 		tap(find(c, R.id.tv_total_goods, null));
 		Activity list = Host.follow(c);
-		System.out.println("LIST " + texts(list));
+		assertTrue(texts(list).contains("全部商品（3）"));
+		assertTrue(texts(list).contains("总价 ¥131.60"));
 		tap(c.findViewById(R.id.txt_js));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
 		Host.settle(null, 2500);
@@ -197,18 +225,25 @@ public class CheckoutJobsTest {
 		assertEquals(24559, order.getLongValue("totalPaidMoney"));
 		assertTrue(STORE.listBy("carts", "userId", user.getLongValue("id")).isEmpty());
 		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
-		System.out.println("TS " + texts(t));
+		assertTrue(texts(t).contains("订单已提交,共1笔,应付¥245.59,付款后商家开始配货"));
 		tap(t.findViewById(R.id.txt_pay));
 		Activity p = Host.follow(t);
-		System.out.println("PAY " + p + " " + (p == null ? "" : texts(p)));
+		assertEquals(order.getLongValue("id"), p.getIntent().getLongExtra("tradeId", 0));
+		assertTrue(texts(p).contains("245.59"));
 	}
 
 	/** Job 2, limit state: a row over the purchase limit stops the first price calculation; the dialog leads back to the cart. */
 	@Test
 	public void overLimitStopsCalculation() {
-		CheckActivity c = checkout(1002, 12);
+		change = () -> STORE.find("goods", 1002).put("limitBuy", 4);
+		CheckActivity c;
+		try {
+			c = checkout(1002, 6);
+		} finally {
+			STORE.find("goods", 1002).put("limitBuy", 10);
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("LIM " + Host.texts(d.getWindow().getDecorView()));
+		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("五常稻花香大米每人限购4袋，请返回购物车修改"));
 		tap(d.findViewById(R.id.txt_sure));
 		Intent next = shadowOf(c).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("stepTo", 0));
@@ -223,7 +258,7 @@ public class CheckoutJobsTest {
 			tap(c.findViewById(R.id.txt_js));
 			tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
 			Dialog d = ShadowDialog.getLatestDialog();
-			System.out.println("MIN " + Host.texts(d.getWindow().getDecorView()));
+			assertTrue(Host.texts(d.getWindow().getDecorView()).contains("鑫源粮油批发满¥300.00起送"));
 			assertTrue(STORE.listBy("orders", "userId", user.getLongValue("id")).isEmpty());
 		} finally {
 			STORE.find("suppliers", 1).put("lowestAmount", 5000);

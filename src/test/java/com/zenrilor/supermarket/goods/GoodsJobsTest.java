@@ -412,7 +412,7 @@ public class GoodsJobsTest {
 
 	/** Paging on the results (job 6): load-more appends the next page and stops at the last one. */
 	@Test
-	public void loadMoreStopsAtLastPage() {
+	public void loadMoreStopsAtLastPage() throws Exception {
 		List<Object> added = new ArrayList<Object>();
 		for (int k = 0; k < 21; k++) {
 			JSONObject g = (JSONObject) ReplacementServer.STORE.find("goods", 1018).clone();
@@ -424,13 +424,13 @@ public class GoodsJobsTest {
 			MongoPullToRefreshOrLoadMoreListView list = (MongoPullToRefreshOrLoadMoreListView) r.findViewById(R.id.listView);
 			ListAdapter goods = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 			assertEquals(20, goods.getCount());
-			assertTrue(Host.texts(list).contains("上拉加载更多"));
-			list.setSelection(list.getCount() - 1);
-			Host.settle();
-			list.setScrollChange(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(Arrays.asList("上拉加载更多"), Host.texts(list.getAdapter().getView(list.getCount() - 1, null, list)));
+			java.lang.reflect.Method more = MongoPullToRefreshOrLoadMoreListView.class.getDeclaredMethod("onLoadMore");
+			more.setAccessible(true);
+			more.invoke(list); // the finger reaching the list's end
 			Host.settle(null, 2500);
 			assertEquals(21, goods.getCount());
-			assertTrue(Host.texts(list).contains("没有更多了"));
+			assertEquals(Arrays.asList("没有更多了"), Host.texts(list.getAdapter().getView(list.getCount() - 1, null, list)));
 		} finally {
 			ReplacementServer.STORE.list("goods").removeAll(added);
 		}

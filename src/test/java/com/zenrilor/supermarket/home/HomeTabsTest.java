@@ -112,13 +112,9 @@ public class HomeTabsTest {
 		return inMarket(a, R.id.rela_item, name);
 	}
 
-	/** The list comes to rest at its end, as after a fling: its scroll listener hears the idle state. */
+	/** The list, all on screen, comes to rest: its scroll listener hears the idle state. */
 	static void scrolledToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		System.out.println("LIST " + list.getLastVisiblePosition() + " " + list.getCount() + " " + list.getHeight());
+		assertEquals("the screen shows the list's end", list.getCount() - 1, list.getLastVisiblePosition());
 		try {
 			java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
 			f.setAccessible(true);
@@ -163,6 +159,7 @@ public class HomeTabsTest {
 
 	/** Rule of job 23: pages of 20, pull to refresh back to page 1, a short page ends paging. */
 	@Test
+	@Config(qualifiers = "w360dp-h7000dp")
 	public void pagingBy20() {
 		JSONObject g = ReplacementServer.STORE.find("goods", 1001);
 		for (int i = 0; i < 22; i++) {

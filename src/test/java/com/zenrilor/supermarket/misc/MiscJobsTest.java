@@ -13,7 +13,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.Intent;
@@ -23,7 +25,21 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenrilor.supermarket.Host;
 import com.zenrilor.supermarket.R;
+import com.zenrilor.supermarket.activity.AdActivity;
+import com.zenrilor.supermarket.activity.BigAdverActivity;
+import com.zenrilor.supermarket.activity.BindAccountActivity;
 import com.zenrilor.supermarket.activity.FeedbackActivity;
+import com.zenrilor.supermarket.activity.GywmActivity;
+import com.zenrilor.supermarket.activity.HomeActivity;
+import com.zenrilor.supermarket.activity.ListTipsActivity;
+import com.zenrilor.supermarket.application.SupermarketApplication;
+import com.zenrilor.supermarket.model.Ad;
+import com.zenrilor.supermarket.widget.MongoPullToRefreshOrLoadMoreListView;
+import com.zenrilor.supermarket.wxapi.WXEntryActivity;
+import com.branedor.app.ZxrApp;
+import com.branedor.lib.cache.SharePreferenceUtil;
+import com.branedor.lib.network.model.CommonConfig;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenrilor.supermarket.activity.MessageDetailActivity;
 import com.zenrilor.supermarket.activity.MessageListActivity;
 import com.zenrilor.supermarket.activity.OrderDetailActivity;
@@ -35,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,10 +207,163 @@ public class MiscJobsTest {
 		((TextView) a.findViewById(R.id.edit_yj)).setText("   ");
 		clickToToast(a, R.id.btn_tjfk, "反馈内容不能为空");
 		ShadowToast.reset();
-		hold(a.findViewById(R.id.rela_azsh), 300);
-		Host.settle();
+		View azsh = a.findViewById(R.id.rela_azsh);
+		azsh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		azsh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertEquals("说的太短了，亲", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rela_sound_content).getVisibility());
 		assertTrue(STORE.listBy("feedbacks", "userId", user.getLongValue("id")).isEmpty());
+	}
+
+	/** Jobs 28-29: an activity notice type is paged 20 at a time, loads more at the end; a notice opens its shop. */
+	@Test
+	public void messageDetailPagesAndOpensShop() {
+		JSONObject user = Host.loginFresh();
+		for (int i = 0; i < 21; i++) MessageApi.notify(user.getLongValue("id"), "活动通知", "特惠", "特惠活动" + i, 502);
+		Activity d = Host.start(MessageDetailActivity.class, new Intent().putExtra("title", "活动通知").putExtra("id", 4L));
+		MongoPullToRefreshOrLoadMoreListView lv = (MongoPullToRefreshOrLoadMoreListView) d.findViewById(R.id.listView);
+		assertEquals(20, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		lv.setSelection(lv.getCount() - 1);
+		lv.measure(0, 0);
+		lv.layout(0, 0, 480, 800);
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.settle(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 21, 10000);
+		lv.performItemClick(null, 1, 1);
+		Intent shop = shadowOf(d).getNextStartedActivity();
+		assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(502L, shop.getLongExtra("id", 0));
+		assertTrue(shop.getBooleanExtra("isFromMessage", false));
+	}
+
+	/** Jobs 42-43: the home screen's app_top_left advert opens BigAdverActivity; its picture opens the advert's page with the token. */
+	@Test
+	public void bigAdvertFromHome() {
+		Host.loginFresh();
+		JSONObject ad = new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("position", "app_top_left")
+				.fluentPut("url", "https://pubapi.shop.example/img/banner/1.png").fluentPut("jumpUrl", "/sdx/html?path=presale/presale-list")
+				.fluentPut("enventType", 2);
+		STORE.list("banners").add(ad);
+		try {
+			Activity home = Host.start(HomeActivity.class, null);
+			Host.settle(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
+			Activity big = Host.follow(home);
+			assertTrue(big instanceof BigAdverActivity);
+			big.findViewById(R.id.img_adver).performClick();
+			Intent page = shadowOf(big).getNextStartedActivity();
+			assertEquals("活动详情", page.getStringExtra("intent_title"));
+			assertTrue(page.getStringExtra("intent_url").startsWith("https://pubapi.example/h5/sdx/html?path=presale/presale-list&token="
+					+ ((ZxrApp) SupermarketApplication.getInstance()).getSuperToken()));
+			assertTrue(big.isFinishing());
+		} finally {
+			STORE.list("banners").remove(ad);
+		}
+	}
+
+	/** Job 44: the start advert counts down its seconds; a tap on the counter goes home. */
+	@Test
+	public void advertGoesHome() {
+		Host.loginFresh();
+		Ad ad = new Ad();
+		ad.imageUrl = "https://pubapi.shop.example/img/banner/2.png";
+		ad.displayTime = 5;
+		Activity a = Host.start(AdActivity.class, new Intent().putExtra(AdActivity.KEY_AD, ad));
+		assertTrue(((TextView) a.findViewById(R.id.tv_time)).getText().toString().matches("\\D*[45]\\D*"));
+		a.findViewById(R.id.tv_time).performClick();
+		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 45: "about us" calls customer service at the configured number after confirming. */
+	@Test
+	public void aboutUsCallsService() {
+		Host.loginFresh();
+		SupermarketApplication.getInstance().setCommonConfig(STORE.obj("config").toJavaObject(CommonConfig.class));
+		Activity a = Host.start(GywmActivity.class, null);
+		a.findViewById(R.id.txt_two).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(Host.texts(d.getWindow().getDecorView()).toString().contains("400-800-1234"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		d.findViewById(R.id.txt_sure).performClick();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-800-1234", call.getDataString());
+	}
+
+	/** Job 46: the list tip flag is set while the tips screen is shown and cleared when it leaves. */
+	@Test
+	public void listTipsFlag() {
+		ActivityController<ListTipsActivity> c = Robolectric.buildActivity(ListTipsActivity.class).setup();
+		assertEquals(1, SharePreferenceUtil.getIntValue("list_tip", c.get()));
+		c.pause();
+		assertEquals(0, SharePreferenceUtil.getIntValue("list_tip", c.get()));
+	}
+
+	/** WeChat's answer for a code, as the WeChat app hands it to WXEntryActivity; the binding screen it opens. */
+	private static Activity bindScreen(String code) {
+		Activity wx = Host.start(WXEntryActivity.class, null);
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.code = code;
+		((WXEntryActivity) wx).onResp(resp);
+		Host.settle(() -> shadowOf(wx).peekNextStartedActivity() != null, 10000);
+		Activity bind = Host.follow(wx);
+		assertTrue(bind instanceof BindAccountActivity);
+		return bind;
+	}
+
+	private static String smsCode(Activity bind, String phone) {
+		((TextView) bind.findViewById(R.id.txv_phone)).setText(phone);
+		bind.findViewById(R.id.btn_code).performClick();
+		Host.settle(() -> STORE.lastSms(phone) != null, 10000);
+		return STORE.lastSms(phone);
+	}
+
+	private static Activity clickThrough(Activity a, int id) {
+		a.findViewById(id).performClick();
+		Host.settle(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
+		return Host.follow(a);
+	}
+
+	/** Jobs 4, 9-10: a WeChat sign-in not yet bound binds to an existing account by SMS code and logs it in. */
+	@Test
+	public void weChatBindsExistingAccount() {
+		JSONObject user = Host.loginFresh();
+		((ZxrApp) SupermarketApplication.getInstance()).setSuperToken("");
+		String code = "wx" + STORE.nextId();
+		Activity bind = bindScreen(code);
+		((TextView) bind.findViewById(R.id.txt_code)).setText(smsCode(bind, user.getString("phone")));
+		assertTrue(clickThrough(bind, R.id.bt_login) instanceof HomeActivity);
+		assertEquals("union-" + code, user.getString("unionId"));
+		assertEquals(user.getLongValue("id"), STORE.userByToken(((ZxrApp) SupermarketApplication.getInstance()).getSuperToken()).getLongValue("id"));
+	}
+
+	/** Job 11: "注册并绑定" makes a new account with the password, bound to the WeChat sign-in. */
+	@Test
+	public void weChatRegistersNewAccount() {
+		String code = "wx" + STORE.nextId();
+		String phone = "136" + String.format("%08d", STORE.nextId());
+		Activity bind = bindScreen(code);
+		bind.findViewById(R.id.tv_register).performClick();
+		((TextView) bind.findViewById(R.id.txt_code)).setText(smsCode(bind, phone));
+		((TextView) bind.findViewById(R.id.ext_password)).setText("secret9");
+		assertTrue(clickThrough(bind, R.id.bt_login) instanceof HomeActivity);
+		JSONObject user = STORE.findBy("users", "phone", phone);
+		assertEquals("union-" + code, user.getString("unionId"));
+		assertEquals("secret9", user.getString("password"));
+	}
+
+	/** Rules of binding by code: a wrong code shows the server's refusal, a short password is refused before sending; nothing is bound. */
+	@Test
+	public void bindRefusals() {
+		String code = "wx" + STORE.nextId();
+		String phone = "136" + String.format("%08d", STORE.nextId());
+		Activity bind = bindScreen(code);
+		String sms = smsCode(bind, "13800000000");
+		((TextView) bind.findViewById(R.id.txt_code)).setText(sms.equals("000000") ? "111111" : "000000");
+		clickToToast(bind, R.id.bt_login, "验证码错误或已失效");
+		bind.findViewById(R.id.tv_register).performClick();
+		((TextView) bind.findViewById(R.id.txt_code)).setText(smsCode(bind, phone));
+		((TextView) bind.findViewById(R.id.ext_password)).setText("123");
+		clickToToast(bind, R.id.bt_login, "请输入6位以上密码");
+		assertEquals(null, STORE.findBy("users", "unionId", "union-" + code));
+		assertEquals(null, STORE.findBy("users", "phone", phone));
 	}
 }

@@ -2,7 +2,6 @@ package com.zenrilor.supermarket.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.branedor.lib.network.model.BankInfo;
 import com.zenrilor.supermarket.Host;
 import com.zenrilor.supermarket.R;
 import com.zenrilor.supermarket.activity.AccountActivity;
@@ -39,14 +41,17 @@ import com.zenrilor.supermarket.h5.RechargeActivity;
 import com.zenrilor.supermarket.utils.DateUtils;
 import com.zenrilor.supermarket.widget.CommonDialog;
 import com.branedor.lib.ui.popup.WheelView;
+import com.branedor.lib.cache.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.List;
 
 import stubserver.ReplacementServer;
@@ -200,7 +205,7 @@ public class WalletJobsTest {
 		assertEquals("246802", server(user).getString("payPwd"));
 	}
 
-	/** Job: forgotten pay password, reset with the SMS code from pay management. */
+	/** Job: forgotten pay password, reset with the SMS code from pay management (six digits or refused). */
 	@Test
 	public void forgottenPayPassword() {
 		JSONObject user = user(false);
@@ -209,6 +214,8 @@ public class WalletJobsTest {
 		forget.findViewById(R.id.btn_get_auth).performClick();
 		Host.settle(() -> STORE.lastSms(user.getString("phone")) != null, 10000);
 		type(forget, R.id.edit_authcode, STORE.lastSms(user.getString("phone")));
+		type(forget, R.id.edit_new_pay_password, "97531");
+		toToast(forget.findViewById(R.id.btn_confirm), "支付密码为6位数字");
 		type(forget, R.id.edit_new_pay_password, "975310");
 		toToast(forget.findViewById(R.id.btn_confirm), "修改支付密码成功");
 		assertEquals("975310", server(user).getString("payPwd"));
@@ -307,8 +314,7 @@ public class WalletJobsTest {
 	@Test
 	public void withdrawAboveBalanceRefused() {
 		JSONObject user = user(true);
-		Intent in = new Intent().putExtra("bankCard", (java.io.Serializable) com.alibaba.fastjson.JSON.parseObject(
-				STORE.findBy("bankCards", "userId", user.getLongValue("id")).toJSONString(), com.branedor.lib.network.model.BankInfo.class));
+		Intent in = new Intent().putExtra("bankCard", JSON.parseObject(STORE.findBy("bankCards", "userId", user.getLongValue("id")).toJSONString(), BankInfo.class));
 		Activity tx = Host.start(TxActivity.class, in);
 		keypad("123456");
 		Host.settle(() -> tx.findViewById(R.id.linear_tx).getVisibility() == View.VISIBLE, 10000);
@@ -330,17 +336,13 @@ public class WalletJobsTest {
 		assertFalse(Host.texts(history.findViewById(R.id.list)).contains("账户充值"));
 		history.findViewById(R.id.rela_date).performClick();
 		Dialog wheel = ShadowDialog.getLatestDialog();
-		((WheelView) last((android.view.ViewGroup) wheel.findViewById(R.id.linear_content))).setCurrentItem(1);
+		ViewGroup months = (ViewGroup) wheel.findViewById(R.id.linear_content);
+		((WheelView) months.getChildAt(months.getChildCount() - 1)).setCurrentItem(1);
 		wheel.findViewById(R.id.txt_sure).performClick();
 		Host.settle();
 		assertEquals(DateUtils.getLastSixMonths().get(1), text(history, R.id.tv_month));
 		assertTrue(Host.texts(history.findViewById(R.id.list)).contains("账户充值"));
 		assertTrue(text(history, R.id.txt_comment).contains("200.00"));
-	}
-
-	private static View last(android.view.ViewGroup g) {
-		View v = g.getChildAt(g.getChildCount() - 1);
-		return v instanceof WheelView || !(v instanceof android.view.ViewGroup) ? v : last((android.view.ViewGroup) v);
 	}
 
 	/** Job: points: the available points and the list of what earned and spent them. */
@@ -366,6 +368,8 @@ public class WalletJobsTest {
 		Activity page = open(Host.start(AccountActivity.class, null), R.id.btn_zhcz);
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/account/recharge/index?user_id=" + user.getLongValue("id")));
+		String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		assertTrue(html, html.contains("android.recharge('1'") && html.contains("android.showRechargeDeclare()"));
 		Object bridge = shadowOf(web).getJavascriptInterface("android");
 		Method declare = bridge.getClass().getMethod("showRechargeDeclare");
 		declare.setAccessible(true);
@@ -382,8 +386,10 @@ public class WalletJobsTest {
 		ShadowToast.reset();
 		fromPage(() -> recharge.invoke(bridge, "2", 3000L));
 		Host.settle(() -> "充值取消！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		fromPage(() -> recharge.invoke(bridge, "3", 1000L));
+		Host.settle(() -> "cz".equals(SharePreferenceUtil.getStringValue("wxType", page)), 10000);
 		List<JSONObject> asked = STORE.listBy("recharges", "userId", user.getLongValue("id"));
-		assertEquals(2, asked.size());
+		assertEquals(3, asked.size());
 		assertEquals("unpaid", asked.get(0).getString("status"));
 		assertEquals(2000, asked.get(0).getLongValue("amount"));
 		assertEquals(500000, server(user).getLongValue("balance"));
@@ -406,7 +412,7 @@ public class WalletJobsTest {
 	@Test
 	public void czRechargeStaysUnpaid() {
 		JSONObject user = user(false);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Activity cz = Host.start(CzActivity.class, null);
 		assertTrue(text(cz, R.id.tv_recharge_describe).startsWith("充值说明"));
 		type(cz, R.id.edit_czje, "88.8");
@@ -414,7 +420,6 @@ public class WalletJobsTest {
 		JSONObject asked = STORE.findBy("recharges", "userId", user.getLongValue("id"));
 		assertEquals(8880, asked.getLongValue("amount"));
 		assertEquals("1", asked.getString("payType"));
-		assertNotNull(asked);
 		assertEquals(500000, server(user).getLongValue("balance"));
 		assertFalse(cz.isFinishing());
 	}
