@@ -158,7 +158,8 @@ class HomeApi {
 		return false;
 	}
 
-	/** Coupon schemes with some left that the user has not taken yet ("userCoupons" entries {userId, schemeId}). */
+	/** Coupon schemes with some left that the user has not taken yet ("userCoupons" entries {userId, schemeId});
+	 *  couponNum is how many the user may still take: one of each scheme. */
 	static Object obtainableCoupons(Req r) {
 		JSONObject user = r.user();
 		JSONArray out = new JSONArray();
@@ -171,6 +172,7 @@ class HomeApi {
 			if (!taken && c.getIntValue("couponNum") > 0) {
 				JSONObject e = (JSONObject) c.clone();
 				e.put("couponSchemeId", c.getLongValue("id"));
+				e.put("couponNum", 1);
 				out.add(e);
 			}
 		}

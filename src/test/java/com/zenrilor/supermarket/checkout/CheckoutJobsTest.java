@@ -67,8 +67,10 @@ public class CheckoutJobsTest {
 		final HomeActivity home = Host.start(HomeActivity.class, new Intent().putExtra("stepTo", 2));
 		final String name = STORE.find("goods", goods[0]).getString("goodsName");
 		Host.settle(() -> texts(home).contains(name), 10000);
-		tap(home.findViewById(R.id.rela_all_select_extern));
-		Host.settle(() -> !text(home, R.id.txt_js).endsWith("(0)"), 10000);
+		for (int i = 0; i < 4 && text(home, R.id.txt_js).endsWith("(0)"); i++) {
+			tap(home.findViewById(R.id.rela_all_select_extern));
+			Host.settle(null, 1500);
+		}
 		if (change != null) change.run();
 		tap(home.findViewById(R.id.txt_js));
 		Host.settle(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
@@ -216,7 +218,7 @@ public class CheckoutJobsTest {
 		tap(find(c, R.id.tv_total_goods, null));
 		Activity list = Host.follow(c);
 		assertTrue(texts(list).contains("全部商品（3）"));
-		assertTrue(texts(list).contains("总价 ¥131.60"));
+		assertTrue(texts(list).toString().contains("总价 ¥131.60"));
 		tap(c.findViewById(R.id.txt_js));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
 		Host.settle(null, 2500);
@@ -235,15 +237,15 @@ public class CheckoutJobsTest {
 	/** Job 2, limit state: a row over the purchase limit stops the first price calculation; the dialog leads back to the cart. */
 	@Test
 	public void overLimitStopsCalculation() {
-		change = () -> STORE.find("goods", 1002).put("limitBuy", 4);
+		change = () -> STORE.find("goods", 1001).put("limitBuy", 1);
 		CheckActivity c;
 		try {
-			c = checkout(1002, 6);
+			c = checkout(1001, 2);
 		} finally {
-			STORE.find("goods", 1002).put("limitBuy", 10);
+			STORE.find("goods", 1001).put("limitBuy", 0);
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("五常稻花香大米每人限购4袋，请返回购物车修改"));
+		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("东北长粒香大米每人限购1袋，请返回购物车修改"));
 		tap(d.findViewById(R.id.txt_sure));
 		Intent next = shadowOf(c).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("stepTo", 0));

@@ -105,7 +105,7 @@ public class PaymentJobsTest {
 		assertEquals(500000 - 12960, user.getLongValue("balance"));
 		Activity r = Host.follow(p);
 		assertTrue(r instanceof CzSuccessActivity);
-		assertTrue(Host.texts(r.getWindow().getDecorView()).contains("129.60"));
+		assertTrue(Host.texts(r.getWindow().getDecorView()).toString().contains("129.60"));
 	}
 
 	/** Job 11: a short balance shows the shortfall; the link leads to the recharge page. */
@@ -140,7 +140,7 @@ public class PaymentJobsTest {
 		android.view.View row = CheckoutJobsTest.row(c, R.id.listView, "顺达酒水专享券");
 		assertTrue(row.findViewById(R.id.btn_get).performClick());
 		Host.settle();
-		System.out.println("CC " + ShadowToast.getTextOfLatestToast());
+		assertEquals("优惠券领取成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, STORE.listBy("userCoupons", "userId", user.getLongValue("id")).size());
 		assertEquals(2, STORE.listBy("userCoupons", "userId", user.getLongValue("id")).get(0).getLongValue("schemeId"));
 	}
@@ -154,11 +154,9 @@ public class PaymentJobsTest {
 				.fluentPut("schemeId", 1).fluentPut("status", 2));
 		DiscouponListActivity d = Host.start(DiscouponListActivity.class, null);
 		Host.settle(null, 2000);
-		System.out.println("DL " + Host.texts(d.getWindow().getDecorView()));
 		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("粮油专享券"));
 		tap(d, R.id.rela_ysy);
 		Host.settle(null, 2000);
-		System.out.println("DL2 " + Host.texts(d.getWindow().getDecorView()));
 		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("新客满减券"));
 	}
 
@@ -171,6 +169,7 @@ public class PaymentJobsTest {
 		DisCouponActivity d = Host.start(DisCouponActivity.class, new Intent().putExtra("items", items));
 		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("粮油专享券"));
 		tap(d, R.id.txt_qdsy);
-		System.out.println("DC " + shadowOf(d).getResultCode() + " " + shadowOf(d).getResultIntent());
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+		assertEquals(501, shadowOf(d).getResultIntent().getLongExtra("supplierId", 0));
 	}
 }

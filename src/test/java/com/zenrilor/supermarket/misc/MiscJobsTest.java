@@ -225,7 +225,7 @@ public class MiscJobsTest {
 		assertEquals(20, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		lv.setSelection(lv.getCount() - 1);
 		lv.measure(0, 0);
-		lv.layout(0, 0, 480, 800);
+		lv.layout(0, 0, 480, 100000);
 		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Host.settle(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 21, 10000);
 		lv.performItemClick(null, 1, 1);
@@ -265,9 +265,10 @@ public class MiscJobsTest {
 		Host.loginFresh();
 		Ad ad = new Ad();
 		ad.imageUrl = "https://pubapi.shop.example/img/banner/2.png";
-		ad.displayTime = 5;
+		ad.displayTime = 60;
 		Activity a = Host.start(AdActivity.class, new Intent().putExtra(AdActivity.KEY_AD, ad));
-		assertTrue(((TextView) a.findViewById(R.id.tv_time)).getText().toString().matches("\\D*[45]\\D*"));
+		String left = ((TextView) a.findViewById(R.id.tv_time)).getText().toString();
+		assertTrue(left, left.matches("跳过 [1-5]\\d"));
 		a.findViewById(R.id.tv_time).performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
