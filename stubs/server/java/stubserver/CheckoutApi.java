@@ -231,6 +231,18 @@ class CheckoutApi {
 		return out;
 	}
 
+	/** The full-cut off a supplier's goods of the full-cut tag worth this much. */
+	static long fullCut(long cutBase) {
+		JSONObject cut = rules().getJSONObject("fullCut");
+		return cutBase >= cut.getLongValue("minMoney") ? cut.getLongValue("cut") : 0;
+	}
+
+	/** The user's grade discount (discount in tenths, 9.8 = 2% off) on this much. */
+	static long grade(JSONObject user, long money) {
+		double discount = user.getDoubleValue("discount");
+		return discount > 0 && discount < 10 ? Math.round(money * (10 - discount) / 10) : 0;
+	}
+
 	/**
 	 * Prices what is sent: the goods of req.orders[].orderItems (or items), per supplier, at today's prices;
 	 * ump004 full cut, ump006 grade discount, one coupon per supplier (first: the best the user holds; else
@@ -290,12 +302,10 @@ class CheckoutApi {
 		List<String> usedCodes = new ArrayList<String>();
 		JSONArray used = new JSONArray(), receive = new JSONArray(), optional = new JSONArray();
 		long sales = 0, original = 0, mjAll = 0, gradeAll = 0, couponAll = 0, after = 0;
-		double discount = user.getDoubleValue("discount");
 		for (JSONObject shop : shops.values()) {
 			long sid = shop.getLongValue("supplierId");
-			JSONObject cut = rules().getJSONObject("fullCut");
-			long mj = shop.getLongValue("cutBase") >= cut.getLongValue("minMoney") ? cut.getLongValue("cut") : 0;
-			long grade = discount > 0 && discount < 10 ? Math.round((shop.getLongValue("sales") - mj) * (10 - discount) / 10) : 0;
+			long mj = fullCut(shop.getLongValue("cutBase"));
+			long grade = grade(user, shop.getLongValue("sales") - mj);
 			long base = shop.getLongValue("sales") - mj - grade;
 			JSONObject coupon = null;
 			if (first) {

@@ -130,13 +130,13 @@ class GoodsApi {
 		return v <= 0 || g.getLongValue(field) == v;
 	}
 
-	/** sortField 1 sales, 2 newest, 3 price (sortType 0 rising, 1 falling); otherwise the seed order. */
+	/** sortField 1 sales, 2 newest, 3 price (sortType 0 falling, 1 rising, as the app's sort list names them); otherwise the seed order. */
 	static void sort(List<JSONObject> goods, long field, long type) {
 		Comparator<JSONObject> c = null;
 		if (field == 1) c = Comparator.comparingLong((JSONObject g) -> g.getLongValue("volume")).reversed();
 		else if (field == 2) c = Comparator.comparing((JSONObject g) -> g.getString("created")).reversed();
 		else if (field == 3) c = Comparator.comparingLong(GoodsApi::price);
-		if (c != null) goods.sort(field == 3 && type == 1 ? c.reversed() : c);
+		if (c != null) goods.sort(field == 3 && type == 0 ? c.reversed() : c);
 	}
 
 	static boolean matches(JSONObject g, String key) {

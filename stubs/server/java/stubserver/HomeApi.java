@@ -271,6 +271,13 @@ class HomeApi {
 		return new JSONObject().fluentPut("failItemCount", failed).toJSONString();
 	}
 
+	/** The user's cart rows of one tab: presale goods (isYs 1) in the presale tab, the others in the market tab. */
+	static List<JSONObject> tab(JSONObject user, boolean presell) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject c : cartOf(user)) if ((good(c.getLongValue("itemId")).getIntValue("isYs") == 1) == presell) out.add(c);
+		return out;
+	}
+
 	/** MarketCartInfo: the cart per supplier; req (CartParm) carries the rows' selection, which is kept. */
 	static Object cart(Req r) {
 		JSONObject user = r.user();
@@ -286,11 +293,11 @@ class HomeApi {
 					if (((JSONObject) i).getBooleanValue("isSelected")) chosen.add(((JSONObject) i).getLongValue("shoppingItemId"));
 				}
 			}
-			for (JSONObject c : cartOf(user)) c.put("isSelected", chosen.contains(c.getLongValue("id")));
+			for (JSONObject c : tab(user, presell)) c.put("isSelected", chosen.contains(c.getLongValue("id")));
 		}
 		Map<Long, JSONObject> shops = new LinkedHashMap<Long, JSONObject>();
 		long sales = 0, original = 0;
-		for (JSONObject c : presell ? new ArrayList<JSONObject>() : cartOf(user)) {
+		for (JSONObject c : tab(user, presell)) {
 			JSONObject g = good(c.getLongValue("itemId"));
 			JSONObject shop = shops.get(g.getLongValue("supplierId"));
 			if (shop == null) {
@@ -308,30 +315,67 @@ class HomeApi {
 			item.put("originalPrice", g.getLongValue("showPrice"));
 			item.put("salesMoney", price(g) * amount);
 			item.put("originalMoney", g.getLongValue("showPrice") * amount);
-			item.put("activityFlag", new JSONArray());
+			item.put("activityFlag", g.getString("flagTag") == null || g.getString("flagTag").isEmpty() ? new JSONArray() : new JSONArray().fluentAdd(g.getString("flagTag")));
+			if ("1".equals(g.getString("flagTag"))) shop.getJSONArray("activitys").add(giftActivity(g, amount));
 			item.put("subGoodsVOList", new JSONArray());
 			shop.getJSONArray("shoppingCartShopOrderItemList").add(item);
 			if (c.getBooleanValue("isSelected")) {
 				sales += price(g) * amount;
 				original += g.getLongValue("showPrice") * amount;
 				shop.put("totalItemMoney", shop.getLongValue("totalItemMoney") + price(g) * amount);
+				if (CheckoutApi.rules().getJSONObject("fullCut").getString("flagTag").equals(g.getString("flagTag"))) shop.put("cutBase", shop.getLongValue("cutBase") + price(g) * amount);
 			}
+		}
+		long mj = 0, grade = 0;
+		for (JSONObject shop : shops.values()) {
+			long cut = CheckoutApi.fullCut(shop.getLongValue("cutBase"));
+			mj += cut;
+			grade += CheckoutApi.grade(user, shop.getLongValue("totalItemMoney") - cut);
 		}
 		JSONObject out = new JSONObject();
 		out.put("userId", user.getLongValue("id"));
 		out.put("totalSalesMoney", sales);
 		out.put("totalOriginalMoney", original);
 		out.put("totalItemDiscountMoney", original - sales);
-		out.put("totalOrderDiscountMoney", 0);
+		out.put("totalOrderDiscountMoney", mj + grade);
 		out.put("totalRechargeAmountMoney", 0);
-		out.put("gradeMoney", 0);
-		out.put("mjMoney", 0);
+		out.put("gradeMoney", grade);
+		out.put("mjMoney", mj);
 		out.put("fljMoney", 0);
 		out.put("useCouponMoney", 0);
 		out.put("canUseCashCoupon", 0);
-		out.put("sendDaysStr", STORE.obj("config").getString("sendDaysStr"));
+		out.put("sendDaysStr", presell ? OrderApi.deliveryDay(OrderApi.time(OrderApi.now()), CheckoutApi.rules().getJSONObject("presale").getIntValue("deliverDays"))
+				: STORE.obj("config").getString("sendDaysStr"));
+		for (JSONObject shop : shops.values()) coupons(user, shop);
 		out.put("shoppingCartShopOrderList", new JSONArray(new ArrayList<Object>(shops.values())));
 		return out;
+	}
+
+	/** ActivityOrder of a good's buy-more-get-one offer (flagTag 1, as the goods detail tells it: buy sellNumber*5, get 1 of it):
+	 *  the gift shows once the row reaches it, else what is still missing (diffUnit 1: pieces) and the goods to make it up. */
+	static JSONObject giftActivity(JSONObject g, long amount) {
+		long diff = Math.max(0, g.getLongValue("sellNumber") * 5 - amount);
+		String ad = "满" + g.getLongValue("sellNumber") * 5 + "件送1件";
+		JSONArray ids = new JSONArray().fluentAdd(g.getLongValue("id"));
+		JSONObject gift = new JSONObject().fluentPut("id", g.getLongValue("id")).fluentPut("goodsName", g.getString("goodsName"))
+				.fluentPut("goodsStock", g.getLongValue("goodsStock")).fluentPut("sendNum", 1).fluentPut("isSelected", diff == 0).fluentPut("giftType", 1)
+				.fluentPut("salesPrice", price(g)).fluentPut("goodsUnit", g.getString("goodsUnit")).fluentPut("goodsNet", g.getString("goodsNet"))
+				.fluentPut("specNumber", g.getString("specNumber")).fluentPut("diffValue", diff).fluentPut("diffUnit", 1).fluentPut("filterType", 1).fluentPut("objIds", ids);
+		return new JSONObject().fluentPut("activityId", g.getLongValue("id")).fluentPut("activityName", "满赠").fluentPut("toolCode", "MZ").fluentPut("level", 1)
+				.fluentPut("ad", ad).fluentPut("isShowGift", diff == 0).fluentPut("diffValue", diff).fluentPut("diffUnit", 1).fluentPut("filterType", 1)
+				.fluentPut("objIds", ids).fluentPut("excludeObjIds", new JSONArray()).fluentPut("gifts", new JSONArray().fluentAdd(gift));
+	}
+
+	/** A shop's coupon figures: what the user could still claim for it, the unused ones held for it, and the best its selected goods reach. */
+	static void coupons(JSONObject user, JSONObject shop) {
+		long sid = shop.getLongValue("supplierId"), receive = 0, total = 0, use = 0;
+		for (JSONObject s : CheckoutApi.claimable(user, sid)) receive += s.getLongValue("amount");
+		for (JSONObject c : CheckoutApi.owned(user)) {
+			if (CheckoutApi.unusable(c, sid, Long.MAX_VALUE) != null) continue;
+			total += c.getLongValue("amount");
+			if (CheckoutApi.unusable(c, sid, shop.getLongValue("totalItemMoney")) == null) use = Math.max(use, c.getLongValue("amount"));
+		}
+		shop.fluentPut("receiveCouponMoney", receive).fluentPut("totalCouponMoney", total).put("useCouponMoney", use);
 	}
 
 	/** TipsInfo: how much more of a supplier's goods reaches its minimum order. */

@@ -72,6 +72,8 @@ public class ReplacementServer {
 	static final Map<String, Endpoint> PREFIX_ROUTES = new LinkedHashMap<String, Endpoint>();
 	public static final Store STORE = new Store();
 	private static boolean started;
+	/** The network's round trip (ms): as on a phone, a screen is laid out before its first reply comes. */
+	static final long LATENCY = Long.getLong("server.latencyMs", 100);
 
 	/** A path such as "/user/logout" (any host), "api:method" for the signed /api/ form, or "/h5/*" for a prefix. */
 	public static void route(String path, Endpoint e) {
@@ -130,6 +132,7 @@ public class ReplacementServer {
 
 	private static void exchange(HttpExchange ex) {
 		try {
+			Thread.sleep(LATENCY);
 			Object reply;
 			try {
 				Req req = new Req(ex);

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK's AMap: keeps camera, circles and markers (draws nothing); reports map loaded and a camera stop after each move on the main thread.
+// Stand-in for the AMap SDK's AMap: keeps the camera (draws nothing); reports map loaded and a camera stop after each move on the main thread.
 package com.amap.api.maps;
 
 import android.os.Handler;
@@ -10,9 +10,6 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AMap {
 
@@ -30,8 +27,6 @@ public class AMap {
     final Handler main = new Handler(Looper.getMainLooper());
     /** Before any move the camera looks at Beijing, zoom 10. */
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private OnCameraChangeListener cameraListener;
     private OnMapLoadedListener loadedListener;
 
@@ -78,18 +73,10 @@ public class AMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle(options);
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
-    }
-
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(markers);
+        return new Marker(options);
     }
 }

@@ -131,7 +131,7 @@ public class FastRegisterActivity extends BaseActivity {
                     }
                     showProgressDialog("正在注册", true);
                     CityDistributionApi.registeBusi(getTaskManager(), (ZxrApp) getApplication(), phone, pwd, smsCode,
-                            new Listener() {
+                            new ProgressListener(FastRegisterActivity.this) {
                                 @Override
                                 protected boolean onHandleSuccess(ResponseResult result) {
                                     login(phone, pwd);
@@ -147,7 +147,7 @@ public class FastRegisterActivity extends BaseActivity {
      * 用新账号登录, 保存登录信息(同登录页)
      */
     private void login(final String phone, String pwd) {
-        CityDistributionApi.loginBusiAuther(getTaskManager(), (ZxrApp) getApplication(), phone, pwd, new Listener() {
+        CityDistributionApi.loginBusiAuther(getTaskManager(), (ZxrApp) getApplication(), phone, pwd, new ProgressListener(FastRegisterActivity.this) {
             @Override
             protected boolean onHandleSuccess(ResponseResult result) {
                 LoginResult loginResult = (LoginResult) result.data;
@@ -172,7 +172,7 @@ public class FastRegisterActivity extends BaseActivity {
      * 查询该手机号已登记的超市: 有则去选择, 没有则直接提交认证信息
      */
     private void chooseMarket(final String phone) {
-        CityDistributionApi.marketInfoChoice(getTaskManager(), (ZxrApp) getApplication(), phone, new Listener() {
+        CityDistributionApi.marketInfoChoice(getTaskManager(), (ZxrApp) getApplication(), phone, new ProgressListener(FastRegisterActivity.this) {
             @Override
             protected boolean onHandleSuccess(ResponseResult result) {
                 closeProgressDialog();
@@ -194,22 +194,25 @@ public class FastRegisterActivity extends BaseActivity {
     }
 
     /**
-     * 注册流程中的请求: 失败或取消时关闭进度框
+     * 显示进度框的请求: 失败或取消时关闭进度框 (注册流程和修改密码共用)
      */
-    private abstract class Listener extends IApiListener.WapperApiListener {
-        Listener() {
-            super(FastRegisterActivity.this);
+    abstract static class ProgressListener extends IApiListener.WapperApiListener {
+        private final BaseActivity activity;
+
+        ProgressListener(BaseActivity activity) {
+            super(activity);
+            this.activity = activity;
         }
 
         @Override
         public void onError(ResponseResult result) {
-            closeProgressDialog();
+            activity.closeProgressDialog();
             super.onError(result);
         }
 
         @Override
         public void onCancel(int action) {
-            closeProgressDialog();
+            activity.closeProgressDialog();
             super.onCancel(action);
         }
     }

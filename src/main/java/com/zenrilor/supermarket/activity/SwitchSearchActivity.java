@@ -184,8 +184,8 @@ public class SwitchSearchActivity extends FastSearchActivity {
         ArrayList<FirstCategory> categorys = mainGoodInfo.categorys;
         if (categorys == null || categorys.isEmpty())
             return datas;
-        // Side effect: a firstId of 0 is replaced by the first top-level category's id.
-        if(firstId == 0)
+        // Side effect: without a search word, a firstId of 0 is replaced by the first top-level category's id.
+        if(firstId == 0 && TextUtils.isEmpty(searchWord))
             firstId = categorys.get(0).typeId; //默认获取第一级分类ID
         //分类
         categoryModel = new SpinnerModel();

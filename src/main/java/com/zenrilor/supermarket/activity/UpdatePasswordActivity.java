@@ -9,7 +9,6 @@ import com.zenrilor.supermarket.R;
 import com.zenrilor.supermarket.base.BaseActivity;
 import com.branedor.app.ZxrApp;
 import com.branedor.lib.network.citydistribution.CityDistributionApi;
-import com.branedor.lib.network.citydistribution.IApiListener;
 import com.branedor.lib.network.citydistribution.ResponseResult;
 
 /**
@@ -64,24 +63,12 @@ public class UpdatePasswordActivity extends BaseActivity {
         }
         showProgressDialog("正在修改密码", true);
         CityDistributionApi.changePwd(getTaskManager(), (ZxrApp) getApplication(), null, oldPwd, newPwd,
-                new IApiListener.WapperApiListener(UpdatePasswordActivity.this) {
+                new FastRegisterActivity.ProgressListener(UpdatePasswordActivity.this) {
                     @Override
                     protected boolean onHandleSuccess(ResponseResult result) {
                         closeProgressDialog();
                         UpdatePasswordActivity.this.tokenFailure("修改密码成功，请重新登录");
                         return true;
-                    }
-
-                    @Override
-                    public void onError(ResponseResult result) {
-                        closeProgressDialog();
-                        super.onError(result);
-                    }
-
-                    @Override
-                    public void onCancel(int action) {
-                        closeProgressDialog();
-                        super.onCancel(action);
                     }
                 });
     }

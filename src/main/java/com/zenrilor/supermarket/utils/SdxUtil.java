@@ -384,6 +384,7 @@ public class SdxUtil {
                     try {
                         Class myClass = Class.forName(className);
                         Intent intent = new Intent(context, myClass);
+                        intent.putExtra("objectId", entity.objectId);
                         context.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(context, "请升级到最新版本", 0).show();

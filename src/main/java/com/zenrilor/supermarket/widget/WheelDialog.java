@@ -359,7 +359,7 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 	/**
 	 * Text adapter that shows strs by index; the item count is always strs.length.
 	 */
-	private class MyAdapter extends AbstractWheelTextAdapter {
+	static class MyAdapter extends AbstractWheelTextAdapter {
 
 		String[] strs;
 

@@ -14,7 +14,6 @@ import com.zenrilor.supermarket.R;
 import com.zenrilor.supermarket.utils.Constants;
 import com.branedor.lib.network.model.FeedbackType;
 import com.branedor.lib.network.model.Shop4Discoupon;
-import com.branedor.lib.ui.popup.AbstractWheelTextAdapter;
 import com.branedor.lib.ui.popup.OnWheelChangedListener;
 import com.branedor.lib.ui.popup.WheelView;
 
@@ -149,7 +148,7 @@ public class WholeWheelDialog extends Dialog {
         wheel.setWheelBackground(R.drawable.bg_wheel_select);
         wheel.setWheelForeground(R.drawable.bg_wheel_shawdown);
         wheel.setShadowColor(0x0FFFFFFF, 0x088FFFFF, 0x00000000);
-        wheel.setViewAdapter(new TextAdapter(context, strs));
+        wheel.setViewAdapter(new WheelDialog.MyAdapter(context, strs));
         wheel.setCurrentItem(current);
         wheel.addChangingListener(listener);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -172,7 +171,7 @@ public class WholeWheelDialog extends Dialog {
     private void arrangeDay() {
         int days = daysOfMonth();
         day = Math.min(day, days);
-        dayWheel.setViewAdapter(new TextAdapter(context, numbers(1, days)));
+        dayWheel.setViewAdapter(new WheelDialog.MyAdapter(context, numbers(1, days)));
         dayWheel.setCurrentItem(day - 1);
     }
 
@@ -214,26 +213,6 @@ public class WholeWheelDialog extends Dialog {
             dismiss();
         }
     };
-
-    private class TextAdapter extends AbstractWheelTextAdapter {
-        private String[] strs;
-
-        protected TextAdapter(Context context, String[] strs) {
-            super(context, R.layout.wheel_time_item, 0);
-            setItemTextResource(R.id.tv);
-            this.strs = strs;
-        }
-
-        @Override
-        public int getItemsCount() {
-            return strs.length;
-        }
-
-        @Override
-        protected CharSequence getItemText(int index) {
-            return strs[index];
-        }
-    }
 
     /**
      * select receives the date as "yyyy-MM-dd", e.g. "2016-07-16".

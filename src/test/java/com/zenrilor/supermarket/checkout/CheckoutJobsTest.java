@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.zenrilor.supermarket.activity.CheckGoodsListActivity;
 import com.zenrilor.supermarket.activity.DisCouponSwitchActivity;
 import com.zenrilor.supermarket.activity.HomeActivity;
 import com.zenrilor.supermarket.activity.TradeSuccessActivity;
+import com.zenrilor.supermarket.fragment.PresellCartFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,8 @@ public class CheckoutJobsTest {
 	JSONObject user = Host.loginFresh();
 	/** What changes on the server between the cart and checkout, if anything. */
 	Runnable change;
+	boolean presale;
+	HomeActivity home;
 
 	/** Gives the user a coupon of the scheme (the coupon centre's job, not under test here). */
 	void coupon(long schemeId) {
@@ -58,21 +62,33 @@ public class CheckoutJobsTest {
 				.fluentPut("effectStartTime", "2024-01-01 00:00:00").fluentPut("effectEndTime", "2030-12-31 23:59:59"));
 	}
 
-	/** Puts goods (itemId, amount, ...) in the server's cart, selects all in the cart tab and goes to checkout. */
-	CheckActivity checkout(long... goods) {
+	/** Puts goods (itemId, amount, ...) in the server's cart and opens the cart tab (its presale page when presale). */
+	View cart(long... goods) {
 		for (int i = 0; i < goods.length; i += 2) {
 			STORE.list("carts").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("userId", user.getLongValue("id")).fluentPut("itemId", goods[i])
 					.fluentPut("supplierId", STORE.find("goods", goods[i]).getLongValue("supplierId")).fluentPut("amount", goods[i + 1]).fluentPut("isSelected", true));
 		}
-		final HomeActivity home = Host.start(HomeActivity.class, new Intent().putExtra("stepTo", 2));
+		home = Host.start(HomeActivity.class, new Intent().putExtra("stepTo", 2));
 		final String name = STORE.find("goods", goods[0]).getString("goodsName");
 		Host.settle(() -> texts(home).contains(name), 10000);
-		for (int i = 0; i < 4 && text(home, R.id.txt_js).endsWith("(0)"); i++) {
-			tap(home.findViewById(R.id.rela_all_select_extern));
+		if (!presale) return home.getWindow().getDecorView();
+		home.findViewById(R.id.btn_presell_cart).performClick();
+		Host.settle();
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof PresellCartFragment) return c.getView();
+		}
+		throw new AssertionError("no presale cart");
+	}
+
+	/** The cart of the goods, all selected, goes to checkout. */
+	CheckActivity checkout(long... goods) {
+		View cart = cart(goods);
+		for (int i = 0; i < 4 && ((TextView) cart.findViewById(R.id.txt_js)).getText().toString().endsWith("(0)"); i++) {
+			tap(cart.findViewById(R.id.rela_all_select_extern));
 			Host.settle(null, 1500);
 		}
 		if (change != null) change.run();
-		tap(home.findViewById(R.id.txt_js));
+		tap(cart.findViewById(R.id.txt_js));
 		Host.settle(() -> shadowOf(home).peekNextStartedActivity() != null, 10000);
 		return (CheckActivity) Host.follow(home);
 	}
@@ -265,5 +281,46 @@ public class CheckoutJobsTest {
 		} finally {
 			STORE.find("suppliers", 1).put("lowestAmount", 5000);
 		}
+	}
+
+	/** Job 7, presale: a presale good sits in the cart's presale page only; its checkout makes a presale order and leaves the market page's rows. */
+	@Test
+	public void presaleSubmitFromCart() {
+		presale = true;
+		CheckActivity c = checkout(1014, 6, 1001, 1);
+		assertTrue(texts(c).contains("共6件，商品总额¥888.00"));
+		assertFalse(texts(c).contains("东北长粒香大米"));
+		tap(c.findViewById(R.id.txt_js));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
+		Host.settle(null, 2500);
+		JSONObject order = STORE.listBy("orders", "userId", user.getLongValue("id")).get(0);
+		assertEquals(1, order.getIntValue("isYs"));
+		assertEquals(1, STORE.listBy("carts", "userId", user.getLongValue("id")).size());
+		assertEquals(1001, STORE.listBy("carts", "userId", user.getLongValue("id")).get(0).getLongValue("itemId"));
+		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
+		assertTrue(texts(t).toString(), texts(t).toString().contains("请在30分钟内完成支付"));
+	}
+
+	/** Job 31: the cart's saving line opens the breakdown of the server's order discounts (full cut and grade). */
+	@Test
+	public void discountBreakdown() {
+		View cart = cart(1004, 2);
+		assertTrue(((TextView) cart.findViewById(R.id.txv_yh)).getText().toString().contains("¥14.56"));
+		tap(cart.findViewById(R.id.txv_yh));
+		Dialog d = ShadowDialog.getLatestDialog();
+		List<String> t = Host.texts(d.getWindow().getDecorView());
+		assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("¥258.00", "¥20.00", "满立减", "¥10.00", "等级优惠", "¥4.56", "¥14.56")));
+	}
+
+	/** Job 32: a typed quantity must be a whole number of the good's sell unit; another is refused and the cart keeps its amount. */
+	@Test
+	public void typedQuantityNotOfSellUnitRefused() {
+		View cart = cart(1006, 6);
+		tap(find(cart, R.id.txt_number, null));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_num)).setText("8");
+		tap(d.findViewById(R.id.btn_confirm));
+		assertEquals("购买商品数量必须为起批量的整数倍", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, STORE.listBy("carts", "userId", user.getLongValue("id")).get(0).getLongValue("amount"));
 	}
 }

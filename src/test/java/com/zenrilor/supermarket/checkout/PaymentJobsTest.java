@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -20,6 +21,8 @@ import com.zenrilor.supermarket.activity.DisCouponActivity;
 import com.zenrilor.supermarket.activity.DiscouponListActivity;
 import com.zenrilor.supermarket.activity.PaymentActivity;
 import com.zenrilor.supermarket.h5.RechargeActivity;
+import com.zenrilor.supermarket.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,5 +174,27 @@ public class PaymentJobsTest {
 		tap(d, R.id.txt_qdsy);
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 		assertEquals(501, shadowOf(d).getResultIntent().getLongExtra("supplierId", 0));
+	}
+
+	/** WeChat's answer to a pay request, as it reaches the app's WXPayEntryActivity. */
+	static Intent weChatAnswer(int errCode) {
+		PayResp resp = new PayResp();
+		resp.errCode = errCode;
+		Bundle b = new Bundle();
+		resp.toBundle(b);
+		String content = "weixin://sendresp";
+		return new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+				.putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0, "com.tencent.mm"));
+	}
+
+	/** Job 14: WeChat's pay answer as the opensdk hands it: an error shows the failure and opens nothing; a cancel closes the page. */
+	@Test
+	public void weChatAnswerWithoutPay() {
+		WXPayEntryActivity w = Host.start(WXPayEntryActivity.class, weChatAnswer(-1));
+		assertTrue(Host.texts(w.getWindow().getDecorView()).contains("付款失败"));
+		assertFalse(w.isFinishing());
+		assertEquals(null, shadowOf(w).getNextStartedActivity());
+		assertEquals(0, order.getIntValue("payStatus"));
+		assertTrue(Host.start(WXPayEntryActivity.class, weChatAnswer(-2)).isFinishing());
 	}
 }

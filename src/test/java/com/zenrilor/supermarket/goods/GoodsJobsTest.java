@@ -435,4 +435,99 @@ public class GoodsJobsTest {
 			ReplacementServer.STORE.list("goods").removeAll(added);
 		}
 	}
+
+	/** Picks the row showing the text from the spinner's open popup list (by id in the popup). */
+	static void pick(int listId, String text) {
+		ListView lv = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+				lv.getAdapter().getView(i, null, lv).performClick();
+				Host.settle(null, 2500);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The goods names the results list shows, in order. */
+	static List<String> goodsShown(Activity a) {
+		ListAdapter goods = ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.listView)).getAdapter()).getWrappedAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < goods.getCount(); i++) out.add(((com.branedor.lib.network.model.BaseGood) goods.getItem(i)).goodsName);
+		return out;
+	}
+
+	/** Job 6, the filter spinners: a brand narrows the results, price sorts them, a category narrows and resets the sort. */
+	@Test
+	public void filterSpinnersNarrowAndSort() {
+		SwitchSearchActivity r = open(SwitchSearchActivity.class, "searchWord", "酒");
+		assertEquals(Arrays.asList("原浆精酿啤酒", "清爽型啤酒", "浓香型白酒", "光瓶白酒"), goodsShown(r));
+		tap(r.findViewById(R.id.spBrand));
+		pick(R.id.listView, "鸿运");
+		assertEquals(Arrays.asList("浓香型白酒", "光瓶白酒"), goodsShown(r));
+		tap(r.findViewById(R.id.spSort));
+		pick(R.id.listView, "价格从低到高");
+		assertEquals(Arrays.asList("光瓶白酒", "浓香型白酒"), goodsShown(r));
+		tap(r.findViewById(R.id.spCategory));
+		pick(R.id.list_left, "酒类");
+		pick(R.id.list_right, "白酒");
+		assertEquals(Arrays.asList("浓香型白酒", "光瓶白酒"), goodsShown(r));
+	}
+
+	/** Job 15, the number dialog (long press on the stepper): the amount must be a non-zero multiple of the sell batch. */
+	@Test
+	public void numberDialogSetsCartInSellBatches() {
+		SwitchSearchActivity r = open(SwitchSearchActivity.class, "searchWord", "生抽");
+		tap(cardButton(r, "特级生抽酱油", R.id.img_plus));
+		for (String typed : new String[] { "10", "0", "18" }) {
+			assertTrue(cardButton(r, "特级生抽酱油", R.id.img_plus).performLongClick());
+			Host.settle();
+			android.support.v4.app.DialogFragment d = (android.support.v4.app.DialogFragment) r.getSupportFragmentManager().findFragmentByTag("editNum");
+			((EditText) d.getView().findViewById(R.id.et_num)).setText(typed);
+			tap(d.getView().findViewById(R.id.btn_confirm));
+			if (!typed.equals("18")) assertEquals(typed.equals("0") ? "商品数量不能为0" : "购买商品数量必须为起批量的整数倍", ShadowToast.getTextOfLatestToast());
+			assertEquals(typed.equals("18") ? 18 : 6, cartAmount(1006));
+		}
+		assertTrue(texts(r).contains("18"));
+	}
+
+	/** Job 30: the shop opened to make up an order goes back to the cart (close and back), otherwise it just closes. */
+	@Test
+	public void coudanShopReturnsToCart() {
+		ShopActivity s = open(ShopActivity.class, "id", 502L, "coudan", true);
+		tap(s.findViewById(R.id.rela_delete));
+		Intent home = next(s, HomeActivity.class);
+		assertEquals(2, home.getIntExtra("stepTo", 0));
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		s.onBackPressed();
+		assertEquals(2, next(s, HomeActivity.class).getIntExtra("stepTo", 0));
+		ShopActivity plain = open(ShopActivity.class, "id", 502L);
+		tap(plain.findViewById(R.id.rela_delete));
+		assertTrue(plain.isFinishing());
+	}
+
+	/** Jobs 38-40: a home banner or page link of type 201 opens the dictionary's screens by class name: the plain detail, the shop's orders, the category page. */
+	@Test
+	public void dictionaryScreensOpenByClassName() {
+		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+		for (Object o : ReplacementServer.STORE.list("urlDictionary")) map.put(((JSONObject) o).getString("urlMod"), ((JSONObject) o).getString("androidUrl"));
+		com.zenrilor.supermarket.application.SupermarketApplication.getInstance().setURL_MAP(map); // as the home screen keeps it
+		Activity from = open(CgqdActivity.class);
+		com.zenrilor.supermarket.model.BannerPicInfo banner = new com.zenrilor.supermarket.model.BannerPicInfo();
+		banner.enventType = 201;
+		banner.go = "GOODS_PURE";
+		banner.objectId = 1019;
+		com.zenrilor.supermarket.utils.SdxUtil.bannerClick(from, banner);
+		Activity pure = Host.follow(from);
+		Host.settle(null, 2500);
+		assertTrue(texts(pure).toString().contains("每日坚果"));
+		tap(pure.findViewById(R.id.txt_jrjhd));
+		assertEquals(1, cartAmount(1019));
+		com.zenrilor.supermarket.utils.SdxUtil.bannerClick(from, "APP_PAGE", "SHOP_ORDERS");
+		Activity orders = Host.follow(from);
+		Host.settle(null, 2500);
+		assertTrue(texts(orders).containsAll(Arrays.asList("全部", "热销", "活动")));
+		com.zenrilor.supermarket.utils.SdxUtil.bannerClick(from, "APP_PAGE", "CATEGORY");
+		assertTrue(texts(Host.follow(from)).contains("分类"));
+	}
 }

@@ -266,7 +266,11 @@ public class HomeJobsTest {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) banner.getChildAt(0);
 		pager.setCurrentItem(0, false);
 		Host.settle();
-		tap(pager.getChildAt(0));
+		View shown = null;
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			if (pager.getChildAt(k).getLeft() == pager.getScrollX()) shown = pager.getChildAt(k);
+		}
+		tap(shown);
 		Intent i = next(a);
 		assertEquals(LuckSearchActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getBooleanExtra("isMainNew", false));

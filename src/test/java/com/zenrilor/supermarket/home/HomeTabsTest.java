@@ -286,6 +286,91 @@ public class HomeTabsTest {
 		assertEquals(94, i.getLongExtra("orderId", 0));
 	}
 
+	/** Job 28: the market/presell radio buttons turn the cart pager, and turning the pager checks the button. */
+	@Test
+	public void marketAndPresellSwitch() {
+		HomeActivity a = tab(2);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.vp_cart);
+		a.findViewById(R.id.btn_presell_cart).performClick();
+		Host.settle();
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		Host.settle();
+		assertEquals(R.id.btn_cart, ((android.widget.RadioGroup) a.findViewById(R.id.rg)).getCheckedRadioButtonId());
+	}
+
+	/** Job 30: "领券" shows the coupons still to claim for the cart's supplier and opens the coupon centre; once claimed, back in the cart it goes. */
+	@Test
+	public void couponEntryShowsClaimable() {
+		inCart(91, 1001, 1);
+		org.robolectric.android.controller.ActivityController<HomeActivity> c = org.robolectric.Robolectric.buildActivity(HomeActivity.class,
+				new Intent().setClassName("com.zenrilor.supermarket", HomeActivity.class.getName()).putExtra("stepTo", 2)).setup();
+		Host.settle(null, 2500);
+		HomeActivity a = c.get();
+		assertEquals("¥20.00", text(a, R.id.tv_coupon_hint));
+		tap(a.findViewById(R.id.txt_left));
+		Intent i = next(a);
+		assertEquals("com.zenrilor.supermarket.activity.SenderActivity", i.getComponent().getClassName());
+		claimed(1);
+		c.pause().resume();
+		Host.settle();
+		assertEquals(View.GONE, a.findViewById(R.id.txt_left).getVisibility());
+	}
+
+	void claimed(long scheme) {
+		long id = ReplacementServer.STORE.nextId();
+		ReplacementServer.STORE.list("userCoupons").add(new JSONObject().fluentPut("id", id).fluentPut("code", "CP" + id).fluentPut("userId", user.getLongValue("id"))
+				.fluentPut("schemeId", scheme).fluentPut("status", 1).fluentPut("orderId", 0));
+	}
+
+	/** Job 38: the coupon bar tells the coupons held for the supplier; "查看" opens my coupons. */
+	@Test
+	public void couponBarOpensMyCoupons() {
+		claimed(1);
+		inCart(92, 1001, 1);
+		HomeActivity a = tab(2);
+		assertTrue(marketText(a, R.id.tv_use_coupon), marketText(a, R.id.tv_use_coupon).contains("您共有20.00元优惠券"));
+		tap(inMarket(a, R.id.tv_look_coupon, null));
+		assertEquals("我的优惠券", next(a).getStringExtra("intent_title"));
+	}
+
+	/** Job 35: a buy-more-get-one row shows what is still missing for its gift; "去凑单 >" opens the make-up search for that offer. */
+	@Test
+	public void giftMakeUpOpensSearch() {
+		inCart(93, 1007, 6);
+		HomeActivity a = tab(2);
+		tap(inMarket(a, R.id.txt_ms_right, "去凑单 >"));
+		Intent i = next(a);
+		assertEquals("com.zenrilor.supermarket.activity.MakingUpSearchActivity", i.getComponent().getClassName());
+		assertEquals(java.util.Arrays.asList(1007L), ((com.branedor.lib.network.model.Gift) i.getSerializableExtra("gift")).objIds);
+		assertEquals(24, ((com.branedor.lib.network.model.Gift) i.getSerializableExtra("gift")).diffValue);
+	}
+
+	/** Job 39: the tip bar tells what the supplier still lacks and goes to the category tab; its cross hides it. */
+	@Test
+	public void tipBarGoesToCategories() {
+		inCart(94, 1001, 1);
+		HomeActivity a = tab(2);
+		assertTrue(texts(a).toString(), texts(a).contains("鑫源粮油批发已满¥50.00起送"));
+		tap(inMarket(a, R.id.rela_top_tips, null));
+		assertEquals(1, next(a).getIntExtra("stepTo", 0));
+		tap(inMarket(a, R.id.img_delete_white, null));
+		assertEquals(View.GONE, inMarket(a, R.id.rela_top_tips, null).getVisibility());
+	}
+
+	/** Job 40: a delisted row shows "找相似", which opens the similar-goods search for it. */
+	@Test
+	public void soldOutRowFindsSimilar() {
+		ReplacementServer.STORE.list("goods").add(((JSONObject) ReplacementServer.STORE.find("goods", 1003).clone()).fluentPut("id", 5100).fluentPut("status", 0));
+		inCart(95, 5100, 1);
+		HomeActivity a = tab(2);
+		tap(cartItem(a, "珍珠小粒香米").findViewById(R.id.txt_zxs));
+		Intent i = next(a);
+		assertEquals("com.zenrilor.supermarket.activity.SwitchSearchActivity", i.getComponent().getClassName());
+		assertEquals(5100, i.getLongExtra("similarGoodsId", 0));
+		ReplacementServer.STORE.list("goods").removeIf(o -> ((JSONObject) o).getLongValue("id") == 5100);
+	}
+
 	// ---- mine tab ----
 
 	/** Job 43: the mine tab shows the shop and the order counts from the server. */

@@ -351,4 +351,116 @@ public class WebJobsTest {
 		assertEquals(28.196, at.getDoubleValue("lat"), 0.001);
 		assertEquals(112.977, at.getDoubleValue("lng"), 0.001);
 	}
+
+	/** Job 40, the page's moves: next page, back with a result, close, the new-goods zone, the login start. */
+	@Test
+	public void bridgeNavigates() throws Exception {
+		Host.loginFresh();
+		SenderActivity a = page(SenderActivity.class, "t", "https://pubapi.example/h5/sdx/html?path=a");
+		AndroidBridge b = bridge(a);
+		js(() -> b.jumpNextPage("下一页", "/sdx/html?path=next"));
+		Intent next = started(a);
+		is(SenderActivity.class, next);
+		assertEquals("下一页", next.getStringExtra("intent_title"));
+		assertEquals("/sdx/html?path=next", next.getStringExtra("intent_url"));
+		js(() -> b.jumpToFresh());
+		Intent fresh = started(a);
+		is(com.zenrilor.supermarket.activity.FastSearchActivity.class, fresh);
+		assertTrue(fresh.getBooleanExtra("isMainNew", false) && fresh.getBooleanExtra("isFromMain", false));
+		js(() -> b.androidJumpLogin());
+		Intent login = started(a);
+		is(com.zenrilor.supermarket.activity.SplashActivity.class, login);
+		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertFalse(a.isFinishing());
+		js(() -> b.jumpPrePageForResult("/sdx/html?path=prev"));
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("/sdx/html?path=prev", shadowOf(a).getResultIntent().getStringExtra("intent_url"));
+		assertTrue(a.isFinishing());
+		SenderActivity c = page(SenderActivity.class, "t", "https://pubapi.example/h5/sdx/html?path=a");
+		js(() -> { try { bridge(c).callAndroidFinish(); } catch (Exception e) { throw new RuntimeException(e); } });
+		assertTrue(c.isFinishing());
+	}
+
+	/** Job 40, ordering from the page: goods picked on a sales page go to checkout; an order copied fills the cart; "order more" goes home. */
+	@Test
+	public void bridgeOrdersFromPage() throws Exception {
+		JSONObject user = Host.loginFresh();
+		SenderActivity a = page(SenderActivity.class, "t", "https://pubapi.example/h5/sdx/html?path=a");
+		AndroidBridge b = bridge(a);
+		js(() -> b.orderFromSales("[{\"itemId\":1001,\"amount\":2,\"item\":{\"goodsPrice\":600}},{\"itemId\":1006,\"amount\":3,\"item\":{\"goodsPrice\":900,\"changePrice\":800}}]"));
+		Intent check = started(a);
+		is(com.zenrilor.supermarket.activity.CheckActivity.class, check);
+		assertEquals("5", check.getStringExtra("selectNumber"));
+		assertEquals(2, ((java.util.List<?>) check.getSerializableExtra("selectGoods")).size());
+		assertTrue(check.getBooleanExtra("fromSales", false));
+		long id = STORE.nextId();
+		STORE.list("orders").add(new JSONObject().fluentPut("id", id).fluentPut("userId", user.getLongValue("id")).fluentPut("orderCode", "SD" + id)
+				.fluentPut("created", "2024-06-01 10:00:00").fluentPut("state", 10).fluentPut("payStatus", 1)
+				.fluentPut("orderItems", new com.alibaba.fastjson.JSONArray().fluentAdd(new JSONObject().fluentPut("itemId", 1001).fluentPut("amount", 2))));
+		js(() -> b.copyOrder(id));
+		Host.settle(() -> "复制订单成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(2, started(a).getIntExtra("stepTo", 0));
+		assertEquals(2, STORE.listBy("carts", "userId", user.getLongValue("id")).get(0).getIntValue("amount"));
+		js(() -> b.additionalOrder());
+		Intent home = started(a);
+		is(com.zenrilor.supermarket.activity.HomeActivity.class, home);
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertTrue(a.isFinishing());
+	}
+
+	/** Job 40, the phone's own apps: pick a contact, write an SMS, call a number once confirmed, and the certification dialog. */
+	@Test
+	public void bridgeContactSmsPhoneAndAuth() throws Exception {
+		Host.loginFresh();
+		SenderActivity a = page(SenderActivity.class, "t", "https://pubapi.example/h5/sdx/html?path=a");
+		AndroidBridge b = bridge(a);
+		js(() -> b.getContactInfo(""));
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(208, pick.requestCode);
+		js(() -> b.callAndroidSms("10086", "查询余额"));
+		Intent sms = started(a);
+		assertEquals("smsto:10086", sms.getDataString());
+		assertEquals("查询余额", sms.getStringExtra("sms_body"));
+		js(() -> b.callPhone("400-800-1234"));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("400-800-1234", ((TextView) d.findViewById(R.id.txt_message)).getText().toString());
+		d.findViewById(R.id.txt_sure).performClick();
+		assertEquals("请开启拨打电话权限", ShadowToast.getTextOfLatestToast());
+		shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+		js(() -> b.callPhone("400-800-1234"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
+		assertEquals("tel:400-800-1234", started(a).getDataString());
+		js(() -> b.popAuthDialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure).performClick();
+		Intent auth = started(a);
+		is(com.zenrilor.supermarket.activity.SubmitAuthActivity.class, auth);
+		assertTrue(auth.getBooleanExtra("isFromHome", false));
+	}
+
+	/** Job 40, share (both forms), toasts, the log and the statistics events the page records. */
+	@Test
+	public void bridgeShareToastAndStatistics() throws Exception {
+		Host.loginFresh();
+		SenderActivity a = page(SenderActivity.class, "t", "https://pubapi.example/h5/sdx/html?path=a");
+		AndroidBridge b = bridge(a);
+		js(() -> b.share("活动", "快来看看", "https://pubapi.example/h5/sdx/html?path=a"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.settle();
+		assertEquals("请先确保已安装微信且网络畅通", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		js(() -> b.shareImg("活动", "快来看看", "https://pubapi.example/h5/sdx/html?path=a", "https://pubapi.shop.example/img/banner/1.png", "gShared"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.settle();
+		assertEquals("请先确保已安装微信且网络畅通", ShadowToast.getTextOfLatestToast());
+		js(() -> b.showToast("已保存"));
+		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+		js(() -> b.androidLog("h5", "page ready"));
+		js(() -> b.satisticsEvent("SDX_H5_Click", "banner"));
+		js(() -> b.statisticsEventV2("h5_click", "{\"id\":\"7\"}"));
+		java.util.List<String> kept = new java.util.ArrayList<String>();
+		for (com.zenrilor.supermarket.db.vo.Tstatistics t : com.zenrilor.supermarket.db.StatisticsDao.getInstance(a).getStatisticsList())
+			kept.add(t.getOperation_type() + " " + t.getParamsJson());
+		assertTrue(kept.toString(), kept.contains("SDX_H5_Click {\"event\":\"banner\"}") && kept.contains("h5_click {\"id\":\"7\"}"));
+	}
 }

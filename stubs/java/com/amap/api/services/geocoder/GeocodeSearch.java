@@ -64,7 +64,7 @@ public class GeocodeSearch {
      */
     public static RegeocodeAddress nearest(double lat, double lng) throws IOException {
         String path = System.getProperty("stub.gazetteer", "stubs/amap/gazetteer.txt");
-        RegeocodeAddress best = new RegeocodeAddress("", "", "", "", "");
+        RegeocodeAddress best = new RegeocodeAddress("", "", "", "");
         double bestMetres = MAX_METRES;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"))) {
             String line;
@@ -77,7 +77,7 @@ public class GeocodeSearch {
                 double metres = metres(lat, lng, Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
                 if (metres <= bestMetres) {
                     bestMetres = metres;
-                    best = new RegeocodeAddress(f[1], f[2], f[3], f[4], f[5]);
+                    best = new RegeocodeAddress(f[1], f[2], f[3], f[5]);
                 }
             }
         }

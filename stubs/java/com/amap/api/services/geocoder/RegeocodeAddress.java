@@ -2,13 +2,12 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
-    private final String province, city, district, township, formatAddress;
+    private final String province, city, district, formatAddress;
 
-    RegeocodeAddress(String province, String city, String district, String township, String formatAddress) {
+    RegeocodeAddress(String province, String city, String district, String formatAddress) {
         this.province = province;
         this.city = city;
         this.district = district;
-        this.township = township;
         this.formatAddress = formatAddress;
     }
 
@@ -22,10 +21,6 @@ public class RegeocodeAddress {
 
     public String getDistrict() {
         return district;
-    }
-
-    public String getTownship() {
-        return township;
     }
 
     public String getFormatAddress() {

@@ -26,13 +26,19 @@ public abstract class TaskManager {
 
 	public abstract int getMode();
 
-	public abstract void setNextParamsToNextTask(Object... params);
+	/** Only the queue mode hands params on; the others ignore them. */
+	public void setNextParamsToNextTask(Object... params) {
+	}
 
-	protected abstract void onTaskPreExecute(Task task);
+	protected void onTaskPreExecute(Task task) {
+	}
 
-	protected abstract void onTaskFinished(Task task, boolean successful);
+	protected void onTaskFinished(Task task, boolean successful) {
+	}
 
-	protected abstract void onTaskEnd(Task task);
+	/** Called once a task has ended, with a result or cancelled: where a mode starts what waits. */
+	protected void onTaskEnd(Task task) {
+	}
 
 	/** One operation run once; its callbacks come back to this manager on the main thread. */
 	class Task extends AsyncTask<Object, Void, ResponseResult> {
@@ -42,6 +48,10 @@ public abstract class TaskManager {
 
 		Task(Operation operation) {
 			this.operation = operation;
+		}
+
+		boolean isRunning() {
+			return isStarted && !isEnded;
 		}
 
 		@Override

@@ -38,7 +38,7 @@ final class TaskMulti extends TaskManager {
 	@Override
 	public synchronized boolean hasTaskRunning() {
 		for (Task task : tasks) {
-			if (task.isStarted && !task.isEnded) {
+			if (task.isRunning()) {
 				return true;
 			}
 		}
@@ -48,18 +48,6 @@ final class TaskMulti extends TaskManager {
 	@Override
 	public int getMode() {
 		return 3;
-	}
-
-	@Override
-	public void setNextParamsToNextTask(Object... params) {
-	}
-
-	@Override
-	protected void onTaskPreExecute(Task task) {
-	}
-
-	@Override
-	protected void onTaskFinished(Task task, boolean successful) {
 	}
 
 	@Override

@@ -40,7 +40,7 @@ final class TaskMultiQueue extends TaskManager {
 	@Override
 	public boolean hasTaskRunning() {
 		Task task = queue.peek();
-		return task != null && task.isStarted && !task.isEnded;
+		return task != null && task.isRunning();
 	}
 
 	@Override
@@ -51,14 +51,6 @@ final class TaskMultiQueue extends TaskManager {
 	@Override
 	public void setNextParamsToNextTask(Object... params) {
 		nextParams = params;
-	}
-
-	@Override
-	protected void onTaskPreExecute(Task task) {
-	}
-
-	@Override
-	protected void onTaskFinished(Task task, boolean successful) {
 	}
 
 	@Override

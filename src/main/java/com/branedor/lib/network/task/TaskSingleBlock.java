@@ -5,12 +5,12 @@ import com.branedor.lib.network.operation.Operation;
 /**
  * 单一任务：阻塞，当前任务未结束时忽略新任务
  */
-final class TaskSingleBlock extends TaskManager {
-	private Task task;
+class TaskSingleBlock extends TaskManager {
+	Task task;
 
 	@Override
 	public boolean hasTaskRunning() {
-		return task != null && task.isStarted && !task.isEnded;
+		return task != null && task.isRunning();
 	}
 
 	@Override
@@ -38,21 +38,5 @@ final class TaskSingleBlock extends TaskManager {
 	@Override
 	public int getMode() {
 		return 0;
-	}
-
-	@Override
-	public void setNextParamsToNextTask(Object... params) {
-	}
-
-	@Override
-	protected void onTaskPreExecute(Task task) {
-	}
-
-	@Override
-	protected void onTaskFinished(Task task, boolean successful) {
-	}
-
-	@Override
-	protected void onTaskEnd(Task task) {
 	}
 }

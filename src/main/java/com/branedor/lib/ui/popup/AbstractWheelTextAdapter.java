@@ -7,22 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Wheel adapter whose items are a layout holding one TextView, filled from getItemText.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-	protected LayoutInflater inflater;
+	private LayoutInflater inflater;
 
-	protected int itemResourceId;
+	private int itemResourceId;
 
 	/** Id of the TextView inside the item layout; 0 when the layout root is the TextView. */
-	protected int itemTextResourceId;
-
-	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
+	private int itemTextResourceId;
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
 		this.itemResourceId = itemResource;
@@ -58,20 +53,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return convertView;
 	}
 
+	/** The items are fixed once the adapter is made, so there is no change to report. */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
-	}
-
-	/** Tells the wheels showing this adapter that its items changed. */
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : new ArrayList<DataSetObserver>(observers)) {
-			observer.onChanged();
-		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.branedor.lib.ui.popup;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -49,15 +48,6 @@ public class WheelView extends View {
 	private boolean touching, moved, scrolling;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
-
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			invalidateWheel();
-		}
-	};
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -94,13 +84,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
-		if (viewAdapter != null) {
-			viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		viewAdapter = adapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		itemHeight = 0;
 		invalidateWheel();
 		requestLayout();
@@ -123,14 +107,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -262,7 +238,7 @@ public class WheelView extends View {
 				break;
 			}
 			moved = true;
-			startScrolling();
+			scrolling = true;
 			doScroll((int) (event.getY() - lastY));
 			lastY = event.getY();
 			break;
@@ -274,15 +250,6 @@ public class WheelView extends View {
 				lastScrollY = 0;
 				scroller.fling(0, 0, 0, (int) velocityTracker.getYVelocity(), 0, 0,
 						-Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-			} else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-				int offset = (int) event.getY() - getHeight() / 2;
-				int items = (offset + (offset > 0 ? getItemHeight() / 2 : -getItemHeight() / 2)) / getItemHeight();
-				int clicked = currentItem + items;
-				if (clicked >= 0 && clicked < getItemsCount()) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(this, clicked);
-					}
-				}
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
@@ -290,15 +257,6 @@ public class WheelView extends View {
 			break;
 		}
 		return true;
-	}
-
-	private void startScrolling() {
-		if (!scrolling) {
-			scrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
 	}
 
 	/** Moves the items by delta px (down is positive), stepping the current item and stopping at the ends. */
@@ -333,7 +291,7 @@ public class WheelView extends View {
 		}
 	}
 
-	/** Brings the wheel to rest on the nearest item, then reports the scroll as finished. */
+	/** Brings the wheel to rest on the nearest item, then ends the scroll. */
 	private void justify() {
 		int height = getItemHeight();
 		if (scrollingOffset != 0) {
@@ -349,8 +307,5 @@ public class WheelView extends View {
 			return;
 		}
 		scrolling = false;
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingFinished(this);
-		}
 	}
 }
