@@ -74,6 +74,13 @@ public class ReplacementServer {
 	private static boolean started;
 	/** The network's round trip (ms): as on a phone, a screen is laid out before its first reply comes. */
 	static final long LATENCY = Long.getLong("server.latencyMs", 100);
+	private static final java.util.concurrent.atomic.AtomicInteger ACTIVE = new java.util.concurrent.atomic.AtomicInteger();
+	private static volatile long lastEnd;
+
+	/** True while a request is being answered, or one was answered in the last 300 ms (a screen's next call may follow). */
+	public static boolean busy() {
+		return ACTIVE.get() > 0 || System.currentTimeMillis() - lastEnd < 300;
+	}
 
 	/** A path such as "/user/logout" (any host), "api:method" for the signed /api/ form, or "/h5/*" for a prefix. */
 	public static void route(String path, Endpoint e) {
@@ -131,6 +138,7 @@ public class ReplacementServer {
 	}
 
 	private static void exchange(HttpExchange ex) {
+		ACTIVE.incrementAndGet();
 		try {
 			Thread.sleep(LATENCY);
 			Object reply;
@@ -161,6 +169,8 @@ public class ReplacementServer {
 			log("exchange failed: " + e);
 		} finally {
 			ex.close();
+			lastEnd = System.currentTimeMillis();
+			ACTIVE.decrementAndGet();
 		}
 	}
 

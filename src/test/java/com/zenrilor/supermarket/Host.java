@@ -41,8 +41,9 @@ public class Host {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				if (until != null && until.call()) return;
 				if (System.currentTimeMillis() > end) {
-					if (until == null) return;
-					throw new AssertionError("still waiting after " + maxMillis + " ms");
+					if (until != null) throw new AssertionError("still waiting after " + maxMillis + " ms");
+					// a fixed wait also waits out the replies still coming (bounded)
+					if (!ReplacementServer.busy() || System.currentTimeMillis() > end + 5000) return;
 				}
 				Thread.sleep(20);
 			}
