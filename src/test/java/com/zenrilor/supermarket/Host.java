@@ -105,6 +105,18 @@ public class Host {
 		return login(user);
 	}
 
+	/** The first view with this id whose visible texts hold the text (any when text is null), or null. */
+	public static View find(View root, int id, String text) {
+		if (root.getId() == id && (text == null || texts(root).contains(text))) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), id, text);
+				if (v != null) return v;
+			}
+		}
+		return null;
+	}
+
 	/** The visible texts of a view tree, in order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

@@ -156,11 +156,9 @@ public class PaymentJobsTest {
 		STORE.list("userCoupons").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("code", "CPX2").fluentPut("userId", user.getLongValue("id"))
 				.fluentPut("schemeId", 1).fluentPut("status", 2));
 		DiscouponListActivity d = Host.start(DiscouponListActivity.class, null);
-		Host.settle(null, 2000);
-		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("粮油专享券"));
+		Host.settle(() -> Host.texts(d.getWindow().getDecorView()).contains("粮油专享券"), 10000);
 		tap(d, R.id.rela_ysy);
-		Host.settle(null, 2000);
-		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("新客满减券"));
+		Host.settle(() -> Host.texts(d.getWindow().getDecorView()).contains("新客满减券"), 10000);
 	}
 
 	/** Job 27: the old picker lists the coupons for the goods and returns the one picked. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -81,14 +80,7 @@ public class GoodsJobsTest {
 
 	/** The first view with this id whose visible texts hold the text (any when text is null). */
 	static View find(View root, int id, String text) {
-		if (root.getId() == id && (text == null || Host.texts(root).contains(text))) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), id, text);
-				if (v != null) return v;
-			}
-		}
-		return null;
+		return Host.find(root, id, text);
 	}
 
 	static View find(Activity a, int id, String text) {

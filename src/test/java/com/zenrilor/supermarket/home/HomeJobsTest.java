@@ -83,14 +83,7 @@ public class HomeJobsTest {
 	}
 
 	static View find(View root, int id, String text) {
-		if (root.getId() == id && (text == null || Host.texts(root).contains(text))) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), id, text);
-				if (v != null) return v;
-			}
-		}
-		return null;
+		return Host.find(root, id, text);
 	}
 
 	static View byText(View root, String text) {
