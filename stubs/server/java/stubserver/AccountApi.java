@@ -84,7 +84,7 @@ class AccountApi {
 		checkCode(phone, code);
 		JSONObject u = new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("phone", phone).fluentPut("password", pwd)
 				.fluentPut("payPwd", null).fluentPut("name", "").fluentPut("authState", 10).fluentPut("balance", 0).fluentPut("freezeBalance", 0)
-				.fluentPut("shop", new JSONObject().fluentPut("contactPhoneNum", phone)).fluentPut("shopGradeName", "普通店铺").fluentPut("discount", 10);
+				.fluentPut("shop", new JSONObject().fluentPut("contactName", "").fluentPut("contactPhoneNum", phone)).fluentPut("shopGradeName", "普通店铺").fluentPut("discount", 10);
 		STORE.list("users").add(u);
 		return u;
 	}

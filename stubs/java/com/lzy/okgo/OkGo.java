@@ -1,7 +1,6 @@
 // Stand-in for the okgo library's OkGo: one shared okhttp client, POST requests, cancel by tag.
 package com.lzy.okgo;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,7 +15,6 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
@@ -28,16 +26,8 @@ public class OkGo {
         return INSTANCE;
     }
 
-    public static void init(Application app) {
-        INSTANCE.context = app;
-    }
-
     public static PostRequest post(String url) {
         return new PostRequest(url);
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public Handler getDelivery() {

@@ -17,10 +17,6 @@ public class LinkedME {
         return instance;
     }
 
-    public static LinkedME getInstance(android.content.Context context) {
-        return getInstance();
-    }
-
     public void setImmediate(boolean immediate) {
         this.immediate = immediate;
     }

@@ -1,19 +1,18 @@
-// Stand-in for the Alipay payment gateway, which is not served here: it answers unpaid (user cancelled).
 package com.branedor.app.pay;
 
 import android.app.Activity;
 import android.os.Handler;
 
+import com.alipay.sdk.app.PayTask;
+
 /**
- * Starts an Alipay payment; the outcome reaches the handler as what == 1 with the result text
- * ("resultStatus={..};memo={..};result={..}") as obj. This stand-in never pays.
+ * Starts an Alipay payment: the order string goes to the Alipay SDK's PayTask on a worker thread,
+ * and the SDK's result text ("resultStatus={..};memo={..};result={..}") reaches the handler as
+ * what == SDK_PAY_FLAG.
  */
 public class PayUtil {
 
 	public static final int SDK_PAY_FLAG = 1;
-
-	/** Alipay's code for a payment the user cancelled. */
-	private static final String STATUS_CANCELLED = "6001";
 
 	private final Activity activity;
 
@@ -21,8 +20,13 @@ public class PayUtil {
 		this.activity = activity;
 	}
 
-	public void pay(String signType, String orderString, Handler handler) {
-		String result = "resultStatus={" + STATUS_CANCELLED + "};memo={用户中途取消};result={}";
-		handler.obtainMessage(SDK_PAY_FLAG, result).sendToTarget();
+	public void pay(String signType, final String orderString, final Handler handler) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = new PayTask(activity).pay(orderString, true);
+				handler.obtainMessage(SDK_PAY_FLAG, result).sendToTarget();
+			}
+		}).start();
 	}
 }

@@ -1,4 +1,4 @@
-// Part of the stand-in for the Alipay payment gateway (which answers unpaid): reads its result text.
+// The Alipay SDK's result text, as PayUtil hands it to the handler.
 package com.branedor.app.pay;
 
 import android.text.TextUtils;

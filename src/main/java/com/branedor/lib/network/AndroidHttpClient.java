@@ -23,8 +23,9 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * HTTP client with Android's settings (60 s timeouts, no redirects, no stale check), http and https
- * over the platform's own TLS (default trust, host name checked in the handshake).
+ * HTTP client with Android's settings (60 s timeouts, no redirects), http and https over the platform's
+ * own TLS (default trust, host name checked in the handshake). A pooled connection that the server has
+ * closed while idle is checked for and not reused.
  */
 public final class AndroidHttpClient {
 
@@ -38,7 +39,7 @@ public final class AndroidHttpClient {
 
 	public static AndroidHttpClient newInstance(String userAgent) {
 		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setStaleCheckingEnabled(params, false);
+		HttpConnectionParams.setStaleCheckingEnabled(params, true);
 		HttpConnectionParams.setConnectionTimeout(params, SOCKET_OPERATION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, SOCKET_OPERATION_TIMEOUT);
 		HttpConnectionParams.setSocketBufferSize(params, 8192);

@@ -368,6 +368,9 @@ public class CheckActivity extends BaseActivity implements BaseActivity.OnProgre
         } else {
             carAdapter.setData(parseData(goods));
         }
+        if (cartParm == null) {
+            goodsConvertToCartParm(goods, 0);
+        }
         calculateFirst(getAllParamItemsInit(0, null), getJsonStrForFirstCal(), gen);
     }
 

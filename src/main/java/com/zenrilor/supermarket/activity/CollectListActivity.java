@@ -63,6 +63,8 @@ public class CollectListActivity extends BusBaseActivity {
 
 		spscFragment = new SpscFragment();
 		fragments.add(spscFragment);
+		dpscFragment = new DpscFragment();
+		fragments.add(dpscFragment);
 
 		vp = (ViewPager) findViewById(R.id.vp);
 		// Keeps up to two pages on each side of the current one alive instead of destroying them.

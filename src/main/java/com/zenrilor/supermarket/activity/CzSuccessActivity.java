@@ -147,8 +147,11 @@ public class CzSuccessActivity extends BaseActivity {
             txt_value.setVisibility(View.GONE);
         }
         tags = new ArrayList<>();
-        // Written on every initView, in all three modes, before any button is pressed.
-        SharePreferenceUtil.saveInt("shouldFinish", 1, CzSuccessActivity.this);
+        // Written on initView of a payment or recharge result, before any button is pressed. A
+        // rating page writes nothing, so it closes no later payment or order screen.
+        if (!isCompelete) {
+            SharePreferenceUtil.saveInt("shouldFinish", 1, CzSuccessActivity.this);
+        }
 
     }
 

@@ -1460,7 +1460,7 @@ public class FastSearchActivity extends BusBaseActivity {
                 "" + currentPage, String.valueOf(PAGESIZE), firstId, secondId, thirdId, new GoodsWithFirstListener(needClearFirst, FastSearchActivity.this));
     }
 
-    private void getPromotions(boolean needClearFirst, boolean needProgress) {
+    protected void getPromotions(boolean needClearFirst, boolean needProgress) {
         if (needProgress)
             progress.setVisibility(View.VISIBLE);
         // The promotions request takes no paging arguments.

@@ -405,7 +405,11 @@ public class LuckSearchActivity  extends FastSearchActivity{
     }
 
     private void adjustParams(long type1, long type2, long brandId) {
-        getMainNews(type1, type2, brandId, true, false);
+        if (index == ACTIVITY_ZOOM) {
+            getPromotions(true, false);
+        } else {
+            getMainNews(type1, type2, brandId, true, false);
+        }
     }
 
     @Override

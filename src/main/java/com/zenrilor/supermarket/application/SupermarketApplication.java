@@ -2,13 +2,9 @@ package com.zenrilor.supermarket.application;
 
 import android.util.DisplayMetrics;
 
-import com.iflytek.cloud.SpeechUtility;
-import com.lzy.okgo.OkGo;
-import com.microquation.linkedme.android.LinkedME;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.socialize.PlatformConfig;
 import com.zenrilor.supermarket.utils.Constants;
 import com.zenrilor.supermarket.utils.IApplication;
 import com.zenrilor.supermarket.utils.SwitchImageLoader;
@@ -60,7 +56,6 @@ public class SupermarketApplication extends ZxrApp implements IApplication {
     public void onCreate() {
         super.onCreate();
         CityDistributionApi.init(CityDistributionApi.MODE_PRODUCTION);
-        OkGo.init(this);
         try {
             SwitchImageLoader.init(this);
         } catch (Exception e) {
@@ -71,9 +66,6 @@ public class SupermarketApplication extends ZxrApp implements IApplication {
         Constants.screenHeight = dm.heightPixels;
 
         CrashReport.initCrashReport(getApplicationContext(), Constants.BUGLY_APPID, false);
-        LinkedME.getInstance(this);
-        PlatformConfig.setWeixin(Constants.APP_ID, "WECHAT_APP_SECRET_PLACEHOLDER");
-        SpeechUtility.createUtility(this, "appid=IFLYTEK_APP_ID_PLACEHOLDER");
     }
 
     @Override

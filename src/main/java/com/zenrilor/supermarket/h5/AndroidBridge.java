@@ -482,7 +482,7 @@ public class AndroidBridge {
                 if (TextUtils.isEmpty(title)) {
                     dialogs.setTitleHide();
                 } else {
-                    dialogs.setTitle(title);
+                    dialogs.setDialogTitle(title);
                 }
                 dialogs.setDialogContent(content);
                 dialogs.setLeftButtonHide();

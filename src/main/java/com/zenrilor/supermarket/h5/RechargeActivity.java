@@ -114,6 +114,7 @@ public class RechargeActivity extends SenderActivity {
             if("3".equals(type)){//微信充值
                 if (!isWxInstall()) {
                     showToast("请安装微信客户端!");
+                    return;
                 }
             }
             // This is converted from cents. It is stored for the WeChat path and kept across

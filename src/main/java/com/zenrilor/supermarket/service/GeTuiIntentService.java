@@ -104,17 +104,13 @@ public class GeTuiIntentService extends GTIntentService {
         switch (action) {
             // For these actions text is a category code: 1 to 4 pick the title, and other numbers
             // keep 平台通知. The same text, parsed as a long, is the notification id, so "2" posts as
-            // id 2 and a newer message of that category replaces the older one. No or non-numeric
-            // text posts nothing.
+            // id 2 and a newer message of that category replaces the older one.
             case 10:
             case 20:
             case 30:
             case 40:
             case 50:
             case 60:
-                if (text == null || !text.matches("\\d{1,18}")) {
-                    break;
-                }
                 String noificatName = "平台通知";
                 if (text.equals("1")) {
                     noificatName = "订单通知";

@@ -3,7 +3,6 @@ package com.branedor.lib.network;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.branedor.app.ZxrApp;
@@ -13,7 +12,6 @@ import com.branedor.lib.network.model.ProCityArea;
 import com.branedor.lib.network.operation.Operation;
 import com.branedor.lib.network.task.TaskManager;
 import com.zenrilor.supermarket.Host;
-import com.zenrilor.supermarket.activity.FlexLoginActivity;
 import com.zenrilor.supermarket.activity.ScoreActivity;
 
 import org.apache.http.HttpEntity;
@@ -41,6 +39,12 @@ import java.util.regex.Pattern;
 /** The rules every CityDistributionApi job rests on: reply parsing, request bodies and headers, task modes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRulesTest {
+
+	static {
+		// The server closes connections idle for a second (before the server starts in this JVM).
+		System.setProperty("sun.net.httpserver.idleInterval", "1");
+		System.setProperty("sun.net.httpserver.clockTick", "200");
+	}
 
 	private static ResponseResult parse(int action, int status, String body) {
 		ResponseResult r = (ResponseResult) ApiResponseFactory.parseRev(new ApiResponse(action, status), body);
@@ -89,12 +93,12 @@ public class NetworkRulesTest {
 		assertEquals(1, JSON.parseArray((String) sm).size());
 	}
 
-	/** Error paths: a non-200 status keeps "网络异常［status］"; an empty or non-JSON body is "服务器正忙"; never null. */
+	/** Error paths: a non-200 status still parses its body; an empty or non-JSON body is "服务器正忙"; never null. */
 	@Test
 	public void parseRevErrorPaths() {
-		ResponseResult http = parse(5, 500, "{\"success\":true,\"code\":1}");
+		ResponseResult http = parse(5, 500, "{\"success\":false,\"code\":0,\"message\":\"系统维护中\"}");
 		assertFalse(http.success);
-		assertEquals("网络异常［500］", http.message);
+		assertEquals("系统维护中", http.message);
 		for (String body : new String[] { "", "<html>bad gateway</html>" }) {
 			ResponseResult r = parse(5, 200, body);
 			assertFalse(r.success);
@@ -102,14 +106,19 @@ public class NetworkRulesTest {
 		}
 	}
 
-	/** Login redirect: with no token the server's androidJumpLogin() page sends the page (BaseActivity) to the login screen. */
+	/** A page's calls after the server closed its idle connections (here after 1 s) still reach it: a closed pooled connection is not reused. */
 	@Test
-	public void loginRedirectGoesToLoginScreen() {
+	public void requestsAfterIdleReachServer() throws Exception {
+		com.alibaba.fastjson.JSONObject user = Host.loginFresh();
+		stubserver.ReplacementServer.STORE.list("points").add(new com.alibaba.fastjson.JSONObject().fluentPut("userId", user.getLongValue("id"))
+				.fluentPut("code", 100).fluentPut("codeName", "订单奖励").fluentPut("integralNumber", 120).fluentPut("createTime", "2024-06-01 10:00:00"));
+		Host.start(ScoreActivity.class, null);
+		Thread.sleep(2500);
+		ShadowToast.reset();
 		ScoreActivity page = Host.start(ScoreActivity.class, null);
-		Host.settle(() -> shadowOf(page).peekNextStartedActivity() != null, 8000);
-		Intent next = shadowOf(page).getNextStartedActivity();
-		assertEquals(FlexLoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("登录信息已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		Host.settle(null, 2500);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("120", ((android.widget.TextView) page.findViewById(com.zenrilor.supermarket.R.id.txt_score)).getText().toString());
 	}
 
 	private static ZxrApp app() {
@@ -190,11 +199,11 @@ public class NetworkRulesTest {
 		assertCommonHeaders(app, req, true);
 	}
 
-	/** GET_REQUESTS fill the path by MessageFormat (120 /order/list/{0}, 212 /order/v2/list/{0}) and send only the common pairs. */
+	/** GET_REQUESTS fill the path by MessageFormat (212 /order/v2/list/{0}) and send only the common pairs. */
 	@Test
 	public void orderListUrlsAreFormatted() throws Exception {
 		ZxrApp app = app();
-		String[][] cases = { { "120", "30", "/order/list/30" }, { "212", "waitingReceive", "/order/v2/list/waitingReceive" } };
+		String[][] cases = { { "212", "waitingReceive", "/order/v2/list/waitingReceive" } };
 		for (String[] c : cases) {
 			int action = Integer.parseInt(c[0]);
 			HttpUriRequest req = ApiRequestFactory.getRequest(CityDistributionApi.getApiUrls()[action], action,

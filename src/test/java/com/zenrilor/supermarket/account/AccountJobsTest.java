@@ -83,7 +83,7 @@ public class AccountJobsTest {
 		return "137" + String.format("%08d", STORE.nextId());
 	}
 
-	/** Job 1: register from the login screen's link with an SMS code; logged in, HomeActivity opens. */
+	/** Job 1: register from the login screen's link with an SMS code; logged in, HomeActivity opens; the mine tab shows the phone. */
 	@Test
 	public void registerOpensHome() {
 		Activity reg = clickThrough(loginScreen(), R.id.tv_register);
@@ -97,6 +97,8 @@ public class AccountJobsTest {
 		JSONObject user = STORE.findBy("users", "phone", phone);
 		assertEquals("secret1", user.getString("password"));
 		assertEquals(user.getLongValue("id"), STORE.userByToken(token()).getLongValue("id"));
+		Activity mine = Host.start(HomeActivity.class, new Intent().putExtra("stepTo", 3));
+		assertTrue(Host.texts(mine.getWindow().getDecorView()).contains(phone));
 	}
 
 	/** Rules under registration: a wrong or expired code and a phone already registered are refused with the server's message. */

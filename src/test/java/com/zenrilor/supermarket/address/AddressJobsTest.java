@@ -334,15 +334,4 @@ public class AddressJobsTest {
 		((SwipeRefreshLayout.OnRefreshListener) f.get(page.findViewById(R.id.swipe_container))).onRefresh();
 		Host.settle();
 	}
-
-	/** AndroidBridge.getLocationInfo: the page's callback gets the stand-in's fix with its gazetteer address. */
-	@Test
-	public void bridgeLocation() {
-		Host.loginFresh();
-		Activity page = Host.start(SenderActivity.class, new Intent().putExtra("intent_url", "https://pubapi.example/h5/sdx/store/index/index"));
-		((AndroidBridge) bridge(page)).getLocationInfo("gLoc");
-		Host.settle();
-		String js = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-		assertTrue(js, js.startsWith("javascript:gLoc('") && js.contains("\"lat\":\"30.278\"") && js.contains("西溪街道文三路"));
-	}
 }

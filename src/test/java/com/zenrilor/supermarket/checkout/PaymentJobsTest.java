@@ -76,13 +76,16 @@ public class PaymentJobsTest {
 		Host.settle();
 	}
 
-	/** Job 9: the pay screen shows the order's pay-now offer and the balance, and lets the balance pay. */
+	/** Job 9: the pay screen shows the order's pay-now offer and the balance, and lets the balance pay; its advert opens the coupon centre. */
 	@Test
 	public void openShowsOfferAndBalance() {
+		Host.start(com.zenrilor.supermarket.activity.HomeActivity.class, null);
 		PaymentActivity p = pay();
 		assertTrue(Host.texts(p.getWindow().getDecorView()).toString(), Host.texts(p.getWindow().getDecorView()).contains("再减2.00元"));
 		assertTrue(Host.texts(p.getWindow().getDecorView()).contains("余额 ¥5000.00"));
 		assertTrue(p.findViewById(R.id.btn_qrfk).isEnabled());
+		tap(p, R.id.img_ad);
+		assertEquals(CouponsCenterActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Job 10: with no pay password set, paying from the balance leads to setting one. */

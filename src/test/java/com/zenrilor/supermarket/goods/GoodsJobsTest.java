@@ -138,6 +138,7 @@ public class GoodsJobsTest {
 		((EditText) s.findViewById(R.id.edit_search)).setText("大米");
 		Host.settle();
 		assertTrue(((ListView) s.findViewById(R.id.list_view_search)).getAdapter().getCount() > 0);
+		assertTrue(s.findViewById(R.id.edit_search).isShown() && s.findViewById(R.id.list_view_search).isShown());
 		tap(s.findViewById(R.id.txt_search));
 		assertTrue(s.isFinishing());
 		Activity r = Host.follow(s);
@@ -196,7 +197,7 @@ public class GoodsJobsTest {
 		assertTrue(similar.contains("清爽型啤酒") && !similar.contains("原浆精酿啤酒") && !similar.contains("清爽柠檬汽水"));
 	}
 
-	/** Jobs 11-13: the new-goods zone lists new goods and shares; the promotion zone lists promoted goods. */
+	/** Jobs 11-13: the new-goods zone lists new goods and shares; the promotion zone lists promoted goods, after a pull too. */
 	@Test
 	public void newGoodsAndPromotionZones() {
 		LuckSearchActivity n = open(LuckSearchActivity.class, "isFromMain", true, "isMainNew", true, "index", 0);
@@ -206,7 +207,9 @@ public class GoodsJobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		Host.settle();
 		assertEquals("请先确保已安装微信且网络畅通", ShadowToast.getTextOfLatestToast());
-		List<String> promo = texts(open(LuckSearchActivity.class, "isActivity", true, "index", 1));
+		LuckSearchActivity zone = open(LuckSearchActivity.class, "isActivity", true, "index", 1);
+		com.zenrilor.supermarket.home.HomeJobsTest.pull(zone.findViewById(R.id.swipe_container));
+		List<String> promo = texts(zone);
 		assertTrue(promo.contains("五常稻花香大米") && promo.contains("原浆精酿啤酒") && !promo.contains("非转基因大豆油"));
 	}
 
@@ -352,7 +355,7 @@ public class GoodsJobsTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** Jobs 25-29: the shop lists its goods, hot goods and activities; adds, is favourited, opens messages. */
+	/** Jobs 25-29: the shop lists its goods, hot goods and activities; adds, is favourited (listed under shop favourites), opens messages. */
 	@Test
 	public void shopPage() {
 		ShopActivity s = open(ShopActivity.class, "id", 502L);
@@ -362,6 +365,7 @@ public class GoodsJobsTest {
 		assertEquals(24, cartAmount(1008));
 		tap(s.findViewById(R.id.txt_sc));
 		assertTrue(favourite("supplier", 502));
+		assertTrue(texts(open(CollectListActivity.class, "currentIndex", CollectListActivity.TAB_DPSC)).contains("顺达酒水商行"));
 		tap(s.findViewById(R.id.rela_switch_rx_over));
 		Host.settle(null, 2500);
 		assertTrue(Host.texts(s.findViewById(R.id.list_hot)).toString().contains("天然饮用水"));

@@ -104,7 +104,7 @@ public class HomeJobsTest {
 	}
 
 	/** Pulls a SwipeRefreshLayout down, as a finger would: its refresh listener runs. */
-	static void pull(View swipe) {
+	public static void pull(View swipe) {
 		try {
 			java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
 			f.setAccessible(true);

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -35,9 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,21 +43,8 @@ import stubserver.ReplacementServer;
 
 /** Jobs of the category, cart and mine tabs of HomeActivity, logged in, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp", shadows = HomeTabsTest.DeviceSleep.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class HomeTabsTest {
-
-	/** SystemClock.sleep takes real time, as on a device (the cart's select-all task polls with it). */
-	@Implements(SystemClock.class)
-	public static class DeviceSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long millis) {
-			try {
-				Thread.sleep(millis);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
 
 	JSONObject user = Host.loginFresh();
 

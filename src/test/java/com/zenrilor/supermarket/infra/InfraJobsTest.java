@@ -14,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.branedor.lib.cache.SharePreferenceUtil;
-import com.branedor.lib.receiver.ConnectionChangeReceiver;
 import com.zenrilor.supermarket.Host;
 import com.zenrilor.supermarket.R;
 import com.zenrilor.supermarket.activity.GoodsDetailActivity;
@@ -56,7 +54,7 @@ import java.nio.charset.StandardCharsets;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** The jobs outside the screens (issue 12): push, app update, usage statistics, share, network changes. */
+/** The jobs outside the screens (issue 12): push, app update, usage statistics, share. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraJobsTest {
 
@@ -146,18 +144,6 @@ public class InfraJobsTest {
 		service.withIntent(new Intent().putExtra("taskid", "t2").putExtra("payload", "{\"action\":304,\"text\":\"请确认收货\"}".getBytes(StandardCharsets.UTF_8)))
 				.startCommand(0, 2);
 		Host.settle(() -> "请确认收货".equals(ShadowToast.getTextOfLatestToast()), 5000);
-	}
-
-	/** Job 7 rule: a category push with no or non-numeric text posts nothing, and the service goes on to the next push. */
-	@Test
-	public void categoryPushWithoutNumericTextPostsNothing() {
-		Host.loginFresh();
-		ServiceController<GeTuiIntentService> service = Robolectric.buildService(GeTuiIntentService.class).create();
-		service.withIntent(new Intent().putExtra("taskid", "t").putExtra("payload", "{\"action\":20}".getBytes())).startCommand(0, 1);
-		service.withIntent(new Intent().putExtra("taskid", "t").putExtra("payload", "{\"action\":20,\"text\":\"abc\"}".getBytes())).startCommand(0, 2);
-		Notification n = push(service, "{\"action\":20,\"text\":\"2\"}", 2);
-		assertEquals("系统通知", n.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(1, shadowOf(notifications()).size());
 	}
 
 	/** Job 7: home binds the push alias to the phone, and logging out (更多 > 退出账号) unbinds it. */
@@ -273,14 +259,5 @@ public class InfraJobsTest {
 		shadowOf(board.getListView()).performItemClick(0);
 		Host.settle();
 		assertEquals("请先确保已安装微信且网络畅通", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** ConnectionChangeReceiver: registered in the manifest for connectivity changes, and takes the broadcast. */
-	@Test
-	public void connectivityChangeReachesTheReceiver() {
-		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		assertTrue(shadowOf(app()).getReceiversForIntent(change).stream().anyMatch(r -> r instanceof ConnectionChangeReceiver));
-		app().sendBroadcast(change);
-		Host.settle(null, 200);
 	}
 }

@@ -292,9 +292,9 @@ public class WebJobsTest {
 		JSONObject answer = JSON.parseObject(lastUrl(a).replaceAll("^javascript:sendData\\('del','(.*)'\\)$", "$1"));
 		assertEquals(1, answer.getIntValue("action"));
 		assertEquals(5, answer.getIntValue("id"));
-		js(() -> b.callAndroidSingBtDialog("提示", "已保存"));
+		js(() -> b.callAndroidSingBtDialog("领取成功", "已保存"));
 		d = ShadowDialog.getLatestDialog();
-		assertEquals("提示", ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString());
+		assertEquals("领取成功", ((TextView) d.findViewById(R.id.tv_dialog_title)).getText().toString());
 		js(() -> b.androidToast("已复制"));
 		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 		js(() -> b.androidCopy("SD123"));
@@ -387,12 +387,15 @@ public class WebJobsTest {
 		JSONObject user = Host.loginFresh();
 		SenderActivity a = page(SenderActivity.class, "t", "https://pubapi.example/h5/sdx/html?path=a");
 		AndroidBridge b = bridge(a);
-		js(() -> b.orderFromSales("[{\"itemId\":1001,\"amount\":2,\"item\":{\"goodsPrice\":600}},{\"itemId\":1006,\"amount\":3,\"item\":{\"goodsPrice\":900,\"changePrice\":800}}]"));
+		js(() -> b.orderFromSales("[{\"itemId\":1006,\"supplierId\":501,\"amount\":4,\"item\":{\"goodsPrice\":1050,\"changePrice\":950}},"
+				+ "{\"itemId\":1009,\"supplierId\":502,\"amount\":24,\"item\":{\"goodsPrice\":250}}]"));
 		Intent check = started(a);
 		is(com.zenrilor.supermarket.activity.CheckActivity.class, check);
-		assertEquals("5", check.getStringExtra("selectNumber"));
-		assertEquals(2, ((java.util.List<?>) check.getSerializableExtra("selectGoods")).size());
+		assertEquals("28", check.getStringExtra("selectNumber"));
 		assertTrue(check.getBooleanExtra("fromSales", false));
+		Activity c = Host.start(com.zenrilor.supermarket.activity.CheckActivity.class, check);
+		Host.settle(null, 2500);
+		assertTrue(Host.texts(c.getWindow().getDecorView()).toString(), Host.texts(c.getWindow().getDecorView()).contains("应付金额 ¥96.04"));
 		long id = STORE.nextId();
 		STORE.list("orders").add(new JSONObject().fluentPut("id", id).fluentPut("userId", user.getLongValue("id")).fluentPut("orderCode", "SD" + id)
 				.fluentPut("created", "2024-06-01 10:00:00").fluentPut("state", 10).fluentPut("payStatus", 1)

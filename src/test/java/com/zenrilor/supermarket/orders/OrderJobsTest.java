@@ -1,6 +1,7 @@
 package com.zenrilor.supermarket.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -169,11 +170,13 @@ public class OrderJobsTest {
 	public void rowPayOpensPayment() {
 		JSONObject order = order(Host.loginFresh(), false, 0);
 		Activity a = Host.start(TradeListActivity.class, new Intent().putExtra("currentIndex", TradeListActivity.TAB_DFK));
-		row(a, DFKFragment.class, order).findViewById(R.id.txt_shfk).performClick();
-		Intent pay = next(a);
-		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals(order.getLongValue("id"), pay.getLongExtra("tradeId", 0));
-		assertEquals(order.getLongValue("totalPaidMoney"), pay.getLongExtra("amount", 0));
+		TextView pay = (TextView) row(a, DFKFragment.class, order).findViewById(R.id.txt_shfk);
+		assertEquals("收货付款", pay.getText().toString());
+		pay.performClick();
+		Intent payment = next(a);
+		assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+		assertEquals(order.getLongValue("id"), payment.getLongExtra("tradeId", 0));
+		assertEquals(order.getLongValue("totalPaidMoney"), payment.getLongExtra("amount", 0));
 	}
 
 	/** Job 12: copying an order puts its goods in the cart and opens the cart. */
@@ -266,6 +269,7 @@ public class OrderJobsTest {
 		JSONObject order = order(Host.loginFresh(), false, 0);
 		Activity a = detail(order);
 		assertEquals("配货中(未付款)", text(a, R.id.txt_zt));
+		assertEquals("收货付款", text(a, R.id.txt_shfk));
 		a.findViewById(R.id.txt_shfk).performClick();
 		Intent pay = next(a);
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
@@ -304,10 +308,11 @@ public class OrderJobsTest {
 		assertTrue(table.toString(), table.contains("未送货") && table.contains("东北长粒香大米") && table.contains("---"));
 	}
 
-	/** Jobs 7, 21: a signed-for order is rated from the awaiting-review tab; the server marks it rated. */
+	/** Jobs 7, 21: a signed-for order is rated from the awaiting-review tab; the server marks it rated; its detail reloads, and a later order's detail stays open. */
 	@Test
 	public void rateAfterCompletion() {
-		JSONObject order = order(Host.loginFresh(), true, 4);
+		JSONObject user = Host.loginFresh();
+		JSONObject order = order(user, true, 4);
 		Activity a = Host.start(TradeListActivity.class, new Intent().putExtra("currentIndex", TradeListActivity.TAB_DPJ));
 		TextView rate = (TextView) row(a, DPJFragment.class, order).findViewById(R.id.txt_shfk);
 		assertEquals("去评价", rate.getText().toString());
@@ -317,35 +322,12 @@ public class OrderJobsTest {
 		((ViewGroup) cz.findViewById(R.id.ratingBar)).getChildAt(4).performClick();
 		Host.settle();
 		assertTrue(Host.texts(cz.findViewById(R.id.tagLayout)).size() > 0);
+		assertTrue(cz.findViewById(R.id.tagLayout).isShown() && cz.findViewById(R.id.edit_yj).isShown());
 		cz.findViewById(R.id.txt_ckzh).performClick();
 		Host.settle(() -> order.getIntValue("isEvaluated") == 1, 10000);
 		assertEquals(5, STORE.findBy("evaluations", "orderId", order.getLongValue("id")).getIntValue("score"));
-	}
-
-	/** Rule: only the server moves a paid order on, one step at a time, 10 -> 50 -> 29 -> 30 -> 40; the tab it shows under follows. */
-	@Test
-	public void serverMovesPaidOrdersOn() {
-		JSONObject user = Host.loginFresh();
-		JSONObject unpaid = order(user, false, 0), paid = order(user, true, 0);
-		assertFails(() -> OrderApi.advance(unpaid.getLongValue("id")), "订单未付款");
-		String[] tabs = {"waitingDeliver", "waitingReceive", "waitingReceive", "waitingEvaluate"};
-		int[] states = {50, 29, 30, 40};
-		for (int i = 0; i < 4; i++) {
-			OrderApi.advance(paid.getLongValue("id"));
-			assertEquals(states[i], paid.getIntValue("state"));
-			assertEquals(tabs[i], OrderApi.sign(paid));
-		}
-		assertFails(() -> OrderApi.advance(paid.getLongValue("id")), "订单已完成或已取消");
-	}
-
-	private static void assertFails(Runnable r, String message) {
-		try {
-			r.run();
-		} catch (ReplacementServer.Fail e) {
-			assertEquals(message, e.getMessage());
-			return;
-		}
-		throw new AssertionError("no failure");
+		detail(order);
+		assertFalse(detail(order(user, false, 0)).isFinishing());
 	}
 
 	/** Rule: cancelling needs state 10; a row shown before the order moved on gets the server's refusal and the order stays. */

@@ -19,8 +19,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.HttpStatus;
-
 import static com.branedor.lib.network.citydistribution.CityDistributionApi.*;
 
 /**
@@ -108,18 +106,14 @@ public class ApiResponseFactory {
 	}
 
 	/**
-	 * Never returns null. A non-200 status gives success=false with "网络异常［status］"; an empty or
-	 * unreadable body, or a success whose data does not fit the action's type, gives success=false
-	 * with "服务器正忙，请稍后再试". message falls back to msg, then "".
+	 * Never returns null. The body is parsed whatever the status; an empty or unreadable body, or a
+	 * success whose data does not fit the action's type, gives success=false with
+	 * "服务器正忙，请稍后再试". message falls back to msg, then "".
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Object parseRev(ApiResponse resp, String json) {
 		ResponseResult result = new ResponseResult();
 		result.action = resp.action;
-		if (resp.status != HttpStatus.SC_OK) {
-			result.message = "网络异常［" + resp.status + "］";
-			return result;
-		}
 		try {
 			JSONObject obj = JSON.parseObject(json, Feature.OrderedField);
 			result.success = obj.getBooleanValue("success");
