@@ -203,15 +203,11 @@ public class NetworkRulesTest {
 	@Test
 	public void orderListUrlsAreFormatted() throws Exception {
 		ZxrApp app = app();
-		String[][] cases = { { "212", "waitingReceive", "/order/v2/list/waitingReceive" } };
-		for (String[] c : cases) {
-			int action = Integer.parseInt(c[0]);
-			HttpUriRequest req = ApiRequestFactory.getRequest(CityDistributionApi.getApiUrls()[action], action,
-					ApiRequestFactory.getRequestEntity(app, action, c[1]), app, c[1]);
-			assertTrue(req.getURI().toString(), req.getURI().toString().endsWith(c[2]));
-			assertEquals(Arrays.asList("v", "appid", "appkey", "sign", "version", "clientType", "t"), new ArrayList<String>(form(req).keySet()));
-			assertCommonHeaders(app, req, false);
-		}
+		HttpUriRequest req = ApiRequestFactory.getRequest(CityDistributionApi.getApiUrls()[212], 212,
+				ApiRequestFactory.getRequestEntity(app, 212, "waitingReceive"), app, "waitingReceive");
+		assertTrue(req.getURI().toString(), req.getURI().toString().endsWith("/order/v2/list/waitingReceive"));
+		assertEquals(Arrays.asList("v", "appid", "appkey", "sign", "version", "clientType", "t"), new ArrayList<String>(form(req).keySet()));
+		assertCommonHeaders(app, req, false);
 	}
 
 	/** A test double: runs its work in the background and records which callbacks came. */
