@@ -1078,7 +1078,6 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
         CityDistributionApi.queryCartNew(getTaskManager(), (ZxrApp) getActivity().getApplication(), getOrderParam(false), getPresellValue(), new IApiListener.WapperApiListener() {
             @Override
             protected boolean onHandleSuccess(ResponseResult apiResponse) {
-                isRefreshing = false;
                 closeProgressDialog();
                 marketCartInfo = (MarketCartInfo) apiResponse.data;
                 txv_yh.setOnClickListener(mClicklistener);
@@ -1282,6 +1281,8 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
                 // Recomputes totals locally with isGetCarInfo false. Every load ends here, so
                 // passing true would start another load from inside this callback.
                 refreshNumberPrice(false, false);
+                // Cleared last, so ChoiceAllTask's select-all is posted after this load's runnables.
+                isRefreshing = false;
                 return true;
             }
 

@@ -54,6 +54,13 @@ public class HomeTabsTest {
 		return a;
 	}
 
+	/** The cart tab once it has selected its goods, as it does after its first load (ChoiceAllTask). */
+	HomeActivity cart() {
+		HomeActivity a = tab(2);
+		Host.settle(() -> !marketText(a, R.id.txt_js).endsWith("(0)"), 20000);
+		return a;
+	}
+
 	/** A cart row of the fresh user, as the server keeps it. */
 	void inCart(long id, long itemId, long amount) {
 		JSONObject g = ReplacementServer.STORE.find("goods", itemId);
@@ -179,7 +186,7 @@ public class HomeTabsTest {
 	public void deselectRowChangesTotal() {
 		inCart(81, 1001, 1);
 		inCart(82, 1008, 2);
-		HomeActivity a = tab(2);
+		HomeActivity a = cart();
 		String all = marketText(a, R.id.txt_spzj);
 		tap(cartItem(a, "东北长粒香大米").findViewById(R.id.rela_select_item));
 		Host.settle();
@@ -219,7 +226,7 @@ public class HomeTabsTest {
 	public void deleteSelectedEmptiesCart() {
 		inCart(85, 1001, 1);
 		inCart(86, 1008, 1);
-		HomeActivity a = tab(2);
+		HomeActivity a = cart();
 		tap(a.findViewById(R.id.tv_edit));
 		tap(inMarket(a, R.id.txt_qx, null));
 		tap(inMarket(a, R.id.txt_sc, null));
@@ -242,7 +249,7 @@ public class HomeTabsTest {
 	@Test
 	public void checkoutOpensCheckWithSelectedGoods() {
 		inCart(88, 1001, 1);
-		HomeActivity a = tab(2);
+		HomeActivity a = cart();
 		tap(inMarket(a, R.id.txt_js, null));
 		Host.settle();
 		Intent i = next(a);
@@ -258,7 +265,7 @@ public class HomeTabsTest {
 		ReplacementServer.STORE.list("orders").add(order.fluentPut("id", 94).fluentPut("userId", user.getLongValue("id")));
 		inCart(89, 1004, 1);
 		inCart(90, 1006, 6);
-		HomeActivity a = tab(2);
+		HomeActivity a = cart();
 		tap(inMarket(a, R.id.txt_js, null));
 		Host.settle();
 		Dialog d = ShadowDialog.getLatestDialog();
