@@ -1138,7 +1138,7 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
                                 }
                                 goods.add(temp);
                                 for (Good good : goods) {
-                                    good.isAllSelect = isAllTag;
+                                    if (good.supplierId == supplierId) good.isAllSelect = isAllTag;
                                 }
                             }
                         }

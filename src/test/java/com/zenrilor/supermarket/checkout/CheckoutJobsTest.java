@@ -237,10 +237,26 @@ public class CheckoutJobsTest {
 		assertTrue(STORE.listBy("carts", "userId", user.getLongValue("id")).isEmpty());
 		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
 		assertTrue(texts(t).contains("订单已提交,共1笔,应付¥245.59,付款后商家开始配货"));
-		tap(t.findViewById(R.id.txt_pay));
+		tap(t.findViewById(R.id.ll_pay));
 		Activity p = Host.follow(t);
 		assertEquals(order.getLongValue("id"), p.getIntent().getLongExtra("tradeId", 0));
 		assertTrue(texts(p).contains("245.59"));
+	}
+
+	/** Job 8, pay-now offer: the success page's strip names the offer and counts it down; at its end the plain pay button is back. */
+	@Test
+	public void payNowOfferCountsDown() {
+		CheckActivity c = checkout(1002, 3);
+		tap(c.findViewById(R.id.txt_js));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
+		Host.settle(null, 2500);
+		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
+		List<String> strip = Host.texts(t.findViewById(R.id.ll_pay));
+		assertTrue(strip.toString(), strip.size() == 3 && strip.get(0).equals("立即支付") && strip.get(1).equals("限时支付再减2.00元") && strip.get(2).startsWith("00:1"));
+		assertFalse(t.findViewById(R.id.txt_pay).isShown());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(901));
+		assertFalse(t.findViewById(R.id.ll_pay).isShown());
+		assertTrue(texts(t).contains("立即支付"));
 	}
 
 	/** Job 2, limit state: a row over the purchase limit stops the first price calculation; the dialog leads back to the cart. */

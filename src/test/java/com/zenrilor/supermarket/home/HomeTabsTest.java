@@ -17,6 +17,7 @@ import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,6 +193,25 @@ public class HomeTabsTest {
 		Host.settle();
 		assertTrue(marketText(a, R.id.txt_spzj), !all.equals(marketText(a, R.id.txt_spzj)));
 		assertEquals(false, cartRow(81).getBooleanValue("isSelected"));
+	}
+
+	/** Job 32: a supplier's box clears and selects that supplier's goods alone, and after the reload shows its own state. */
+	@Test
+	public void supplierBoxTogglesItsGoods() {
+		inCart(89, 1001, 1);
+		inCart(90, 1006, 1);
+		inCart(91, 1008, 1);
+		HomeActivity a = cart();
+		String all = marketText(a, R.id.txt_spzj);
+		tap(inMarket(a, R.id.linear_top, "鑫源粮油批发").findViewById(R.id.rela_all_select_shop));
+		Host.settle();
+		assertEquals(false, cartRow(90).getBooleanValue("isSelected"));
+		assertEquals(true, cartRow(91).getBooleanValue("isSelected"));
+		ImageView box = (ImageView) inMarket(a, R.id.linear_top, "鑫源粮油批发").findViewById(R.id.img_all_select);
+		assertEquals(R.drawable.icon_unselect, shadowOf(box.getDrawable()).getCreatedFromResId());
+		tap(inMarket(a, R.id.linear_top, "鑫源粮油批发").findViewById(R.id.rela_all_select_shop));
+		Host.settle();
+		assertEquals(all, marketText(a, R.id.txt_spzj));
 	}
 
 	/** Job 33: plus and minus change the amount on the server by the sell number. */
