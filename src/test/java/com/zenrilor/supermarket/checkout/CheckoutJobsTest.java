@@ -93,6 +93,14 @@ public class CheckoutJobsTest {
 		return (CheckActivity) Host.follow(home);
 	}
 
+	/** Submits the checkout and confirms it; the success page it opens. */
+	static TradeSuccessActivity submit(CheckActivity c) {
+		tap(c.findViewById(R.id.txt_js));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
+		Host.settle(null, 2500);
+		return (TradeSuccessActivity) Host.follow(c);
+	}
+
 	static void tap(View v) {
 		assertTrue("tap " + v, v.performClick());
 		Host.settle();
@@ -228,14 +236,11 @@ public class CheckoutJobsTest {
 		Activity list = Host.follow(c);
 		assertTrue(texts(list).contains("全部商品（3）"));
 		assertTrue(texts(list).toString().contains("总价 ¥131.60"));
-		tap(c.findViewById(R.id.txt_js));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
-		Host.settle(null, 2500);
+		TradeSuccessActivity t = submit(c);
 		JSONObject order = STORE.listBy("orders", "userId", user.getLongValue("id")).get(0);
 		assertEquals("下午送", order.getString("notes"));
 		assertEquals(24559, order.getLongValue("totalPaidMoney"));
 		assertTrue(STORE.listBy("carts", "userId", user.getLongValue("id")).isEmpty());
-		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
 		assertTrue(texts(t).contains("订单已提交,共1笔,应付¥245.59,付款后商家开始配货"));
 		tap(t.findViewById(R.id.ll_pay));
 		Activity p = Host.follow(t);
@@ -247,10 +252,7 @@ public class CheckoutJobsTest {
 	@Test
 	public void payNowOfferCountsDown() {
 		CheckActivity c = checkout(1002, 3);
-		tap(c.findViewById(R.id.txt_js));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
-		Host.settle(null, 2500);
-		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
+		TradeSuccessActivity t = submit(c);
 		List<String> strip = Host.texts(t.findViewById(R.id.ll_pay));
 		assertTrue(strip.toString(), strip.size() == 3 && strip.get(0).equals("立即支付") && strip.get(1).equals("限时支付再减2.00元") && strip.get(2).startsWith("00:1"));
 		assertFalse(t.findViewById(R.id.txt_pay).isShown());
@@ -299,14 +301,11 @@ public class CheckoutJobsTest {
 		CheckActivity c = checkout(1014, 6, 1001, 1);
 		assertTrue(texts(c).contains("共6件，商品总额¥888.00"));
 		assertFalse(texts(c).contains("东北长粒香大米"));
-		tap(c.findViewById(R.id.txt_js));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_sure));
-		Host.settle(null, 2500);
+		TradeSuccessActivity t = submit(c);
 		JSONObject order = STORE.listBy("orders", "userId", user.getLongValue("id")).get(0);
 		assertEquals(1, order.getIntValue("isYs"));
 		assertEquals(1, STORE.listBy("carts", "userId", user.getLongValue("id")).size());
 		assertEquals(1001, STORE.listBy("carts", "userId", user.getLongValue("id")).get(0).getLongValue("itemId"));
-		TradeSuccessActivity t = (TradeSuccessActivity) Host.follow(c);
 		assertTrue(texts(t).toString(), texts(t).toString().contains("请在30分钟内完成支付"));
 	}
 

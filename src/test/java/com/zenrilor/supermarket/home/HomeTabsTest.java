@@ -198,15 +198,15 @@ public class HomeTabsTest {
 	/** Job 32: a supplier's box clears and selects that supplier's goods alone, and after the reload shows its own state. */
 	@Test
 	public void supplierBoxTogglesItsGoods() {
-		inCart(89, 1001, 1);
-		inCart(90, 1006, 1);
-		inCart(91, 1008, 1);
+		inCart(96, 1001, 1);
+		inCart(97, 1006, 1);
+		inCart(98, 1008, 1);
 		HomeActivity a = cart();
 		String all = marketText(a, R.id.txt_spzj);
 		tap(inMarket(a, R.id.linear_top, "鑫源粮油批发").findViewById(R.id.rela_all_select_shop));
 		Host.settle();
-		assertEquals(false, cartRow(90).getBooleanValue("isSelected"));
-		assertEquals(true, cartRow(91).getBooleanValue("isSelected"));
+		assertEquals(false, cartRow(97).getBooleanValue("isSelected"));
+		assertEquals(true, cartRow(98).getBooleanValue("isSelected"));
 		ImageView box = (ImageView) inMarket(a, R.id.linear_top, "鑫源粮油批发").findViewById(R.id.img_all_select);
 		assertEquals(R.drawable.icon_unselect, shadowOf(box.getDrawable()).getCreatedFromResId());
 		tap(inMarket(a, R.id.linear_top, "鑫源粮油批发").findViewById(R.id.rela_all_select_shop));
