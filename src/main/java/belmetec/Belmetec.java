@@ -19,7 +19,8 @@ public class Belmetec {
 			ServiceInfo[] infos = jmdns.list("_ipps._tcp.local.");
 			
 			for (int i = 0; i < infos.length; i++) {
-				System.out.println(infos[i].getInet4Addresses()[0]);
+				if (infos[i].getInet4Addresses().length > 0)
+					System.out.println(infos[i].getInet4Addresses()[0]);
 				System.out.println(infos[i].getPort());
 				System.out.println(infos[i]);
 			}
