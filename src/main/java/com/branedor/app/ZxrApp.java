@@ -1,6 +1,7 @@
 package com.branedor.app;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
@@ -41,17 +42,15 @@ public abstract class ZxrApp extends MultiDexApplication {
 		if (instance == null) {
 			return;
 		}
-		// Toast needs a thread with a Looper, so this worker prepares its own and showToast can be
-		// called from any thread; loop() keeps it running to dispatch the toast.
-		new Thread(new Runnable() {
+		// Toast needs a thread with a Looper, so the toast is posted to the main looper and showToast
+		// can be called from any thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				Toast.makeText(instance, toast, Toast.LENGTH_LONG).show();
-				Looper.loop();
 			}
-		}).start();
+		});
 	}
 
 	// activities管理
