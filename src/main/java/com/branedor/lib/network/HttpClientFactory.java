@@ -25,7 +25,7 @@ public class HttpClientFactory {
 		return mInstance;
 	}
 
-	public AndroidHttpClient getHttpClient() {
+	public synchronized AndroidHttpClient getHttpClient() {
 
 		// On a miss (first use, after close(), or after the weak entry was cleared) a new client
 		// is built and cached.
