@@ -993,15 +993,13 @@ public class CityDistributionApi {
 
 
     public static void smRequest(TaskManager tm, ZxrApp app, String url, Map<String, String> request, IApiListener listener) {
-        String httpsStr = "https://";
-        API_URLS[ACTION_COMMON_SM] = httpsStr + "pubapi.shop.example" + url;
+        API_URLS[ACTION_COMMON_SM] = API_BASE_URL + url;
 
         tm.addOperation(new CityDistributionOperation(app, ACTION_COMMON_SM, request, listener)).execute();
     }
 
     public static void itemRequest(TaskManager tm, ZxrApp app, String url, Map<String, String> request, IApiListener listener) {
-        String httpsStr = "https://";
-        API_URLS[ACTION_COMMON_ITEM] = httpsStr + "pubapi.shop.example/item" + url;
+        API_URLS[ACTION_COMMON_ITEM] = SECOND_API_BASE_URL + url;
 
         tm.addOperation(new CityDistributionOperation(app, ACTION_COMMON_ITEM, request, listener)).execute();
     }
@@ -1589,7 +1587,7 @@ public class CityDistributionApi {
         HashMap<String, Object> request = new HashMap<String, Object>();
         request.put("userId",
                 SharePreferenceUtil.getStringValue("userId", app));
-        tm.addOperation(new CityDistributionOperation(app, ACTION_POST_OBTAIN_MAIN_CATEGORY, null,
+        tm.addOperation(new CityDistributionOperation(app, ACTION_POST_OBTAIN_MAIN_CATEGORY, request,
                 listener)).execute();
     }
 
@@ -1928,6 +1926,7 @@ public class CityDistributionApi {
         HashMap<String, Object> request = new HashMap<String, Object>();
         request.put("supplierId", supplierId);
         request.put("page", page);
+        request.put("rows", rows);
         request.put("userId",
                 SharePreferenceUtil.getStringValue("userId", app));
         tm.addOperation(new CityDistributionOperation(app, ACTION_POST_OBTAIN_HOTS_SUPPLIERID,
