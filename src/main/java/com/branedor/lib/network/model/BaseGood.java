@@ -143,4 +143,9 @@ public class BaseGood implements Serializable, Visitable {
         BaseGood good = (BaseGood) o;
         return id == good.id;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
