@@ -54,6 +54,7 @@ public class RechargeInfo implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// equals may match on either orderQueryId or shopOrderId, so all records share one hash value.
+		return 0;
 	}
 }
