@@ -98,9 +98,9 @@ public class PopupPeriodSetWindow extends PopupWindow implements View.OnClickLis
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// 选中项变化事件
 				int currentItemIndex = wv_hour.getCurrentItem();
-				// The limited "today" minutes apply only when the first hour entry is selected and
+				// The limited "today" minutes apply only on today when the first hour entry is selected and
 				// equals the hour in c. Every other hour offers both "00" and "30".
-				if (newValue == 0 && getHour(new Date()) == Integer.parseInt(hourS[currentItemIndex])) {
+				if (wv_day.getCurrentItem() == 1 && newValue == 0 && getHour(new Date()) == Integer.parseInt(hourS[currentItemIndex])) {
 					initTodayMin();
 				} else {
 					initWholeMin();
@@ -232,9 +232,12 @@ public class PopupPeriodSetWindow extends PopupWindow implements View.OnClickLis
 		} else if (id == R.id.tv_ok) {
 			String date = "";
 			int day = wv_day.getCurrentItem();
+			if (day != 0 && hourS.length == 0)
+				return;
 			if (day != 0) {
 				int hour = wv_hour.getCurrentItem();
 				int min = wv_min.getCurrentItem();
+				Calendar c = (Calendar) this.c.clone();
 				// Day index minus one is added, so tomorrow adds 1 and the day after adds 2.
 				c.add(Calendar.DAY_OF_YEAR, day - 1);
 				// Labels are parsed as numbers, so "9" and "09" both give 9.
