@@ -102,7 +102,9 @@ public final class ActionSearch extends ViewGroupProxy {
         if (hiddenChange != null) {
             hiddenChange.onSearchInputHiddenChange(false);
         }
-        EditorUitl.focusInputMethodToEditText(inputTitleSearch);
+        if (focus) {
+            EditorUitl.focusInputMethodToEditText(inputTitleSearch);
+        }
     }
 
     public interface ActionSearchListener {
