@@ -68,6 +68,7 @@ public final class BottomTabBar extends RadioGroup {
 		if (button != null) {
 			button.setChecked(true);
 		}
+		this.isNoListener = false;
 	}
 
 	// 得到选择的索引
