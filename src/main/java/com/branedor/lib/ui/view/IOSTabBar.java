@@ -2,6 +2,7 @@ package com.branedor.lib.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -100,7 +101,7 @@ public final class IOSTabBar extends RadioGroup {
 		{
 			RadioButton radioButton = (RadioButton) findViewById(index);
 			if(radioButton != null)
-				radioButton.setTextSize(textSizePx);
+				radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 			else
 				break;
 		}
