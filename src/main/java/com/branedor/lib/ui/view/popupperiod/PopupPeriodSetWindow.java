@@ -110,6 +110,8 @@ public class PopupPeriodSetWindow extends PopupWindow implements View.OnClickLis
 				// 起始时间从当天零点开始
 				calStart.set(Calendar.HOUR_OF_DAY, 0);
 				calStart.set(Calendar.MINUTE, 0);
+				calStart.set(Calendar.SECOND, 0);
+				calStart.set(Calendar.MILLISECOND, 0);
 				onPeriodSetListener.onPeriodSet(calStart.getTime(), calEnd.getTime());
 			}
 		} else {
