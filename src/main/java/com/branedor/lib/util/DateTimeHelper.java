@@ -23,7 +23,7 @@ public class DateTimeHelper {
 
     public static final DateFormat TWITTER_TABLE_FORMATTER = new SimpleDateFormat("yyyy_MM_dd", Locale.CHINA);
 
-    public static final DateFormat TWITTER_SEARCH_API_DATE_FORMATTER = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss Z", Locale.CHINA);
+    public static final DateFormat TWITTER_SEARCH_API_DATE_FORMATTER = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss Z", Locale.US);
 
     public static final DateFormat NOW_TIME_FORMATTER = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
 
