@@ -20,8 +20,8 @@ public final class EditorUitl {
   public static void focusInputMethodToEditText(@NonNull final EditText et){
     et.requestFocus();
     InputMethodManager imm = (InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    // This toggles rather than shows, so a keyboard that is already visible gets hidden.
-    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    // This shows the keyboard for the field, and leaves one that is already visible in place.
+    imm.showSoftInput(et, 0);
   }
 
   /**
@@ -36,7 +36,8 @@ public final class EditorUitl {
     edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean keyClick =
-            event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode();
+            event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
+            && KeyEvent.ACTION_DOWN == event.getAction();
         boolean keyActionDone =
             EditorInfo.IME_ACTION_DONE == actionId
             || EditorInfo.IME_ACTION_GO == actionId
