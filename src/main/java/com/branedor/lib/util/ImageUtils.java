@@ -45,7 +45,9 @@ public class ImageUtils {
 			return null;
 		}
 		try (FileOutputStream out = new FileOutputStream(outFile)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+				return null;
+			}
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
