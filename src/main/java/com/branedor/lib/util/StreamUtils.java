@@ -9,8 +9,8 @@ public class StreamUtils {
 	private static final int READ_BUFFER_SIZE = 64 * 1024;
 
 	/**
-	 * Copies in 1 KB chunks until end of stream. Any exception silently ends the copy, and neither
-	 * stream is flushed or closed.
+	 * Copies in 1 KB chunks until end of stream. Any exception ends the copy and is rethrown
+	 * unchecked, and neither stream is flushed or closed.
 	 */
 	public static void CopyStream(InputStream iStream, OutputStream oStream) {
 		try {
@@ -20,6 +20,7 @@ public class StreamUtils {
 				oStream.write(buff, 0, count);
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
