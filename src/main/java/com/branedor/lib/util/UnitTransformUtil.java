@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * 单位转换工具
@@ -52,7 +53,7 @@ public class UnitTransformUtil {
 		}
 		Double mReturn = new BigDecimal(centVal.longValue()).
 							divide(new BigDecimal(100),2,BigDecimal.ROUND_HALF_UP).doubleValue();
-        String mPrice = String.format("%.2f", mReturn);
+        String mPrice = String.format(Locale.US, "%.2f", mReturn);
         int aLongStr = mPrice.length();
         int aPoint = mPrice.indexOf(".");
         if (aPoint != -1) {
@@ -86,7 +87,7 @@ public class UnitTransformUtil {
 		}
 		Double mReturn =new BigDecimal(centVal.longValue()).
 				divide(new BigDecimal(100),mLong,BigDecimal.ROUND_HALF_UP).doubleValue();
-		String returnV = String.format(mRemainStr, mReturn);
+		String returnV = String.format(Locale.US, mRemainStr, mReturn);
 		// Trailing zeros and a bare point are trimmed: with mLong 2, 1230 gives "12.3" and 1200
 		// gives "12".
 		returnV = subZeroAndDot(returnV);
@@ -145,7 +146,7 @@ public class UnitTransformUtil {
 		int mLong=5;
 		Double returnV =new BigDecimal(centVal.longValue()).
 				divide(new BigDecimal(1000000),mLong,BigDecimal.ROUND_HALF_UP).doubleValue();
-		String mReturn=String.format("%."+mLong+"f", returnV);
+		String mReturn=String.format(Locale.US, "%."+mLong+"f", returnV);
 		mReturn=subZeroAndDot(mReturn);
 		return mReturn;
 	}
