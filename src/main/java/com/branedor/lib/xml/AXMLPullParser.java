@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.util.Xml;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -14,8 +15,10 @@ import org.xmlpull.v1.XmlPullParserException;
 abstract class AXMLPullParser {
 	public final void loadXML(AssetManager mAssets, String fileName) {
 		XmlPullParser parser = Xml.newPullParser(); // 得到pull解析器
+		InputStream in = null;
 		try {
-			parser.setInput(mAssets.open(fileName), "utf-8");
+			in = mAssets.open(fileName);
+			parser.setInput(in, "utf-8");
 			int eventType = parser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
@@ -32,6 +35,14 @@ abstract class AXMLPullParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
