@@ -63,7 +63,7 @@ public class UrlCache {
 	public void err(URL item) {
 		UrlItem _item = new UrlItem(item, UrlStatus.EXCPTN);
 		good.remove(_item);
-		excp.add(_item);
+		excp.addIfAbsent(_item);
 	}
 
 	/**
@@ -117,9 +117,7 @@ public class UrlCache {
 	 */
 	private UrlItem doGetRetry() {
 		long timemil = System.currentTimeMillis();
-		int size = excp.size();
-		for (int i = 0; i < size; i++) {
-			UrlItem ii = excp.get(i);
+		for (UrlItem ii : excp) {
 			// 如果超过重试间隔就重试一次
 			if ((timemil - ii.time) > this.retryTime) {
 				ii.time = timemil;
