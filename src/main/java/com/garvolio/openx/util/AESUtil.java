@@ -51,7 +51,9 @@ public class AESUtil {
    */
   @Deprecated
   public static String aesEncrypt(String s, byte[] sk) throws Exception {
-    return aesEncrypt(s, new String(sk));
+    if (s == null)
+      return null;
+    return HexUtil.parseByte2HexStr(encrypt(sk, s.getBytes("utf-8")));
   }
 
   /**
@@ -59,7 +61,9 @@ public class AESUtil {
    */
   @Deprecated
   public static String aesDecrypt(String s, byte[] sk) throws Exception {
-    return aesDecrypt(s, new String(sk));
+    if (s == null)
+      return null;
+    return new String(decrypt(sk, HexUtil.parseHexStr2Byte(s)), "utf-8");
   }
 
   /**
