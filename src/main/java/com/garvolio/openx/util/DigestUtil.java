@@ -160,7 +160,7 @@ public class DigestUtil {
 	 */
 	public static int randomNum(int min, int max) {
 		Random random = new Random();
-		int num = (int) Math.ceil(random.nextDouble() * (max - min) + min);
+		int num = min + random.nextInt(max - min + 1);
 		return num;
 	}
 
