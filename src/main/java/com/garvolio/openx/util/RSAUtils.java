@@ -168,6 +168,10 @@ public class RSAUtils {
                 if(fileOutputStream != null) {
                 	fileOutputStream.close();
                 }
+                
+                if(fos != null) {
+                	fos.close();
+                }
             } catch (IOException ex) {
                 
                 // skip
