@@ -183,7 +183,10 @@ public class SchemeSocketHandler implements Runnable {
                     if (!TextUtils.equals(packageName, context.getPackageName())) {
                         ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName,
                                 PackageManager.GET_META_DATA);
-                        if (appInfo.metaData != null) {
+                        if (appInfo.metaData == null) {
+                            respondNoContent(socket);
+                            return;
+                        } else {
                             hsKey = appInfo.metaData.getString("linkedme.sdk.key");
                             if (hsKey == null || hsKey.length() != 32) {
                                 respondNoContent(socket);
