@@ -20,6 +20,8 @@ public class AdActivity extends BaseActivity {
 
     public static final String KEY_AD = "AD";
 
+    private CountDownTimer mCountDownTimer;
+
     @Override
     protected int getLoadAction() {
         return 0;
@@ -51,6 +53,7 @@ public class AdActivity extends BaseActivity {
             }
         };
         countDownTimer.start();
+        mCountDownTimer = countDownTimer;
         tvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,6 +61,14 @@ public class AdActivity extends BaseActivity {
                 countDownTimer.onFinish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
