@@ -514,11 +514,11 @@ public class AddBankcardActivity extends BaseActivity {
     }
 
     /**
-     * Appends 18 entries for i = 0..17. Index 17 falls through to the final branch. This method
+     * Appends one entry per bank in BANK_NAMES. The last index falls through to the final branch. This method
      * only appends, so calling it again would duplicate every entry.
      */
     private void initCityData() {
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < BANK_NAMES.length; i++) {
             ProCityArea nationProvince = new ProCityArea();
             nationProvince.name = i == 0 ? "中国农业银行" : i == 1 ? "中国工商银行"
                     : i == 2 ? "中国建设银行" : i == 3 ? "中国民生银行"
@@ -526,7 +526,7 @@ public class AddBankcardActivity extends BaseActivity {
                     : i == 7 ? "平安银行" : i == 8 ? "光大银行" : i == 9 ? "上海浦东发展银行"
                     : i == 10 ? "中信银行" : i == 11 ? "渤海银行" : i == 12 ? "兴业银行"
                     : i == 13 ? "华夏银行" : i == 14 ? "广发银行" : i == 15 ? "北京银行"
-                    : i == 16 ? "中国邮政银行" : "华融湘江银行";
+                    : i == 16 ? "长沙银行" : i == 17 ? "中国邮政银行" : "华融湘江银行";
             cityArray.add(nationProvince);
         }
     }

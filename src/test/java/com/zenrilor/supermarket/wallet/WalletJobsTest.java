@@ -239,6 +239,7 @@ public class WalletJobsTest {
 		add.findViewById(R.id.txt_ssyh).performClick();
 		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_items);
 		shadowOf(banks).populateItems();
+		assertEquals(AddBankcardActivity.BANK_NAMES.length, banks.getAdapter().getCount());
 		banks.getChildAt(6).findViewById(R.id.rela_item).performClick();
 		assertEquals("招商银行", text(add, R.id.txt_ssyh));
 		Activity provinces = open(add, R.id.txt_khcs);
