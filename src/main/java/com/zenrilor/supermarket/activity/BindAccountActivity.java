@@ -204,10 +204,12 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                     // The password must be 6 to 18 characters, both limits included.
                     if (TextUtils.isEmpty(pwd) || pwd.length()<6) {
                         UiUtil.showToast(getApplicationContext(),"请输入6位以上密码");
+                        closeProgressDialog();
                         return;
                     }
                     if (pwd.length()> 18){
                         UiUtil.showToast(getApplicationContext(),"密码长度不能大于18位");
+                        closeProgressDialog();
                         return;
                     }
                     map.put("pwd",pwd);
