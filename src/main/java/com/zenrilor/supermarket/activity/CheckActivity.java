@@ -1354,7 +1354,7 @@ public class CheckActivity extends BaseActivity implements BaseActivity.OnProgre
                             number.setText(item.goodsNum + item.goodsUnit);
                             // 原价加删除线
                             pre_price.getPaint().setFlags(
-                                    Paint.STRIKE_THRU_TEXT_FLAG);
+                                    pre_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             viewHolder.linear_activity_item_detail.addView(view1);
                         }
                     }
@@ -1520,6 +1520,7 @@ public class CheckActivity extends BaseActivity implements BaseActivity.OnProgre
                     @Override
                     public void onError(ResponseResult result) {
                         closeProgressDialog();
+                        super.onError(result);
                     }
 
                     @Override
