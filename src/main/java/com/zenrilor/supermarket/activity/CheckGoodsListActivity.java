@@ -27,7 +27,10 @@ import com.branedor.lib.network.model.Item;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -150,6 +153,9 @@ public class CheckGoodsListActivity extends BaseActivity {
 
 		private ArrayList<Item> carItemList = new ArrayList<Item>();
 
+		private Set<Item> expandedItems = Collections
+				.newSetFromMap(new IdentityHashMap<Item, Boolean>());
+
 		@Override
 		public int getCount() {
 			return carItemList.size();
@@ -230,7 +236,7 @@ public class CheckGoodsListActivity extends BaseActivity {
 			} 
 			viewHolder.txt_salesprice.setVisibility(View.GONE);
 			viewHolder.txt_salesprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.txt_salesprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// A promotionPrice of 0 means no promotion, so showPrice is displayed alone. Otherwise
 			// showPrice is shown struck through, but only when it differs from the promotion
 			// price.
@@ -276,13 +282,13 @@ public class CheckGoodsListActivity extends BaseActivity {
 			final ArrayList<ComboGoods> subGoodsVOList = item.subGoodsVOList;
 			if (subGoodsVOList != null && !subGoodsVOList.isEmpty()) {
 				viewHolder.ll_combo.setVisibility(View.VISIBLE);
-				// The expanded state is the tag on tv_combo_detail: non-null means expanded. The
-				// tag lives on the row view, so it follows the view when the row is recycled.
-				if (viewHolder.tv_combo_detail.getTag() == null) {
-					viewHolder.lv_combo.setVisibility(View.GONE);
-				} else {
-					viewHolder.lv_combo.setVisibility(View.VISIBLE);
-				}
+				// The expanded state is kept per item in expandedItems and mirrored to the tag on
+				// tv_combo_detail (non-null means expanded) on every bind.
+				boolean expanded = expandedItems.contains(item);
+				viewHolder.tv_combo_detail.setTag(expanded ? "combo" : null);
+				viewHolder.tv_combo_detail.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+						expanded ? R.drawable.bottom_arrow_small_up : R.drawable.bottom_arrow_small, 0);
+				viewHolder.lv_combo.setVisibility(expanded ? View.VISIBLE : View.GONE);
 				// A new adapter is built on every bind, with sub-item quantities hidden.
 				ComboAdapter comboAdapter = new ComboAdapter(
 						CheckGoodsListActivity.this, subGoodsVOList);
@@ -303,8 +309,10 @@ public class CheckGoodsListActivity extends BaseActivity {
 									viewHolder.lv_combo
 											.setVisibility(View.VISIBLE);
 									v.setTag("combo");
+									expandedItems.add(item);
 								} else {// 收起
 									v.setTag(null);
+									expandedItems.remove(item);
 									viewHolder.tv_combo_detail
 											.setCompoundDrawablesWithIntrinsicBounds(
 													0,
