@@ -76,6 +76,8 @@ public class CityList extends BaseActivity {
             }
         }
 
+        cursor.close();
+
         BankAdapter adapter = new BankAdapter(getData());
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
