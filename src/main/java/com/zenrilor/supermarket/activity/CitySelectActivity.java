@@ -67,6 +67,7 @@ public class CitySelectActivity extends BaseActivity {
             provinces[i][1] = cursor.getString(1);
             cursor.moveToNext();
         }
+        cursor.close();
 
         BankAdapter adapter = new BankAdapter(getData());
         lv.setAdapter(adapter);
