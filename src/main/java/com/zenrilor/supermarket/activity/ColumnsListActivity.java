@@ -2,6 +2,7 @@ package com.zenrilor.supermarket.activity;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ public class ColumnsListActivity extends BusBaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String shareurl = "https://pubapi.shop.example/h5/sdx/share/index?urlMod=APP_TOPIC&urlParam=" + columnId + "," + mColumnName;
+                String shareurl = "https://pubapi.shop.example/h5/sdx/share/index?urlMod=APP_TOPIC&urlParam=" + columnId + "," + Uri.encode(mColumnName);
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.shareTitle = mColumnName;
                 shareInfo.sharePreviewImgId = R.drawable.share_special;
@@ -317,6 +318,13 @@ public class ColumnsListActivity extends BusBaseActivity {
                     outRect.left = gap;
                     outRect.top = gap * 2;
                 }
+            }
+            // A single-column grid gets the outer spacing on both sides of every goods row.
+            if (parent.getLayoutManager() instanceof GridLayoutManager
+                    && ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() == 1
+                    && !(isAddBanner && position == 0)) {
+                outRect.left = gap * 2;
+                outRect.right = gap * 2;
             }
         }
     }
