@@ -175,8 +175,8 @@ public class CzActivity extends BaseActivity {
     private void invokeCz() {
         try {
             String money = edit_czje.getText().toString().trim();
-            // parseDouble throws NumberFormatException on text like "." or "abc". The outer catch
-            // only prints it, so nothing is sent and no toast appears.
+            // parseDouble throws NumberFormatException on text like "." or "abc". The catch below
+            // shows a toast for it, so nothing is sent.
             if (TextUtils.isEmpty(money) || Double.parseDouble(money.trim()) ==0) {
                 showToast("输入的金额不能为空或0");
                 return;
@@ -260,6 +260,8 @@ public class CzActivity extends BaseActivity {
                             super.onCancel(requestCode);
                         }
                     });
+        } catch (NumberFormatException nfe) {
+            showToast("输入的金额格式不正确");
         } catch (Exception je) {
             je.printStackTrace();
         }
@@ -292,6 +294,9 @@ public class CzActivity extends BaseActivity {
         if (requestCode == MY_PERMISSIONS_READ_PHONE_STATE) {
             // When granted, the recharge resumes immediately, so the user need not tap the button
             // again.
+            if (grantResults.length == 0) {
+                return;
+            }
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 invokeCz();
             } else {
