@@ -212,6 +212,9 @@ public class CzSuccessActivity extends BaseActivity {
                                 // Tags picked for an earlier score are dropped on every successful
                                 // reply.
                                 tags.clear();
+                                tagLayout.removeAllViews();
+                                comments = null;
+                                txt_note.setText("");
                                 closeProgressDialog();
                                 driverTagsResult mS = (driverTagsResult) result.data;
                                 // A null reply or an empty tag string leaves both advice panels as
@@ -325,6 +328,9 @@ public class CzSuccessActivity extends BaseActivity {
                             EvaDriver mEvaDriver = (EvaDriver) result.data;
 
                             integralDialog(mEvaDriver);
+                        } else {
+                            setResult(RESULT_OK);
+                            finish();
                         }
 
                         return true;
