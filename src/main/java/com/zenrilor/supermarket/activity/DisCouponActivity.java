@@ -189,10 +189,14 @@ public class DisCouponActivity extends BaseActivity {
 
                     public void onError(ResponseResult result) {
                         super.onError(result);
+                        loading_progressBar.setVisibility(View.GONE);
+                        txt_empty.setVisibility(View.VISIBLE);
                     }
 
                     public void onCancel(int taskCode) {
                         super.onCancel(taskCode);
+                        loading_progressBar.setVisibility(View.GONE);
+                        txt_empty.setVisibility(View.VISIBLE);
                     }
                 }
         );
