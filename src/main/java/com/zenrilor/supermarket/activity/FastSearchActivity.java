@@ -1613,7 +1613,7 @@ public class FastSearchActivity extends BusBaseActivity {
         if (firstId != 0) {
             currentPage = 1;
             totalPage = 1;
-            getGoodsWithFirst(firstId, 0, 0, 0, 0, 0, isFresh, true, true);
+            getGoodsWithFirst(firstId, 0, 0, 0, isFresh, 0, 0, true, true);
         }
         if(similarGoodsId != 0){
             currentPage = 1;
@@ -1672,7 +1672,7 @@ public class FastSearchActivity extends BusBaseActivity {
     }
 
     protected void statisticsGoodsSimilar(BaseGood good){
-        if(TextUtils.isEmpty(searchWord)){
+        if(!TextUtils.isEmpty(searchWord)){
             UmengStatisticsUtil.onEvent(this, "SDX_SearchGoods_List_FindSimilar", good.goodsName);
         }else{
             UmengStatisticsUtil.onEvent(this, "SDX_Goods_Good_Findsimilargoods", "找相似 id = " + similarGoodsId);
@@ -1693,6 +1693,8 @@ public class FastSearchActivity extends BusBaseActivity {
             Intent intent_zxs = new Intent(FastSearchActivity.this, HomeActivity.class);
             intent_zxs.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent_zxs);
+        } else {
+            super.onBackPressed();
         }
     }
 
