@@ -382,7 +382,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onLongItemClick(View view, int position) {
                 if (fankuiPics != null && !fankuiPics.isEmpty()) {
                     if (position < fankuiPics.size()) {
-                        final Uri imageUri = mSelected.get(position);
+                        final Uri imageUri = (mSelected != null && position < mSelected.size()) ? mSelected.get(position) : null;
                         final FankuiPic fankuipic = fankuiPics.get(position);
                         final String path = fankuipic.orignalPath;
                         if (!path.equals("empty")) {
@@ -392,7 +392,9 @@ public class FeedbackActivity extends BaseActivity {
                                     // Deletion removes the picture from every parallel collection
                                     // and its cached bitmap, and moves index back one slot.
                                     uploadPaths.remove(path);
-                                    mSelected.remove(imageUri);
+                                    if (mSelected != null) {
+                                        mSelected.remove(imageUri);
+                                    }
                                     fankuiPics.remove(fankuipic);
                                     if (mapPics.containsKey(path)) {
                                         mapPics.remove(path);
@@ -523,12 +525,12 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String content = edit_yj.getText().toString();
-                // Whitespace-only text counts as empty. Either text or a voice path is required,
-                // so pictures alone cannot be submitted.
+                // Whitespace-only text counts as empty. Either text or an existing voice file is
+                // required, so pictures alone cannot be submitted.
                 if (content != null && "".equals(content.trim())) {
                     content = "";
                 }
-                if (TextUtils.isEmpty(content) && TextUtils.isEmpty(mFileName)) {
+                if (TextUtils.isEmpty(content) && (TextUtils.isEmpty(mFileName) || !new File(mFileName).exists())) {
                     showToast("反馈内容不能为空");
                     return;
                 }
@@ -536,7 +538,7 @@ public class FeedbackActivity extends BaseActivity {
                     showProgressDialog("", true);
                     // Size 1 is only the add cell, so with no voice there is nothing to upload and
                     // the feedback is sent directly.
-                    if (TextUtils.isEmpty(mFileName)
+                    if ((TextUtils.isEmpty(mFileName) || !new File(mFileName).exists())
                             && (fankuiPics.isEmpty() || fankuiPics.size() == 1)) {
                         submitFeedback(content, "", "");
                     } else {
@@ -606,6 +608,7 @@ public class FeedbackActivity extends BaseActivity {
                                             submitFeedback(submitContent, "", pictureOpnIds);
                                         }
                                     } else {
+                                    submitFeedback(submitContent, "", "");
                                     return true;
                                     }
                                 } catch (Exception e) {
@@ -637,6 +640,11 @@ public class FeedbackActivity extends BaseActivity {
     private void submitFeedback(String content, String vioceurl, String photourl) {
         // The type id is sent as a string. curFeedbackType is the first loaded type until the user
         // taps another tag.
+        if (curFeedbackType == null) {
+            closeProgressDialog();
+            showToast("反馈类型未加载");
+            return;
+        }
         CityDistributionApi.submitFeedback(getTaskManager(), (ZxrApp)getApplication(), "" + curFeedbackType.id, content,
                 vioceurl, photourl, new IApiListener.WapperApiListener(this) {
                     @Override
@@ -678,12 +686,20 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("mSelected", (ArrayList<? extends Parcelable>) mSelected);
+    }
+
+    @Override
     protected void restoresavedInstanceState(Bundle savedInstanceState) {
         super.restoresavedInstanceState(savedInstanceState);
         showToast("初始化反馈数据...");
         // displayPic rebuilds both lists and the adapter from the restored selection.
         mSelected = savedInstanceState.getParcelableArrayList("mSelected");
-        displayPic();
+        if (mSelected != null) {
+            displayPic();
+        }
     }
 
     /**
@@ -725,6 +741,9 @@ public class FeedbackActivity extends BaseActivity {
             CursorLoader loader = new CursorLoader(this, uri, proj, null, null, null);
             // loadInBackground runs the query synchronously on the calling thread.
             Cursor cursorTmp = loader.loadInBackground();
+            if (cursor != null) {
+                cursor.close();
+            }
             cursor = cursorTmp;
             cursor.moveToFirst();
             String path = cursor.getString(cursor.getColumnIndex(proj[0]));
@@ -827,6 +846,7 @@ public class FeedbackActivity extends BaseActivity {
                             // index is the slot just before the add cell, so new pictures keep the
                             // add cell last.
                             uploadPaths.add(index, path);
+                            fankuiPics.add(index, getSuitFankuiPic(path));
                             if (uploadPaths.size() > 5) {
                                 uploadPaths.remove("empty");
                             }
@@ -867,6 +887,7 @@ public class FeedbackActivity extends BaseActivity {
                         String path = photoFilePath;
                         if(! TextUtils.isEmpty(photoFilePath)) {
                             uploadPaths.add(index, path);
+                            fankuiPics.add(index, getSuitFankuiPic(path));
                             if (uploadPaths.size() > 5) {
                                 uploadPaths.remove("empty");
                             }
@@ -901,6 +922,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
                     if (imgUrl != null) {
                         uploadPaths.add(index, imgUrl.getPath());
+                        fankuiPics.add(index, getSuitFankuiPic(imgUrl.getPath()));
                         if (uploadPaths.size() > 5) {
                             uploadPaths.remove("empty");
                         }
@@ -994,7 +1016,9 @@ public class FeedbackActivity extends BaseActivity {
             exportPath.createNewFile();
             mFileName = exportPath.getPath();
             mRecorder = new MediaRecorder();
-            mPlayer = new MediaPlayer();
+            if (mPlayer == null) {
+                mPlayer = new MediaPlayer();
+            }
             // 一定要按顺序设置
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 麦克风
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);// 输出格式
@@ -1113,7 +1137,11 @@ public class FeedbackActivity extends BaseActivity {
      */
     private void stopVoice(boolean saved) {
         try {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mRecorder.release();
             mRecorder = null;
             txt_shzt.setText("按住说话");
@@ -1244,6 +1272,10 @@ public class FeedbackActivity extends BaseActivity {
         // Stops the countdown, recycles every cached bitmap and empties the upload folder before
         // the activity goes away.
         mHandler.removeCallbacks(runnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         try {
             if(mapPics != null && !mapPics.isEmpty()) {
                 Iterator<Map.Entry<String, Bitmap>> iterator = mapPics.entrySet().iterator();

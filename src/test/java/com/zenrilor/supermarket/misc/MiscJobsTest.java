@@ -199,7 +199,7 @@ public class MiscJobsTest {
 		assertTrue(f.getJSONArray("imageUrls").getString(0).endsWith(".jpg"));
 	}
 
-	/** Rules of job 33: feedback needs text or a voice note; a hold under a second keeps no voice. */
+	/** Rules of job 33: feedback needs text or a voice note; a hold under a second keeps no voice, and the text alone is then sent. */
 	@Test
 	public void feedbackNeedsTextOrVoice() {
 		JSONObject user = Host.loginFresh();
@@ -213,6 +213,9 @@ public class MiscJobsTest {
 		assertEquals("说的太短了，亲", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rela_sound_content).getVisibility());
 		assertTrue(STORE.listBy("feedbacks", "userId", user.getLongValue("id")).isEmpty());
+		((TextView) a.findViewById(R.id.edit_yj)).setText("送货很快");
+		clickToToast(a, R.id.btn_tjfk, "提交反馈成功");
+		assertEquals("送货很快", STORE.listBy("feedbacks", "userId", user.getLongValue("id")).get(0).getString("content"));
 	}
 
 	/** Jobs 28-29: an activity notice type is paged 20 at a time, loads more at the end; a notice opens its shop. */
