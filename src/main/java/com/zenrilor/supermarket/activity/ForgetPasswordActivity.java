@@ -77,6 +77,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             if (time <= 0) {
                 btn_get_auth.setEnabled(true);
                 btn_get_auth.setText("重新获取");
+                btn_get_auth.setTextColor(getResources().getColor(R.color.white));
             } else {
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
@@ -96,6 +97,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     }
                     if (!UiUtil.isNetworkAvailable(ForgetPasswordActivity.this)) {
                         UiUtil.showToast(getApplicationContext(), "网络连接失败，请检查网络");
+                        return;
                     }
                     // Disabled before the request so repeated taps cannot start a second code
                     // request. The error path re-enables it.
@@ -136,7 +138,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onCancel(int taskId) {
-
+                            btn_get_auth.setEnabled(true);
+                            btn_get_auth.setText("重新获取");
+                            btn_get_auth.setTextColor(getResources().getColor(R.color.white));
                         }
 
                         @Override
