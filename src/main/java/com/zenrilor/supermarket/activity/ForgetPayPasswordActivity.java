@@ -73,6 +73,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
             if (time <= 0) {
                 btn_get_auth.setEnabled(true);
                 btn_get_auth.setText("重新获取");
+                btn_get_auth.setTextColor(getResources().getColor(R.color.white));
             } else {
                 // Only one chain should run, because the button stays disabled until time reaches
                 // 0.
@@ -137,6 +138,7 @@ public class ForgetPayPasswordActivity extends BaseActivity {
                 case R.id.btn_get_auth:
                     if(!UiUtil.isNetworkAvailable(ForgetPayPasswordActivity.this)){
                         UiUtil.showToast(getApplicationContext(), "网络连接失败，请检查网络");
+                        return;
                     }
                     // Disabled before the request so repeated taps cannot send another code.
                     // onError re-enables it, and a successful send keeps it disabled until the
@@ -157,7 +159,9 @@ public class ForgetPayPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onCancel(int taskID) {
-
+                            btn_get_auth.setEnabled(true);
+                            btn_get_auth.setText("重新获取");
+                            btn_get_auth.setTextColor(getResources().getColor(R.color.white));
                         }
 
                         @Override
