@@ -237,7 +237,7 @@ public class GoodsDetailActivity extends BusBaseActivity {
 
         txtOther = (TextView) findViewById(R.id.txt_other_price);
         // The other-platform price is always drawn struck through.
-        txtOther.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        txtOther.getPaint().setFlags(txtOther.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         TextView img_tousu = (TextView) findViewById(R.id.txt_tousu);
         img_tousu.setOnClickListener(new View.OnClickListener() {
@@ -374,12 +374,14 @@ public class GoodsDetailActivity extends BusBaseActivity {
                 public void onError(ResponseResult data) {
                     super.onError(data);
                     closeProgressDialog();
+                    updateNumber(goods);
                 }
 
                 @Override
                 public void onCancel(int id) {
                     super.onCancel(id);
                     closeProgressDialog();
+                    updateNumber(goods);
                 }
             });
         } else {
@@ -493,10 +495,10 @@ public class GoodsDetailActivity extends BusBaseActivity {
                                         // The typed amount must be at least one batch. With
                                         // sellNumber 6, "3" is refused here, while "12" goes on to
                                         // the digit and multiple checks.
-                                        if (Long.parseLong(number) < goods.sellNumber) {
-                                            showToast("最少要订" + goods.sellNumber + goods.goodsUnit + "哦!");
-                                        } else if (number.length() > 7) {
+                                        if (number.length() > 7) {
                                             showToast("商品数量不合法");
+                                        } else if (Long.parseLong(number) < goods.sellNumber) {
+                                            showToast("最少要订" + goods.sellNumber + goods.goodsUnit + "哦!");
                                         } else if (Long.parseLong(number) % goods.sellNumber == 0) {
                                             final long nowAmount = Long.parseLong(number);
                                             // For purchase-limited goods the server has to accept
@@ -522,6 +524,7 @@ public class GoodsDetailActivity extends BusBaseActivity {
                                                     @Override
                                                     public void onCancel(int id) {
                                                         super.onCancel(id);
+                                                        closeProgressDialog();
                                                     }
                                                 });
                                             } else {
@@ -785,7 +788,7 @@ public class GoodsDetailActivity extends BusBaseActivity {
                                         nowPrice = goods.promotionPrice;
                                         oldPrice = goods.showPrice;
                                         txt_price.setVisibility(View.VISIBLE);
-                                        txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                        txt_price.getPaint().setFlags(txt_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     } else {
                                         // Without a promotion, oldPrice stays 0. The old price
                                         // line is hidden, and the combo saving below comes out at
