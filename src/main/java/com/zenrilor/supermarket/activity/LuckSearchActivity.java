@@ -266,7 +266,7 @@ public class LuckSearchActivity  extends FastSearchActivity{
                     shareInfo =shareBase.fresh_list;
                     //添加分享埋点 APP_NEW_GOODS
                     String shareUrl = shareInfo != null ? shareInfo.shareUrl : null;
-                    if (!TextUtils.isEmpty(shareUrl)){
+                    if (!TextUtils.isEmpty(shareUrl) && !shareUrl.contains("urlMod=APP_NEW_GOODS")){
                         if (shareUrl.contains("?")){
                             shareUrl += "&";
                         } else {
@@ -280,7 +280,7 @@ public class LuckSearchActivity  extends FastSearchActivity{
                     shareInfo =shareBase.hot_list;
                     //添加分享埋点 APP_PROMOTION
                     String shareUrl = shareInfo != null ? shareInfo.shareUrl : null;
-                    if (!TextUtils.isEmpty(shareUrl)){
+                    if (!TextUtils.isEmpty(shareUrl) && !shareUrl.contains("urlMod=APP_PROMOTION")){
                         if (shareUrl.contains("?")){
                             shareUrl += "&";
                         } else {
