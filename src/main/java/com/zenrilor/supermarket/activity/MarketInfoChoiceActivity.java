@@ -194,10 +194,11 @@ public class MarketInfoChoiceActivity extends BaseActivity {
 					@Override
 					protected boolean onHandleSuccess(ResponseResult result) {
 						
-						marketInfos = (ArrayList<MarketInfo>) result.data;
+						ArrayList<MarketInfo> list = (ArrayList<MarketInfo>) result.data;
 						// Only a non-empty result refills the list.
-						if(marketInfos != null && !marketInfos.isEmpty()){
+						if(list != null && !list.isEmpty()){
 							
+							marketInfos = list;
 							fillListWithInfos();
 						}
 						
