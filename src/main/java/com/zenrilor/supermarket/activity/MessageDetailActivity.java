@@ -208,6 +208,9 @@ public class MessageDetailActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_message_detail);
 		title = getIntent().getStringExtra("title");
+		if (title == null) {
+			title = "";
+		}
 		id = getIntent().getLongExtra("id", 0);
 	}
 
@@ -347,6 +350,9 @@ public class MessageDetailActivity extends BaseActivity {
 							listView.setVisibility(View.VISIBLE);
 							swipe_container.setVisibility(View.VISIBLE);
 							txt_empty.setVisibility(View.GONE);
+						} else if (!needClearFirst && !messageDetailInfos.isEmpty()) {
+							listView.onLoadMoreComplete();
+							listView.setCanLoadMore(false);
 						} else {
 							listView.setVisibility(View.GONE);
 							txt_empty.setVisibility(View.VISIBLE);
@@ -378,6 +384,10 @@ public class MessageDetailActivity extends BaseActivity {
 							// Falls back to a fixed text when the server sends no message.
 							txt_empty.setText(!TextUtils.isEmpty(result.message) ? result.message : "获取数据失败");
 						}
+						if (!needClearFirst) {
+							currentPage = currentPage - 1;
+							listView.onLoadMoreComplete();
+						}
 						try {
 							swipe_container.setRefreshing(false);
 						} catch (Exception e) {
@@ -389,6 +399,10 @@ public class MessageDetailActivity extends BaseActivity {
 					public void onCancel(int actionId) {
 						super.onCancel(actionId);
 						progress.setVisibility(View.GONE);
+						if (!needClearFirst) {
+							currentPage = currentPage - 1;
+							listView.onLoadMoreComplete();
+						}
 						try {
 							swipe_container.setRefreshing(false);
 						} catch (Exception e) {
