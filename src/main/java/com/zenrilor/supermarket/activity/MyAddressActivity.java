@@ -136,14 +136,16 @@ public class MyAddressActivity extends BaseActivity {
                 // Error code 0 is a successful fix. Any other code leaves every field as it was,
                 // so mLatLng stays null while positioning has never succeeded.
                 if (amapLocation.getErrorCode() == 0) {
-                    mLatLng = mLocationLatLng = new LatLng(amapLocation.getLatitude(),
+                    mLatLng = new LatLng(amapLocation.getLatitude(),
                             amapLocation.getLongitude());
                     mAddr = amapLocation.getAddress();
                     txt_dwjg.setText("重新定位");
-                    // Every successful fix replaces the submitted coordinate, but the label is
-                    // filled only while no chosen or saved address text is held.
-                    if (TextUtils.isEmpty(mLocationAddr))
+                    // A successful fix fills the submitted coordinate and the label only while no
+                    // chosen or saved address text is held.
+                    if (TextUtils.isEmpty(mLocationAddr)) {
+                        mLocationLatLng = mLatLng;
                         tvLocationAddr.setText(mAddr);
+                    }
                 }
 
             }
