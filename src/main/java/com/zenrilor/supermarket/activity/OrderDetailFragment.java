@@ -467,6 +467,9 @@ public class OrderDetailFragment extends BaseFragment {
 
                                         // Seconds become milliseconds: a countdown of 90 gives
                                         // 90000 ms, ticking once a second.
+                                        if (adCountDownTimer != null) {
+                                            adCountDownTimer.cancel();
+                                        }
                                         adCountDownTimer = new AdCountDownTimer(bean.getCountdownSecond() * 1000, 1000);
                                         adCountDownTimer.start();
                                     } else {
@@ -990,6 +993,9 @@ public class OrderDetailFragment extends BaseFragment {
                 // A timer starts only while the deadline is still ahead; once it has passed, no
                 // countdown is shown.
                 if (cancelTime > currentTime) {
+                    if (ysOrderTask != null) {
+                        ysOrderTask.cancel();
+                    }
                     ysOrderTask = new YsOrderTask(remainPayTime, 1000);
                     ysOrderTask.start();
                 }
