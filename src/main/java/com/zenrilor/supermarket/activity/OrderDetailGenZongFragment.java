@@ -134,7 +134,7 @@ public class OrderDetailGenZongFragment extends BaseFragment {
         @NonNull
         @Override
         public GenZongViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.gen_zong_layout, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.gen_zong_layout, parent, false);
             return new GenZongViewHolder(view);
         }
 
@@ -179,11 +179,11 @@ public class OrderDetailGenZongFragment extends BaseFragment {
             }
             holder.tv_describe.setText(spannableString);
             // The first row hides the upper connector and the last row hides the lower one. A
-            // single item matches position 0, so it gets the start icon and keeps its lower
-            // connector.
+            // single item matches position 0, so it gets the start icon and hides both
+            // connectors.
             if (position == 0) {
                 holder.view_start.setVisibility(View.INVISIBLE);
-                holder.view_end.setVisibility(View.VISIBLE);
+                holder.view_end.setVisibility(getItemCount() == 1 ? View.INVISIBLE : View.VISIBLE);
                 holder.img_center.setImageResource(R.drawable.timeline_start);
             } else if (position == getItemCount() - 1) {
                 holder.view_start.setVisibility(View.VISIBLE);
