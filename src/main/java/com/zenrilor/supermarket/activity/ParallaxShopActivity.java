@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class ParallaxShopActivity extends ParallaxViewPagerBaseActivity{
     /**
      * These fields are static, so each createView replaces the fragments that getItem hands out.
-     * baseHeight also stays set across instances in the same process.
+     * createView clears baseHeight so each instance measures its own header.
      */
     private static PDFHFragment dfhFragment;
     private static PDSHFragment dshFragment;
@@ -50,6 +50,7 @@ public class ParallaxShopActivity extends ParallaxViewPagerBaseActivity{
         dfhFragment = new PDFHFragment();
         dshFragment = new PDSHFragment();
         ywcFragment = new PYWCFragment();
+        baseHeight = 0;
         // The header height is only known after layout, so setup waits for the first pre-draw with
         // a nonzero height. Returning true lets the frame draw. The zero check keeps initValues
         // and setupAdapter from running again, since the listener stays attached.
