@@ -69,6 +69,7 @@ public class PaydetailActivity extends BaseActivity {
     private int chargeTotal;
     private int payTotal;
     private int indexType = 1;// 1为充值页签，2为消费页签
+    private int loadSeq;
 
     @Override
     protected void createView() {
@@ -301,6 +302,7 @@ public class PaydetailActivity extends BaseActivity {
      */
     public void loadDate(final Date startDate, final Date endDate, final int pageSize, final int pageNo) {
         showProgressDialog("加载收支信息", true);
+        final int seq = ++loadSeq;
 
         CityDistributionApi.getAccountHis2(TaskManager.getInstance(1), (ZxrApp) getApplication(), startDate, endDate, pageSize, pageNo, new IApiListener.WapperApiListener(this) {
             @Override
@@ -319,6 +321,10 @@ public class PaydetailActivity extends BaseActivity {
 
                         @Override
                         public void run() {
+
+                            if (seq != loadSeq) {
+                                return;
+                            }
 
                             // Only the lists are cleared here. The totals start from zero only
                             // after initView or a month selection.
