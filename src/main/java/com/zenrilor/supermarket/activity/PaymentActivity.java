@@ -375,9 +375,11 @@ public class PaymentActivity extends BaseActivity {
                         Account data = (Account) result.data;
                         cashAmount = data.balance;
                         String balance = "余额 ¥" + StringPatternUtil.cent2unitTwo(cashAmount);
-                        // After every refresh the account row is highlighted again, whatever
-                        // method was selected before.
-                        choiceAccount();
+                        // After every refresh the account row is highlighted again when the
+                        // account is the selected method.
+                        if (payType.equals("0")) {
+                            choiceAccount();
+                        }
                         if (cashAmount >= amount - discounts) {
                             tv_to_recharge.setVisibility(View.GONE);
                             txt_yebz.setVisibility(View.GONE);
@@ -395,7 +397,9 @@ public class PaymentActivity extends BaseActivity {
                             txt_kyye.setVisibility(View.GONE);
                             tv_to_recharge.setVisibility(View.VISIBLE);
                             txt_yebz.setVisibility(View.VISIBLE);
-                            btn_qrfk.setEnabled(false);
+                            if (payType.equals("0")) {
+                                btn_qrfk.setEnabled(false);
+                            }
                             // This is the shortfall after the discount. For example, amount 1000,
                             // balance 300 and discounts 200 give 500, shown as the formatted
                             // value. The same text is stored as the recharge link's tag and passed
@@ -446,7 +450,9 @@ public class PaymentActivity extends BaseActivity {
                                 // The dialog is dismissed and its reference cleared before
                                 // checkPay starts, so the timer's onFinish cannot dismiss it a
                                 // second time. The entered digits are dropped as well.
-                                mDialogWidget.dismiss();
+                                if (mDialogWidget != null) {
+                                    mDialogWidget.dismiss();
+                                }
                                 mDialogWidget = null;
                                 currentmList.clear();
                                 CityDistributionApi.checkPay(getTaskManager(), (ZxrApp) getApplication(),
@@ -571,7 +577,7 @@ public class PaymentActivity extends BaseActivity {
                     @Override
                     public void onError(ResponseResult result) {
                         closeProgressDialog();
-                        // On any other error state nothing further happens here, and the caller's
+                        // On any other error state the base error handling runs, and the caller's
                         // listener is never called, so the payment or recharge step does not
                         // start.
                         if (result.state == -12) {// 没有设置支付密码
@@ -602,6 +608,8 @@ public class PaymentActivity extends BaseActivity {
                             if (!dialog.isShowing()) {
                                 dialog.show();
                             }
+                        } else {
+                            super.onError(result);
                         }
                     }
 
