@@ -261,7 +261,7 @@ public class PureGoodsDetailActivity extends BusBaseActivity {
                                 }
                                 // The strike-through flag is set in both branches; it is seen only
                                 // when txt_price is visible.
-                                txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                txt_price.getPaint().setFlags(txt_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 // limitBuy of 0 means no daily limit and leaves the text empty.
                                 txt_limit.setText(goods.limitBuy != 0 ? "每日限购" + goods.limitBuy + goods.goodsUnit : "");
                                 String brandName = TextUtils.isEmpty(goods.brandName) ? "" : goods.brandName;
@@ -541,16 +541,16 @@ public class PureGoodsDetailActivity extends BusBaseActivity {
                                     baseNumber = goods.sellNumber;
                                     goodUnit = goods.goodsUnit;
                                 }
-                                if (Long.parseLong(amountStr) < baseNumber) {
-                                    showToast("最少要订" + baseNumber + goodUnit + "哦!");
-                                    return;
-                                }
-
-                                // The length check runs after the minimum check, so at most seven
+                                // The length check runs before the minimum check, so at most seven
                                 // digits reach the later steps, which caps a typed amount at
                                 // 9,999,999.
                                 if (amountStr.length() > 7) {
                                     showToast("商品数量不合法");
+                                    return;
+                                }
+
+                                if (Long.parseLong(amountStr) < baseNumber) {
+                                    showToast("最少要订" + baseNumber + goodUnit + "哦!");
                                     return;
                                 }
 
@@ -592,6 +592,7 @@ public class PureGoodsDetailActivity extends BusBaseActivity {
                                                     @Override
                                                     public void onCancel(int requestType) {
                                                         super.onCancel(requestType);
+                                                        closeProgressDialog();
                                                     }
                                                 });
                                     } else {
