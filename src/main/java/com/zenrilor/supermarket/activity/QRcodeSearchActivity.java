@@ -36,8 +36,7 @@ public class QRcodeSearchActivity extends BaseActivity {
 
     private int mAction = ACTION_DEFAULT;
     /**
-     * Static, so the torch state carries over to later instances of this screen and is not reset
-     * when it opens.
+     * Static; reset to off when this screen opens, since a new camera starts with the torch off.
      */
     public static boolean isOpen;
 
@@ -53,6 +52,7 @@ public class QRcodeSearchActivity extends BaseActivity {
         Intent intent = getIntent();
         String title = intent.getStringExtra(KEY_TITLE);
         mAction = intent.getIntExtra(KEY_ACTION, ACTION_DEFAULT);
+        isOpen = false;
         if (TextUtils.isEmpty(title)){
             title = "扫码找货";
         }
