@@ -399,9 +399,15 @@ public class RecommendActivity extends BaseActivity {
                 changeLoadState(goodsList.size());
                 refreshNumAndMoney();
               } else {
+                if (loadState == LOAD_REFRESH) {
+                  recommendAdapter.setDatas(new ArrayList<BaseGood>());
+                }
                 changeLoadState(0);
               }
             } else {
+              if (loadState == LOAD_REFRESH) {
+                recommendAdapter.setDatas(new ArrayList<BaseGood>());
+              }
               changeLoadState(0);
             }
             return true;
