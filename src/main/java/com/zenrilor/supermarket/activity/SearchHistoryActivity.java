@@ -78,6 +78,7 @@ public class SearchHistoryActivity extends BaseActivity {
     private  String userId;
 
     private DatabaseHelper databaseHelper;
+    private boolean noHotTags;
 
     @Override
     protected void createView() {
@@ -160,11 +161,11 @@ public class SearchHistoryActivity extends BaseActivity {
             txt_switch_gys.setTextColor(getIntColor(R.color.light_gray));
             // Translations are relative to the matrix offset set in initLine(), so 0 is the left
             // tab and scroll_how the right one.
-            animation = new TranslateAnimation(scroll_how, 0, 0, 0);
+            animation = new TranslateAnimation(currIndex * scroll_how, 0, 0, 0);
         } else if (index == 1) {
             txt_switch_gys.setTextColor(getIntColor(R.color.main_blue));
             txt_switch_sp.setTextColor(getIntColor(R.color.light_gray));
-            animation = new TranslateAnimation(0, scroll_how, 0, 0);
+            animation = new TranslateAnimation(currIndex * scroll_how, scroll_how, 0, 0);
         }
 
         currIndex = index;
@@ -239,7 +240,7 @@ public class SearchHistoryActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String kw = edit_search.getText().toString();
+                final String kw = edit_search.getText().toString();
                 if (!TextUtils.isEmpty(kw)) {
                     Map<String, String> paramsmap = new HashMap<>();
                     // The suggestion request is sent on every non-empty change. Both outcomes and
@@ -250,6 +251,9 @@ public class SearchHistoryActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseResult<List<SearchGood>> listResponseResult, Call call, Response response) {
+                                    if (!kw.equals(edit_search.getText().toString())) {
+                                        return;
+                                    }
                                     if (listResponseResult.data != null && !listResponseResult.data.isEmpty()) {
                                         lin_search.setVisibility(View.VISIBLE);
                                         ll_hot_tag.setVisibility(View.GONE);
@@ -257,7 +261,7 @@ public class SearchHistoryActivity extends BaseActivity {
                                         adapter.setData(listResponseResult.data);
                                     } else {
                                         lin_search.setVisibility(View.GONE);
-                                        ll_hot_tag.setVisibility(View.VISIBLE);
+                                        ll_hot_tag.setVisibility(noHotTags ? View.GONE : View.VISIBLE);
                                         displayHistories(getHistorys(0));
                                     }
                                 }
@@ -266,7 +270,7 @@ public class SearchHistoryActivity extends BaseActivity {
                                 public void onError(Call call, Response response, Exception e) {
                                     super.onError(call, response, e);
                                     lin_search.setVisibility(View.GONE);
-                                    ll_hot_tag.setVisibility(View.VISIBLE);
+                                    ll_hot_tag.setVisibility(noHotTags ? View.GONE : View.VISIBLE);
                                     displayHistories(getHistorys(0));
 
                                 }
@@ -276,7 +280,7 @@ public class SearchHistoryActivity extends BaseActivity {
                     // list empties before it is hidden.
                     mList.clear();
                     lin_search.setVisibility(View.GONE);
-                    ll_hot_tag.setVisibility(View.VISIBLE);
+                    ll_hot_tag.setVisibility(noHotTags ? View.GONE : View.VISIBLE);
                     displayHistories(getHistorys(0));
                     adapter.notifyDataSetChanged();
                 }
@@ -423,6 +427,7 @@ public class SearchHistoryActivity extends BaseActivity {
             protected boolean onHandleSuccess(ResponseResult result) {
                 ArrayList<String> tags = (ArrayList<String>) result.data;
                 // With no hot tags the whole hot section is hidden rather than shown empty.
+                noHotTags = tags == null || tags.isEmpty();
                 if (tags == null || tags.isEmpty()) {
                     ll_hot_tag.setVisibility(View.GONE);
                 } else {
