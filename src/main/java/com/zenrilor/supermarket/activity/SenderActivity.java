@@ -443,12 +443,15 @@ public class SenderActivity extends BaseActivity {
             if (phonesCursor.moveToFirst()) {
                 int index = phonesCursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                int type = phonesCursor.getInt(phonesCursor
-                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                String number = phonesCursor.getString(index);
-                if (type == 2) {
-                    contact.num = number;
-                }
+                do {
+                    int type = phonesCursor.getInt(phonesCursor
+                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+                    String number = phonesCursor.getString(index);
+                    if (type == 2) {
+                        contact.num = number;
+                        break;
+                    }
+                } while (phonesCursor.moveToNext());
                 if (!phonesCursor.isClosed()) {
                     phonesCursor.close();
                 }
@@ -475,7 +478,9 @@ public class SenderActivity extends BaseActivity {
         cursor.close();
 
         File upLoadFile = getUploadPath(img_path);
-        ImageUtils.compressImageFormLocalFile(this, img_path, upLoadFile);
+        if (ImageUtils.compressImageFormLocalFile(this, img_path, upLoadFile) == null) {
+            return;
+        }
         List<UploadAssistant> uas = new ArrayList<UploadAssistant>();
         UploadAssistant ua1 = new UploadAssistant();
         ua1.type = 0;
@@ -589,7 +594,10 @@ public class SenderActivity extends BaseActivity {
     protected void initView() {
 
         title = getIntent().getStringExtra(KEY_INTENT_TITLE);
-        cityCode = getIntent().getStringExtra(KEY_CITYCODE);
+        String extraCityCode = getIntent().getStringExtra(KEY_CITYCODE);
+        if (extraCityCode != null) {
+            cityCode = extraCityCode;
+        }
         isFromTradeSuccess = getIntent().getBooleanExtra("isFromTradeSuccess",false);
 
         setTitleOnToolBar(title);
@@ -694,16 +702,17 @@ public class SenderActivity extends BaseActivity {
                                                               String url) {
 
                 // 防止页面缓存
+                String noCacheUrl = url;
                 try {
                     if (!TextUtils.isEmpty(new URL(url).getQuery())) {
-                        url += "&t=" + System.currentTimeMillis();
+                        noCacheUrl += "&t=" + System.currentTimeMillis();
                     } else {
-                        url += "?t=" + System.currentTimeMillis();
+                        noCacheUrl += "?t=" + System.currentTimeMillis();
                     }
                 } catch (Exception e) {
                 }
 
-                WebResourceResponse response = super.shouldInterceptRequest(view, url);
+                WebResourceResponse response = super.shouldInterceptRequest(view, noCacheUrl);
 
                 if (url.endsWith("jquery.min.js")) {
                     try {
@@ -1202,6 +1211,7 @@ public class SenderActivity extends BaseActivity {
         {
             if(isFromTradeSuccess){
                 onQuitApp();
+                return true;
             } else if (pureWeb) {
                 long nowTimes = System.nanoTime() / 1000000;
                 if (nowTimes - lastBackPressedMillis > 1500) {
