@@ -466,11 +466,11 @@ public class ShopActivity extends BusBaseActivity {
     @Override
     public void refreshWithEvent(BusEvent event){
         try {
-            // Acts only for a positive goodId and a non-empty activityInfo.saleList. Only the
+            // Acts only for a positive goodId and a non-empty activity goods list. Only the
             // first good with that id is updated. Exceptions are swallowed so a stray event cannot
             // crash the screen.
-            if(event.goodId>0&&activityInfo!=null&&activityInfo.saleList!=null&&!activityInfo.saleList.isEmpty()){
-                for(BaseGood good:activityInfo.saleList){
+            if(event.goodId>0&&activityAdapter!=null&&activityAdapter.shopActivities!=null&&!activityAdapter.shopActivities.isEmpty()){
+                for(BaseGood good:activityAdapter.shopActivities){
                     if(good.id==event.goodId){
                         good.cartCount = event.cartCount;
                         break;
@@ -818,6 +818,13 @@ public class ShopActivity extends BusBaseActivity {
 					@Override
 					public void onError(ResponseResult result) {
 						closeProgressDialog();
+						if (needProgress) {
+							txt_error.setVisibility(View.VISIBLE);
+							loading_progressBar.setVisibility(View.GONE);
+							if (!TextUtils.isEmpty(result.message)) {
+								txt_error.setText(result.message);
+							}
+						}
                         try {
                             swipe_activity.setRefreshing(false);
                         } catch (Exception e) {
@@ -925,6 +932,9 @@ public class ShopActivity extends BusBaseActivity {
                         list_hot.setAdapter(adapterHot);
                     } else {
                         adapterHot.setData(hots);
+                        if (needClearFirst) {
+                            list_hot.setAdapter(adapterHot);
+                        }
                     }
                     // The load-more footer is released before deciding whether another page may be
                     // requested.
@@ -979,6 +989,16 @@ public class ShopActivity extends BusBaseActivity {
                     }
                 } else {
                     closeProgressDialog();
+                    if (!needClearFirst) {
+                        currentPageHot--;
+                    }
+                    list_hot.onLoadMoreComplete();
+                    try {
+                        swipe_hot.setRefreshing(false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    super.onError(result);
                 }
             }
             @Override
@@ -1030,6 +1050,9 @@ public class ShopActivity extends BusBaseActivity {
                                 listView.setAdapter(adapter);
                             } else {
                                 adapter.setData(goods);
+                                if (needClearFirst) {
+                                    listView.setAdapter(adapter);
+                                }
                             }
                             listView.onLoadMoreComplete();
                             if (currentPage < totalPage) {
@@ -1079,6 +1102,16 @@ public class ShopActivity extends BusBaseActivity {
                             }
 						} else {
 							closeProgressDialog();
+							if (!needClearFirst) {
+								currentPage--;
+							}
+							listView.onLoadMoreComplete();
+							try {
+								swipe_container.setRefreshing(false);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							super.onError(result);
 						}
 					}
 
@@ -1218,7 +1251,7 @@ public class ShopActivity extends BusBaseActivity {
 			holder.txt_kc.setText("库存: " +shopActivity.goodsStock);
 			// txt_price holds the former price drawn struck through. It is shown only when a
 			// promotion or onsale price is non-zero.
-			holder.txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.txt_price.getPaint().setFlags(holder.txt_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.txt_qpl.setText("起批量: " + shopActivity.sellNumber);
 			holder.txt_gg.setText(shopActivity.goodsNet + "x" +shopActivity.specNumber);
 			holder.img_xp.setVisibility(shopActivity.freshGoodsStatus==1? View.VISIBLE : View.GONE);
@@ -1351,7 +1384,7 @@ public class ShopActivity extends BusBaseActivity {
 							SharePreferenceUtil.saveInt("cartNumber", intFlag, ShopActivity.this);
 							SharePreferenceUtil.saveInt("shouldRefreshCart", 1, ShopActivity.this);
                             // refreshWithEvent consumes this event and copies cartCount onto the
-                            // matching good in activityInfo.saleList.
+                            // matching good in the activity adapter's list.
                             EventBus.getDefault().post(new BusEvent(shopActivity.id,shopActivity.cartCount));
 							return true;
 						}
@@ -1423,9 +1456,9 @@ public class ShopActivity extends BusBaseActivity {
 										protected boolean onHandleSuccess(ResponseResult result) {
 											closeProgressDialog();
 											shopActivity.amount = nowAmount;
-											// updateView rebinds just this row's view and does not
-											// notify the adapter.
-											updateView(convertView, position);
+											// The adapter is notified, so whichever row now shows
+											// this good is redrawn.
+											ActivityAdapter.this.notifyDataSetChanged();
 											return true;
 										}
 										
@@ -1441,6 +1474,7 @@ public class ShopActivity extends BusBaseActivity {
 										@Override
 										public void onCancel(int cancelCode) {
 											super.onCancel(cancelCode);
+											closeProgressDialog();
 										}
 									});
 								}else{
@@ -1527,9 +1561,9 @@ public class ShopActivity extends BusBaseActivity {
 					}
 					// One batch up, e.g. 6 + 6 = 12. Nothing here caps the result at goodsStock.
 					final long currentNumber = shopActivity.amount + shopActivity.sellNumber;
-					// Only a limitBuy of exactly 1 waits for judgeLimit before the amount changes.
-					// Any other value raises the amount locally.
-					if (shopActivity.limitBuy == 1) {
+					// Any non-zero limitBuy waits for judgeLimit before the amount changes.
+					// Without a limit the amount is raised locally.
+					if (shopActivity.limitBuy != 0) {
 						showProgressDialog("", true);
 						CityDistributionApi.judgeLimit(getTaskManager(), (ZxrApp) getApplication(), shopActivity.id + "", currentNumber + "", new IApiListener.WapperApiListener(
 								ShopActivity.this) {
@@ -1537,7 +1571,7 @@ public class ShopActivity extends BusBaseActivity {
 							protected boolean onHandleSuccess(ResponseResult result) {
 								closeProgressDialog();
 								shopActivity.amount = currentNumber;
-								updateView(convertView, position);
+								ActivityAdapter.this.notifyDataSetChanged();
 								return true;
 							}
 
