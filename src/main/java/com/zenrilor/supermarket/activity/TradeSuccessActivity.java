@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Order-submitted screen. It shows the arrival time, an optional pay countdown and an ad, and
@@ -218,11 +219,13 @@ public class TradeSuccessActivity extends BaseActivity {
 					mills = supplierStore.cancelMinute * 60 * 1000;
 				} else if (supplierStore.ysCancelType == 3) {
 					//截止取消时间
-					mills = DateUtils.getYMDHMS(supplierStore.endCancelTime);
+					mills = DateUtils.getYMDHMS(supplierStore.endCancelTime) - System.currentTimeMillis();
 				}
                 if(mills>0){
-					time=new SimpleDateFormat(
-							"HH小时mm分钟", Locale.CHINA).format(new Date(mills));
+					SimpleDateFormat format=new SimpleDateFormat(
+							"HH小时mm分钟", Locale.CHINA);
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
+					time=format.format(new Date(mills));
 				}
 			}
 		}
@@ -265,13 +268,10 @@ public class TradeSuccessActivity extends BaseActivity {
      */
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key-down is consumed here and goes straight home, so the framework's own back
-		// handling is not started from this key.
+		// The back key-down is consumed here and handed to onBackPressed, so the framework's own
+		// back handling is not started from this key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(TradeSuccessActivity.this,
-					HomeActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent);
+			onBackPressed();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
