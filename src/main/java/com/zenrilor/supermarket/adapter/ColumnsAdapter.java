@@ -1,6 +1,7 @@
 package com.zenrilor.supermarket.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,6 +38,9 @@ public class ColumnsAdapter extends CustomAdapter<MainCateOpenApi> {
 
         ImageView imgCate = (ImageView) ViewHolder.get(convertView, R.id.img_cate);
         TextView txtCate = (TextView) ViewHolder.get(convertView, R.id.txt_cate);
+        if (null == txtCate.getTag(R.id.txt_cate)) {
+            txtCate.setTag(R.id.txt_cate, txtCate.getTextColors());
+        }
         RelativeLayout rela_item = (RelativeLayout) ViewHolder.get(convertView, R.id.rela_cate);
 
         final MainCateOpenApi mainCategory = getItem(position);
@@ -48,6 +52,8 @@ public class ColumnsAdapter extends CustomAdapter<MainCateOpenApi> {
                 // colorFont must be a hex color without the leading '#', for example "FF6600".
                 // Color.parseColor throws on anything it cannot parse.
                 txtCate.setTextColor(Color.parseColor("#" + mainCategory.colorFont));
+            } else {
+                txtCate.setTextColor((ColorStateList) txtCate.getTag(R.id.txt_cate));
             }
             rela_item.setOnClickListener(new View.OnClickListener() {
                 @Override
