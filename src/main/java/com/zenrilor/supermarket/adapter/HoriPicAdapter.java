@@ -183,9 +183,9 @@ public class HoriPicAdapter extends RecyclerView.Adapter<HoriPicAdapter.ViewHold
                     if (!filePath.equals("empty")) {
                         mOnLongItemClickListener.onLongItemClick(viewHolder.itemView, position);
                     }
-                    // Returning false leaves the long press unconsumed, so the normal click
-                    // listener may also fire.
-                    return false;
+                    // A handled long press is consumed; on an empty tile it is left unconsumed,
+                    // so the normal click listener may also fire.
+                    return !filePath.equals("empty");
                 }
             });
         }
