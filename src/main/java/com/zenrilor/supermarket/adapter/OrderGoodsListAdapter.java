@@ -19,9 +19,12 @@ import com.branedor.lib.network.model.OrderItem;
 import com.branedor.lib.network.model.TradeOrder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Binds the lines of one TradeOrder; the order also supplies the per-item cash-coupon reminders,
@@ -31,6 +34,7 @@ public class OrderGoodsListAdapter extends android.widget.BaseAdapter {
     private Context context;
     private ArrayList<OrderItem> orderItems;
     private TradeOrder tradeOrder;
+    private Set<OrderItem> expandedItems = Collections.newSetFromMap(new IdentityHashMap<OrderItem, Boolean>());
 
     public OrderGoodsListAdapter(Context context, ArrayList<OrderItem> orderItems, TradeOrder tradeOrder) {
         this.orderItems = orderItems;
@@ -100,6 +104,8 @@ public class OrderGoodsListAdapter extends android.widget.BaseAdapter {
                     viewHolder.back_txt_number.setText("退货"+orderItem.rejectionAmount+orderItem.unit);
                 }
             }
+        }else{
+            viewHolder.back_txt_number.setText("");
         }
 
         ArrayList<String> activityDescriptions = orderItem.activityFlags;
@@ -115,7 +121,7 @@ public class OrderGoodsListAdapter extends android.widget.BaseAdapter {
 
         viewHolder.txt_salesprice.setVisibility(View.GONE);
         // The struck-through field holds the original price when a promotion price is shown.
-        viewHolder.txt_salesprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.txt_salesprice.getPaint().setFlags(viewHolder.txt_salesprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // A non-zero xscxPrice becomes the displayed price, and salesPrice moves to the
         // struck-through field. With zero, salesPrice is the only price.
         if(orderItem.xscxPrice != 0){
@@ -151,17 +157,14 @@ public class OrderGoodsListAdapter extends android.widget.BaseAdapter {
         viewHolder.txt_cash_coupon.setVisibility(showCost? View.VISIBLE : View.GONE);
 
         final ArrayList<ComboGoods> subGoodsVOList = orderItem.subGoodsVOList;
-        // Combo lines get an expandable sub-list. A non-null tag on tv_combo_detail marks the list
-        // as expanded, so the current tag decides its initial visibility.
+        // Combo lines get an expandable sub-list. The expanded state is kept per item in
+        // expandedItems and mirrored to the tag on tv_combo_detail (non-null means expanded).
         if(subGoodsVOList != null && !subGoodsVOList.isEmpty()){
             viewHolder.ll_combo.setVisibility(View.VISIBLE);
-            if(viewHolder.tv_combo_detail.getTag() == null){
-                viewHolder.lv_combo.setVisibility(View.GONE);
-
-            }else {
-                viewHolder.lv_combo.setVisibility(View.VISIBLE);
-
-            }
+            boolean expanded = expandedItems.contains(orderItem);
+            viewHolder.tv_combo_detail.setTag(expanded ? "combo" : null);
+            viewHolder.tv_combo_detail.setCompoundDrawablesWithIntrinsicBounds(0,0,expanded ? R.drawable.bottom_arrow_small_up : R.drawable.bottom_arrow_small,0);
+            viewHolder.lv_combo.setVisibility(expanded ? View.VISIBLE : View.GONE);
             // A fresh ComboAdapter is built on every bind, with the per-item quantity hidden.
             final ComboAdapter comboAdapter = new ComboAdapter(context, subGoodsVOList);
             comboAdapter.showNumber(false);
@@ -179,8 +182,10 @@ public class OrderGoodsListAdapter extends android.widget.BaseAdapter {
                         v.tv_combo_detail.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.bottom_arrow_small_up,0);
                         v.lv_combo.setVisibility(View.VISIBLE);
                         v1.setTag("combo");
+                        expandedItems.add(orderItem);
                     } else {
                         v1.setTag(null);
+                        expandedItems.remove(orderItem);
                         v.tv_combo_detail.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.bottom_arrow_small,0);
                         v.lv_combo.setVisibility(View.GONE);
                     }
