@@ -553,6 +553,13 @@ public abstract class BaseActivity extends FragmentActivity implements IApiListe
         // The flag is set before super.onDestroy, so anything running during teardown already sees
         // it. showProgress and hideProgress both check it.
         isDestroy = true;
+        if (rpcHandler != null) {
+            rpcHandler.removeCallbacksAndMessages(null);
+        }
+        if (rpcProgressDialog != null) {
+            rpcProgressDialog.dismiss();
+            rpcProgressDialog = null;
+        }
         super.onDestroy();
         if (taskManager != null) {
             // Pending tasks are cancelled and the manager is released. A later getTaskManager call
@@ -791,6 +798,8 @@ public abstract class BaseActivity extends FragmentActivity implements IApiListe
 
     private ProgressDialog rpcProgressDialog;
 
+    private Handler rpcHandler;
+
     public boolean isShowProgress() {
         if (rpcProgressDialog == null) {
             return false;
@@ -807,8 +816,10 @@ public abstract class BaseActivity extends FragmentActivity implements IApiListe
         if (isDestroy) {
             return;
         }
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        if (rpcHandler == null) {
+            rpcHandler = new Handler();
+        }
+        rpcHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -843,6 +854,9 @@ public abstract class BaseActivity extends FragmentActivity implements IApiListe
 
     public void hideProgress() {
         // The dialog is discarded after dismissal, so the next showProgress builds a new one.
+        if (rpcHandler != null) {
+            rpcHandler.removeCallbacksAndMessages(null);
+        }
         if (!isDestroy && !isFinishing() && rpcProgressDialog != null) {
             rpcProgressDialog.dismiss();
             rpcProgressDialog = null;
