@@ -418,17 +418,38 @@ public class DFHFragment extends BaseFragment {
      * 清理倒计时任务
      */
     private void clean() {
-        // Cancels the timers of the current adapter's positions, then empties the map in all
+        // Cancels every stored timer, then empties the map in all
         // cases.
         if (tradeAdapter != null) {
-            for (int i = 0; i < tradeAdapter.getCount(); i++) {
-                CountDownTimer countDownTask = countdownTasks.get(i);
+            for (int i = 0; i < countdownTasks.size(); i++) {
+                CountDownTimer countDownTask = countdownTasks.valueAt(i);
                 if(countDownTask!=null){
                     countDownTask.cancel();
                 }
             }
         }
         countdownTasks.clear();
+    }
+
+    /**
+     * Moves the timers behind a removed row one position up, keeping keys and rows in step.
+     */
+    private void shiftTasksAfter(int removed) {
+        SparseArray<CountDownTimer> shifted = new SparseArray<>();
+        for (int i = 0; i < countdownTasks.size(); i++) {
+            int key = countdownTasks.keyAt(i);
+            CountDownTimer task = countdownTasks.valueAt(i);
+            if (key > removed) {
+                key--;
+                if (task instanceof CountDownTask) {
+                    ((CountDownTask) task).position = key;
+                } else if (task instanceof YsOrderTask) {
+                    ((YsOrderTask) task).position = key;
+                }
+            }
+            shifted.put(key, task);
+        }
+        countdownTasks = shifted;
     }
 
     /**
@@ -457,6 +478,11 @@ public class DFHFragment extends BaseFragment {
             if (position+offset<start || position+offset>end) {
                 return;
             }
+            View row = listView.getChildAt(position + offset - start);
+            if (row == null || !(row.getTag() instanceof ViewHolder)) {
+                return;
+            }
+            viewHolder = (ViewHolder) row.getTag();
             if(millisUntilFinished<=0) {
                 viewHolder.ll_pay_reduce.setVisibility(View.GONE);
             } else {
@@ -498,6 +524,11 @@ public class DFHFragment extends BaseFragment {
             if(position+offset<start || position+offset>end) {
                 return;
             } else {
+                View row = listView.getChildAt(position + offset - start);
+                if (row == null || !(row.getTag() instanceof ViewHolder)) {
+                    return;
+                }
+                viewHolder = (ViewHolder) row.getTag();
                 viewHolder.ll_pay_ys_reduce.setVisibility(View.VISIBLE);
                 viewHolder.tv_ys_reduce.setText("剩余支付时间:" + DateUtils.getHMS(new Date(millisUntilFinished)));
             }
@@ -509,6 +540,7 @@ public class DFHFragment extends BaseFragment {
             countdownTasks.remove(position);
             // An expired unpaid presale order is dropped from the list locally. This mutates the
             // same list the fragment holds in tradeOrders.
+            shiftTasksAfter(position);
             tradeAdapter.removeItem(position);
         }
     }
@@ -543,7 +575,7 @@ public class DFHFragment extends BaseFragment {
             if(position == 0){
                 return tradeOrders.get(position).id;
             }else {
-                return tradeOrders.get(position -1).id;
+                return tradeOrders.get(position).id;
             }
         }
 
@@ -695,6 +727,7 @@ public class DFHFragment extends BaseFragment {
             if(adjustActivityInfos != null && !adjustActivityInfos.isEmpty()){
                 PayAdInfo.AdjustActivityInfosBean adjustActivityInfosBean = adjustActivityInfos.get(0);
                 if(adjustActivityInfosBean.getCountdownSecond() > 0 && adjustActivityInfosBean.isIsMatch()){
+                    viewHolder.ll_pay_ys_reduce.setVisibility(View.GONE);
                     viewHolder.ll_pay_reduce.setVisibility(View.VISIBLE);
                     viewHolder.tv_reduce.setText("再减"+StringPatternUtil.cent2unitTwo(adjustActivityInfosBean.getAdjustMoney())+"元");
                     // Seconds are turned into milliseconds, e.g. 90 s gives 90,000 ms.
