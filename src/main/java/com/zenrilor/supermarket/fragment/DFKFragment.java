@@ -73,6 +73,7 @@ public class DFKFragment extends DSHFragment {
                         // base handling runs. The refresh flag is not reset on these paths.
                         progress.setVisibility(View.GONE);
                         rela_empty.setVisibility(View.VISIBLE);
+                        swipe_container.setRefreshing(false);
                         super.onError(result);
                     }
 
@@ -80,6 +81,7 @@ public class DFKFragment extends DSHFragment {
                     public void onCancel(int reason) {
                         progress.setVisibility(View.GONE);
                         rela_empty.setVisibility(View.VISIBLE);
+                        swipe_container.setRefreshing(false);
                         super.onCancel(reason);
                     }
                 });
