@@ -87,6 +87,7 @@ public class DSHFragment extends BaseFragment {
                 View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.ad_item, null);
                 ImageView img_ad = (ImageView) inflate.findViewById(R.id.img_ad);
                 listView.addHeaderView(inflate);
+                hasHeadView = true;
                 SdxUtil.showAd(getActivity(), img_ad, bannerInfo, "SDX_AD_MyOrderPage_Top");
             }
         }
@@ -98,6 +99,7 @@ public class DSHFragment extends BaseFragment {
         // Another screen can ask for a reload by storing 1 under getRefreshSign(). The flag is
         // reset to 0 only after a successful load.
         if (getActivity() != null && SharePreferenceUtil.getIntValue(getRefreshSign(), getActivity()) == 1) {
+            clean();
             getData(true);
         }
     }
@@ -118,6 +120,7 @@ public class DSHFragment extends BaseFragment {
         rela_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                clean();
                 getData(true);
             }
         });
@@ -192,12 +195,14 @@ public class DSHFragment extends BaseFragment {
             @Override
             public void onError(ResponseResult responseResult) {
                 progress.setVisibility(View.GONE);
+                swipe_container.setRefreshing(false);
                 super.onError(responseResult);
             }
 
             @Override
             public void onCancel(int flag) {
                 progress.setVisibility(View.GONE);
+                swipe_container.setRefreshing(false);
                 // After a cancel the empty view stays visible, so the user can tap it to load
                 // again.
                 rela_empty.setVisibility(View.VISIBLE);
@@ -289,6 +294,7 @@ public class DSHFragment extends BaseFragment {
                 // countdown.
                 PayAdInfo.AdjustActivityInfosBean bean = adjustActivityInfos.get(0);
                 if (bean.getCountdownSecond() > 0 && bean.isIsMatch()) {
+                    holder.ll_pay_ys_reduce.setVisibility(View.GONE);
                     holder.ll_pay_reduce.setVisibility(View.VISIBLE);
                     holder.tv_reduce.setText("再减" + StringPatternUtil.cent2unitTwo(bean.getAdjustMoney()) + "元");
                     holder.tv_time.setText(DateUtils.getHMS(new Date(bean.getCountdownSecond() * 1000)));
@@ -626,6 +632,24 @@ public class DSHFragment extends BaseFragment {
         countdownTasks.clear();
     }
 
+    private void shiftTasks(int removed) {
+        SparseArray<CountDownTimer> shifted = new SparseArray<>();
+        for (int i = 0; i < countdownTasks.size(); i++) {
+            int key = countdownTasks.keyAt(i);
+            CountDownTimer timer = countdownTasks.valueAt(i);
+            if (key > removed) {
+                key--;
+                if (timer instanceof YsOrderTask) {
+                    ((YsOrderTask) timer).position = key;
+                } else if (timer instanceof CountDownTask) {
+                    ((CountDownTask) timer).position = key;
+                }
+            }
+            shifted.put(key, timer);
+        }
+        countdownTasks = shifted;
+    }
+
     /**
      * This timer counts down the time left to pay for an order with a ysCancelType deadline. It
      * removes the order when the time is up.
@@ -641,10 +665,9 @@ public class DSHFragment extends BaseFragment {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Timers are keyed by adapter position and keep the holder they were created with,
-            // which a recycled row may now show. They only write to it while their position is on
-            // screen. Adapter positions are shifted by one, or by two when hasHeadView is set, to
-            // match ListView positions, which count header rows.
+            // Timers are keyed by adapter position. While their position is on screen, they write
+            // to the holder of the row that shows it. Adapter positions are shifted by one, or by
+            // two when hasHeadView is set, to match ListView positions, which count header rows.
             int first = listView.getFirstVisiblePosition();
             int last = listView.getLastVisiblePosition();
             int headViewCount = 1;
@@ -652,6 +675,10 @@ public class DSHFragment extends BaseFragment {
                 headViewCount += headViewCount;
             }
             if (position + headViewCount >= first && position + headViewCount <= last) {
+                View row = listView.getChildAt(position + headViewCount - first);
+                if (row != null && row.getTag() instanceof ViewHolder) {
+                    viewHolder = (ViewHolder) row.getTag();
+                }
                 viewHolder.ll_pay_ys_reduce.setVisibility(View.VISIBLE);
                 viewHolder.tv_ys_reduce.setText("剩余支付时间:" + DateUtils.getHMS(new Date(millisUntilFinished)));
             }
@@ -661,9 +688,9 @@ public class DSHFragment extends BaseFragment {
         public void onFinish() {
             viewHolder.ll_pay_ys_reduce.setVisibility(View.GONE);
             countdownTasks.remove(position);
+            shiftTasks(position);
             // When the payment window runs out, the order leaves the list. The adapter removes by
-            // position, so later rows move up one place while their timers stay keyed to the old
-            // positions.
+            // position, so later rows move up one place and their timers are moved with them.
             tradeAdapter.removeItem(position);
         }
     }
@@ -694,6 +721,10 @@ public class DSHFragment extends BaseFragment {
                 headViewCount += headViewCount;
             }
             if (position + headViewCount >= first && position + headViewCount <= last) {
+                View row = listView.getChildAt(position + headViewCount - first);
+                if (row != null && row.getTag() instanceof ViewHolder) {
+                    viewHolder = (ViewHolder) row.getTag();
+                }
                 // The panel is hidden when no time is left. Otherwise the time label is refreshed
                 // and the panel is made visible.
                 if (millisUntilFinished <= 0) {
@@ -711,6 +742,7 @@ public class DSHFragment extends BaseFragment {
             // startYsCountDown path. The extra-discount panel will not come back, because that
             // branch needs a non-empty list.
             this.tradeOrder.adjustActivityInfos = null;
+            countdownTasks.remove(position);
             viewHolder.ll_pay_reduce.setVisibility(View.GONE);
             if(tradeAdapter != null) {
                 tradeAdapter.notifyDataSetChanged();
