@@ -141,9 +141,8 @@ public class DisKsyFragment extends BaseFragment {
                 }
                 progress.setVisibility(View.GONE);
                 DiscouponInfo data = (DiscouponInfo) result.data;
-                // Null data, a null list and an empty list are all shown as the empty panel. This
-                // also holds for a later page, so an empty load-more reply hides rows already
-                // listed.
+                // Null data, a null list and an empty list are all shown as the empty panel,
+                // unless rows are already listed from earlier pages, which then stay shown.
                 if (data != null && data.list != null && !data.list.isEmpty()) {
                     // For example, with pageCount 3, page 3 arriving gives currentPage 3, which is
                     // not below 3, so load-more is switched off.
@@ -172,6 +171,9 @@ public class DisKsyFragment extends BaseFragment {
                     listView.setVisibility(View.VISIBLE);
                     swipe_container.setVisibility(View.VISIBLE);
                     rela_empty.setVisibility(View.GONE);
+                } else if (!needClear && !discoupons.isEmpty()) {
+                    listView.onLoadMoreComplete();
+                    listView.setCanLoadMore(false);
                 } else {
                     listView.setVisibility(View.GONE);
                     rela_empty.setVisibility(View.VISIBLE);
@@ -195,11 +197,16 @@ public class DisKsyFragment extends BaseFragment {
                     return;
                 }
                 progress.setVisibility(View.GONE);
-                listView.setVisibility(View.GONE);
-                rela_empty.setVisibility(View.VISIBLE);
-                // Falls back to the fixed text when the server message is null or empty.
-                txt_empty.setText(TextUtils.isEmpty(result.msg) ? "暂无可用优惠券" : result.msg);
-                swipe_container.setVisibility(View.GONE);
+                if (!needClear && !discoupons.isEmpty()) {
+                    currentPage -= 1;
+                    listView.onLoadMoreComplete();
+                } else {
+                    listView.setVisibility(View.GONE);
+                    rela_empty.setVisibility(View.VISIBLE);
+                    // Falls back to the fixed text when the server message is null or empty.
+                    txt_empty.setText(TextUtils.isEmpty(result.msg) ? "暂无可用优惠券" : result.msg);
+                    swipe_container.setVisibility(View.GONE);
+                }
                 try {
                     swipe_container.setRefreshing(false);
                 } catch (Exception e) {
@@ -215,6 +222,7 @@ public class DisKsyFragment extends BaseFragment {
                     return;
                 }
                 progress.setVisibility(View.GONE);
+                listView.onLoadMoreComplete();
                 super.onCancel(cancelCode);
             }
         });
