@@ -179,7 +179,11 @@ public class DisYgqFragment extends BaseFragment {
                     listView.setVisibility(View.VISIBLE);
                     swipe_container.setVisibility(View.VISIBLE);
                     rela_empty.setVisibility(View.GONE);
+                } else if (!needClear && !discoupons.isEmpty()) {
+                    listView.onLoadMoreComplete();
+                    listView.setCanLoadMore(false);
                 } else {
+                    listView.onLoadMoreComplete();
                     listView.setVisibility(View.GONE);
                     rela_empty.setVisibility(View.VISIBLE);
                     swipe_container.setVisibility(View.GONE);
@@ -200,11 +204,17 @@ public class DisYgqFragment extends BaseFragment {
             public void onError(ResponseResult result) {
 
                 progress.setVisibility(View.GONE);
-                listView.setVisibility(View.GONE);
-                rela_empty.setVisibility(View.VISIBLE);
-                // Uses the fixed text when the server message is null or empty.
-                txt_empty.setText(TextUtils.isEmpty(result.msg) ? "暂无已过期优惠券" : result.msg);
-                swipe_container.setVisibility(View.GONE);
+                listView.onLoadMoreComplete();
+                if (!needClear && !discoupons.isEmpty()) {
+                    currentPage -= 1;
+                }
+                if (needClear || discoupons.isEmpty()) {
+                    listView.setVisibility(View.GONE);
+                    rela_empty.setVisibility(View.VISIBLE);
+                    // Uses the fixed text when the server message is null or empty.
+                    txt_empty.setText(TextUtils.isEmpty(result.msg) ? "暂无已过期优惠券" : result.msg);
+                    swipe_container.setVisibility(View.GONE);
+                }
                 try {
                     swipe_container.setRefreshing(false);
                 } catch (Exception e) {
@@ -217,6 +227,7 @@ public class DisYgqFragment extends BaseFragment {
             @Override
             public void onCancel(int cancelCode) {
                 progress.setVisibility(View.GONE);
+                listView.onLoadMoreComplete();
                 super.onCancel(cancelCode);
             }
         });
