@@ -134,9 +134,13 @@ public class DisYsyFragment extends BaseFragment {
             protected boolean onHandleSuccess(ResponseResult result) {
                 progress.setVisibility(View.GONE);
                 DiscouponInfo info = (DiscouponInfo) result.data;
-                // A missing or empty page switches to the empty view, even on a later load-more
-                // page. In that case rows already loaded are hidden and totalPage is left as it
-                // was.
+                // A missing or empty load-more page after rows are loaded ends load-more and keeps
+                // the list. Otherwise it switches to the empty view and totalPage is left as it was.
+                if (!isReset && !discoupons.isEmpty() && (info == null || info.list == null || info.list.isEmpty())) {
+                    listView.onLoadMoreComplete();
+                    listView.setCanLoadMore(false);
+                    return true;
+                }
                 if (info == null || info.list == null || info.list.isEmpty()) {
                     //显示空数据提示
                     listView.setVisibility(View.GONE);
@@ -188,6 +192,12 @@ public class DisYsyFragment extends BaseFragment {
             @Override
             public void onError(ResponseResult result) {
                 progress.setVisibility(View.GONE);
+                if (!isReset) {
+                    currentPage--;
+                    listView.onLoadMoreComplete();
+                    super.onError(result);
+                    return;
+                }
                 listView.setVisibility(View.GONE);
                 rela_empty.setVisibility(View.VISIBLE);
                 // Shows the server's message, or the default text when that message is null or
@@ -207,6 +217,7 @@ public class DisYsyFragment extends BaseFragment {
             @Override
             public void onCancel(int from) {
                 progress.setVisibility(View.GONE);
+                listView.onLoadMoreComplete();
                 // The spinner is hidden, and the rest of the cancel handling is left to the base
                 // listener.
                 super.onCancel(from);
