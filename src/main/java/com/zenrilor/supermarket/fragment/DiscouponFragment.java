@@ -291,6 +291,7 @@ public class DiscouponFragment extends BaseFragment {
 
                         @Override
                         public void onError(ResponseResult response) {
+                            loading_progressBar.setVisibility(View.GONE);
                             super.onError(response);
                         }
 
