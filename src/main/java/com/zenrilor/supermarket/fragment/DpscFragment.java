@@ -51,6 +51,7 @@ public class DpscFragment extends BaseFragment {
 	private OnlyLoadMoreListView listView;
 	private ProgressBar progress;
 	private TextView txt_empty;
+	private CharSequence emptyText;
 	private ShopAdapter shopAdapter;
 	private ThirdAdapter thirdAdapter;
 	private ArrayList<SupplierShop> supplierShops = new ArrayList<SupplierShop>();
@@ -70,6 +71,7 @@ public class DpscFragment extends BaseFragment {
 		listView = (OnlyLoadMoreListView) findViewById(R.id.listView);
 		rela_empty = (LinearLayout) findViewById(R.id.rela_empty);
 		txt_empty = (TextView) findViewById(R.id.txt_empty);
+		emptyText = txt_empty.getText();
 	}
 
 	@Override
@@ -152,7 +154,7 @@ public class DpscFragment extends BaseFragment {
 						// shown, even when this was a load-more request.
 						if ((supplierShopInfo != null) && (supplierShopInfo.list != null)
 								&& (!supplierShopInfo.list.isEmpty())) {
-							totalPage = 1;
+							totalPage = supplierShopInfo.pageCount;
 							if (needClearFirst) {
 								supplierShops.clear();
 							}
@@ -168,9 +170,6 @@ public class DpscFragment extends BaseFragment {
 							// Ends the footer's loading state before load-more is enabled or
 							// disabled.
 							listView.onLoadMoreComplete();
-							// totalPage was set to 1 just above and currentPage starts at 1 and
-							// only grows, so this takes the else branch after every successful
-							// load.
 							if (currentPage < totalPage) {
 								listView.setCanLoadMore(true);
 								listView.setAutoLoadMore(true);
@@ -185,6 +184,7 @@ public class DpscFragment extends BaseFragment {
 							listView.setVisibility(View.GONE);
 							swipe_container.setVisibility(View.GONE);
 							rela_empty.setVisibility(View.VISIBLE);
+							txt_empty.setText(emptyText);
 						}
 						// Guarded so an exception here cannot skip the flag reset below.
 						try {
