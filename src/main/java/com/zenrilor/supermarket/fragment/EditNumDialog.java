@@ -70,15 +70,17 @@ public class EditNumDialog extends DialogFragment {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = etNum.getText().toString();
-                // Empty input, non-numeric input and values outside int range all yield 0, so
-                // listeners cannot tell these apart from a typed 0.
+                String trim = etNum.getText().toString().trim();
+                // Empty input yields 0, so listeners cannot tell it apart from a typed 0. Input
+                // that does not parse as an int shows an error and keeps the dialog open.
                 int num=0;
                 if (!TextUtils.isEmpty(trim)) {
                     try {
                         num = Integer.parseInt(trim);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        etNum.setError("请输入整数");
+                        return;
                     }
                 }
                 // The listener is a plain field, so after recreation it is null until set again,
