@@ -338,6 +338,7 @@ public class LeimuFragment extends BaseFragment {
                     tag_view.setBrandId(type.getId());
                 }
                 // Every tag choice reloads from page 1 and clears the current goods.
+                currentPage = 1;
                 getThirdType(secondId, thirdId, brandId, 1, 20, true);
             }
         });
@@ -481,11 +482,14 @@ public class LeimuFragment extends BaseFragment {
                                 expandable_list_view.expandGroup(0);
                                 expandable_list_view.setSelectedChild(0, 0, true);
                                 myExpandableListViewAdapter.setSelected(0, 0);
+                                presPosition = 0;
 
                                 // secondId is kept so that refresh, load-more and tag filters
                                 // query the same second-level category.
-                                secondId = String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId);
-                                getThirdType(String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId),"", "", 1, 20, true);
+                                if (myExpandableListViewAdapter.getChild(0, 0) != null) {
+                                    secondId = String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId);
+                                    getThirdType(String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId),"", "", 1, 20, true);
+                                }
                             }
 
                             expandable_list_view.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -560,7 +564,17 @@ public class LeimuFragment extends BaseFragment {
                                     return false;
                                 }
                             });
+                        } else {
+                            progressDetail.setVisibility(View.GONE);
+                            txt_empty.setVisibility(View.VISIBLE);
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception error) {
+                        super.onError(call, response, error);
+                        progressDetail.setVisibility(View.GONE);
+                        txt_empty.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -579,6 +593,10 @@ public class LeimuFragment extends BaseFragment {
                 expandable_list_view.expandGroup(i);
                 expandable_list_view.setSelectedChild(i, 0, true);
                 myExpandableListViewAdapter.setSelected(i, 0);
+                presPosition = i;
+                if (myExpandableListViewAdapter.getChild(i, 0) == null) {
+                    return;
+                }
                 secondId = String.valueOf(myExpandableListViewAdapter.getChild(i, 0).typeId);
                 getThirdType(String.valueOf(myExpandableListViewAdapter.getChild(i, 0).typeId),"",
                         "", 1, 20, true);
@@ -588,8 +606,16 @@ public class LeimuFragment extends BaseFragment {
 
                 UmengStatisticsUtil.onEvent(getActivity(), "SDX_CategoryProduct_CategoryLevel2","分类商品页面_点击二级分类", false);
                 SdxStatisticsUtil.onEventGoodName(getActivity(), "SDX_CategoryProduct_CategoryLevel2","分类商品页面_点击二级分类", myExpandableListViewAdapter.getChild(i, 0).typeName);
-                break;
+                return;
             }
+        }
+        expandable_list_view.expandGroup(0);
+        expandable_list_view.setSelectedChild(0, 0, true);
+        myExpandableListViewAdapter.setSelected(0, 0);
+        presPosition = 0;
+        if (myExpandableListViewAdapter.getChild(0, 0) != null) {
+            secondId = String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId);
+            getThirdType(secondId, "", "", 1, 20, true);
         }
     }
 
