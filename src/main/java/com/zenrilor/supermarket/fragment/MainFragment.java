@@ -64,6 +64,7 @@ public class MainFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private MultiRecyclerAdapter multiRecyclerAdapter;
     private ArrayList<SupplierShop> mSupplierShop;
+    private boolean mFloorLoaded;
     private static final String TAG = "MainFragment";
 
     @Override
@@ -162,7 +163,7 @@ public class MainFragment extends BaseFragment {
                 if (alpha2 > 1) alpha2 = 1;
                 if (main_top != null) {
                     main_top.setBackgroundColor(Color.argb(((int) (255 * alpha2)), 255, 255, 255));
-                    if (mDy > alpha) {
+                    if (mDy > topHeight) {
                         main_top.setIsOver(true);
                     } else {
                         main_top.setIsOver(false);
@@ -198,6 +199,8 @@ public class MainFragment extends BaseFragment {
     protected void initData() {
         // The scroll offset restarts at 0 because the list is rebuilt from the top.
         mDy = 0;
+        mSupplierShop = null;
+        mFloorLoaded = false;
         getAllAdvertise();
     }
 
@@ -219,6 +222,7 @@ public class MainFragment extends BaseFragment {
             protected boolean onHandleSuccess(ResponseResult result) {
                 // Returning here ends the chain, so no later section is requested.
                 if (null == getActivity() || getActivity().isFinishing()) {
+                    stopRefresh();
                     return true;
                 }
                 SupermarketApplication.getInstance().homeRefreshNumAdd();//这是刷新主页的次数
@@ -226,6 +230,7 @@ public class MainFragment extends BaseFragment {
                 // A null banner payload also ends the chain. No categories, modules, floors or
                 // shops are loaded.
                 if (null == extenalBanner) {
+                    stopRefresh();
                     return true;
                 }
                 final Banner app = extenalBanner.app;
@@ -262,8 +267,8 @@ public class MainFragment extends BaseFragment {
 
 
     /**
-     * Only stores the shop list. getDynamicItem appends it after the floors, so the shops show
-     * only if this answer arrives before the floors do.
+     * Stores the shop list. getDynamicItem appends it after the floors, or this answer appends it
+     * if the floors are already shown.
      */
     private void getAllShopItems() {
         if (null == getActivity() || getActivity().isFinishing()) {
@@ -274,6 +279,12 @@ public class MainFragment extends BaseFragment {
             @Override
             protected boolean onHandleSuccess(ResponseResult result) {
                 mSupplierShop = (ArrayList<SupplierShop>) result.data;
+                if (mFloorLoaded && null != mSupplierShop && !mSupplierShop.isEmpty()) {
+                    for (int i = 0; i < mSupplierShop.size(); i++) {
+                        multiRecyclerAdapter.onlyAddItem(mSupplierShop.get(i));
+                    }
+                    multiRecyclerAdapter.notifyDataSetChanged();
+                }
                 return true;
             }
         });
@@ -426,6 +437,7 @@ public class MainFragment extends BaseFragment {
 
                         // Shops go in with onlyAddItem, followed by a single notifyDataSetChanged
                         // after the loop.
+                        mFloorLoaded = true;
                         ArrayList<SupplierShop> supplierShopList = mSupplierShop;
                         if (null != supplierShopList && !supplierShopList.isEmpty()) {
                             for (int i = 0; i < supplierShopList.size(); i++) {
