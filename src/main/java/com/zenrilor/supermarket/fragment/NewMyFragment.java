@@ -276,6 +276,7 @@ public class NewMyFragment extends BaseFragment {
         rela_share.setOnClickListener(mClickListener);
         rela_settings.setOnClickListener(mClickListener);
         real_level.setOnClickListener(mClickListener);
+        img_head.setOnClickListener(mClickListener);
     }
 
     @Override
@@ -362,6 +363,9 @@ public class NewMyFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseResult<CityPartner> responseResult, Call call, Response response) {
                 CityPartner data = responseResult.data;
+                if (data == null) {
+                    return;
+                }
                 // An isCityPartners of 0 hides the partner row; any other value shows it.
                 if (data.isCityPartners == 0L) {
                     if (null != rela_hhr) {
@@ -815,9 +819,9 @@ public class NewMyFragment extends BaseFragment {
      * made.
      */
     private void uploadImage(String path) {
-        showProgressDialog("", true);
         File outputfile = ImageUtils.compressImageFormLocalFile(getActivity(), path, getUploadPath()) != null ? getUploadPath() : null;
         if (outputfile != null) {
+            showProgressDialog("", true);
             ZxrApp app = (ZxrApp) getActivity().getApplication();
             // Uploads the compressed copy at getUploadPath, not the original path.
             CityDistributionApi.setUserHead(getTaskManager(), app, getUploadPath(), new IApiListener.WapperApiListener() {
@@ -844,7 +848,9 @@ public class NewMyFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            SharePreferenceUtil.getIntValue("shouldRefreshNumberO", getActivity());
+            if (SharePreferenceUtil.getIntValue("shouldRefreshNumberO", getActivity()) != 0) {
+                refreshTheNumberOfOrder();
+            }
         }
     }
 
