@@ -161,6 +161,7 @@ public class PDSHFragment extends ParallaxBaseFragment {
 				// Shows the placeholder so a tap can retry. The list and swipe container keep
 				// their current visibility.
 				rela_empty.setVisibility(View.VISIBLE);
+				swipe_container.setRefreshing(false);
 				super.onError(result);
 			}
 
@@ -168,6 +169,7 @@ public class PDSHFragment extends ParallaxBaseFragment {
 			public void onCancel(int cancelCode) {
 				progress.setVisibility(View.GONE);
 				rela_empty.setVisibility(View.VISIBLE);
+				swipe_container.setRefreshing(false);
 				super.onCancel(cancelCode);
 			}
 		});
@@ -233,10 +235,10 @@ public class PDSHFragment extends ParallaxBaseFragment {
 			// final label.
 			holder.txt_zt.setText(tradeOrder.state == 10 ? "配货中" : (tradeOrder.state == 21 || tradeOrder.state == 20 || tradeOrder.state == 50) ? "待发货" : tradeOrder.state == -10 ? "已取消" : tradeOrder.state == 30 ? "已发货" : tradeOrder.state == -30 ? "换货待审核" : tradeOrder.state == -40 ? "少货待审核" : tradeOrder.state == -20 ? "审核未通过" : "已签收");
 			final ArrayList<OrderItem> orderItems = tradeOrder.orderItems;
+			// Recycled rows still hold the previous order's item views, so they are cleared
+			// before new ones are added.
+			holder.linear_order_items.removeAllViews();
 			if (orderItems != null && !orderItems.isEmpty()) {
-				// Recycled rows still hold the previous order's item views, so they are cleared
-				// before new ones are added.
-				holder.linear_order_items.removeAllViews();
 				for (OrderItem orderItem: orderItems) {
 					addOrderItem(orderItem, holder.linear_order_items, tradeOrder.supplierName);
 				}
@@ -293,6 +295,8 @@ public class PDSHFragment extends ParallaxBaseFragment {
 			
 			// If several flows share a state, the last one in the list sets the shown time.
 			ArrayList<OrderFlow> orderflows = tradeOrder.orderflows;
+			holder.txt_phsj.setVisibility(View.GONE);
+			holder.txt_fhsj.setVisibility(View.GONE);
 			if (orderflows != null && !orderflows.isEmpty()) {
 				for (OrderFlow orderFlow : orderflows) {
 					if (orderFlow.state == 50) { // 配货时间
