@@ -58,8 +58,8 @@ public class PYWCFragment extends ParallaxBaseFragment {
     private TradeAdapter tradeAdapter;              //适配器
     private ArrayList<TradeOrder> tradeOrders = new ArrayList<>();
     /**
-     * This is 1-based. Load-more raises it before the request is sent, and nothing lowers it again
-     * if the request fails.
+     * This is 1-based. Load-more raises it before the request is sent, and a failed or cancelled
+     * load-more lowers it again.
      */
     private int currentPage = 1;                    //当前页
     private int totalPage = 1;                      //总页数
@@ -199,6 +199,9 @@ public class PYWCFragment extends ParallaxBaseFragment {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
                     tradeOrders.clear();
+                    if (tradeAdapter != null) {
+                        tradeAdapter.notifyDataSetChanged();
+                    }
                     currentPage = 1;
                     totalPage = 1;
                     keyWord = edit_search.getText().toString().trim();
@@ -394,15 +397,25 @@ public class PYWCFragment extends ParallaxBaseFragment {
 
                     @Override
                     public void onError(ResponseResult error) {
-                        // Error and cancel only hide the bar here. The rest is left to the wrapper
-                        // listener, and currentPage is not rolled back.
+                        // Error and cancel hide the bar and stop the swipe indicator here. A failed
+                        // or cancelled load-more rolls currentPage back and completes the footer.
                         progress.setVisibility(View.GONE);
+                        swipe_container.setRefreshing(false);
+                        if (!needClear) {
+                            currentPage--;
+                            listView.onLoadMoreComplete();
+                        }
                         super.onError(error);
                     }
 
                     @Override
                     public void onCancel(int reason) {
                         progress.setVisibility(View.GONE);
+                        swipe_container.setRefreshing(false);
+                        if (!needClear) {
+                            currentPage--;
+                            listView.onLoadMoreComplete();
+                        }
                         super.onCancel(reason);
                     }
                 });
@@ -510,10 +523,10 @@ public class PYWCFragment extends ParallaxBaseFragment {
                 viewHolder.txt_je.setText("金额: ¥" + StringPatternUtil.cent2unitTwo(tradeOrder.totalPaidMoney));
 
                 ArrayList<OrderItem> orderItems = tradeOrder.orderItems;
+                // Recycled rows may still hold item views from an earlier order, so they are
+                // removed before rebuilding.
+                viewHolder.linear_order_items.removeAllViews();
                 if (orderItems != null && !orderItems.isEmpty()) {
-                    // Recycled rows may still hold item views from an earlier order, so they are
-                    // removed before rebuilding. This only happens when the new order has items.
-                    viewHolder.linear_order_items.removeAllViews();
                     for (OrderItem orderItem : orderItems) {
                         //动态添加item
                         addOrderItem(orderItem, viewHolder.linear_order_items, tradeOrder.supplierName);
@@ -558,6 +571,9 @@ public class PYWCFragment extends ParallaxBaseFragment {
 
 
                 ArrayList<OrderFlow> orderflows = tradeOrder.orderflows;
+                viewHolder.txt_phsj.setVisibility(View.GONE);
+                viewHolder.txt_fhsj.setVisibility(View.GONE);
+                viewHolder.txt_wcsj.setVisibility(View.GONE);
                 if (orderflows != null && !orderflows.isEmpty()) {
                     // Each matching state fills and shows its time line. A later flow with the
                     // same state overwrites the earlier time.
