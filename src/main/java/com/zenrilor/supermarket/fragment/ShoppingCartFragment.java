@@ -73,7 +73,13 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onPageSelected(int position) {
                 // Any page switch resets the header to the edit label, so the new page never
-                // starts out showing the done label.
+                // starts out showing the done label. A page left in edit mode is taken out of it.
+                if(tv_edit != null && !tv_edit.getText().toString().trim().equals("编辑")){
+                    Fragment previous = viewPageAdapter.getItem(1 - position);
+                    if(previous instanceof ICartFragment){
+                        ((ICartFragment) previous).clickEdit(false);
+                    }
+                }
                 setRightText("编辑");
                 if(position == 0){
                     btnCart.setChecked(true);
