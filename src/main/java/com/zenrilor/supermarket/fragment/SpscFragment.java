@@ -41,6 +41,7 @@ public class SpscFragment extends BaseFragment {
     private ProgressBar progress;
     private LinearLayout rela_empty;
     private TextView txt_empty;
+    private CharSequence emptyText;
 
     private GoodsAdapter adapter;    // 适配器
     private ArrayList<BaseGood> goods = new ArrayList<BaseGood>();   // 商品集合
@@ -87,6 +88,7 @@ public class SpscFragment extends BaseFragment {
         progress = (ProgressBar) findViewById(R.id.progress);
         rela_empty = (LinearLayout) findViewById(R.id.rela_empty);
         txt_empty = (TextView) findViewById(R.id.txt_empty);
+        emptyText = txt_empty.getText();
     }
 
     @Override
@@ -137,9 +139,7 @@ public class SpscFragment extends BaseFragment {
                 CollectGoodInfo info = (CollectGoodInfo) result.data;
 
                 if(info!=null && info.list!=null && !info.list.isEmpty()){
-                    // totalPage is set to 1 on every non-empty page. Since currentPage is at least
-                    // 1, the check below always turns load-more off.
-                    totalPage = 1;
+                    totalPage = info.pageCount;
 
                     if(needClearFirst){
                         goods.clear();
@@ -178,6 +178,7 @@ public class SpscFragment extends BaseFragment {
                     listView.setVisibility(View.GONE);
                     swipe_container.setVisibility(View.GONE);
                     rela_empty.setVisibility(View.VISIBLE);
+                    txt_empty.setText(emptyText);
                 }
 
                 // A failure to stop the spinner is only logged, so it cannot abort the success
