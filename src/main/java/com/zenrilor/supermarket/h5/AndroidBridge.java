@@ -245,6 +245,9 @@ public class AndroidBridge {
      */
     @JavascriptInterface
     public void switchAccount() {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         CommonDialog switchDialog = new CommonDialog(context, new CommonDialog.ExecuteListener() {
             @Override
             public void select(String content) {
@@ -288,6 +291,8 @@ public class AndroidBridge {
         if (!switchDialog.isShowing()) {
             switchDialog.show();
         }
+            }
+        });
     }
 
     /**
@@ -434,7 +439,8 @@ public class AndroidBridge {
                 dialogs.setDialogContent(content);
                 dialogs.setLeftButtonText("确定");
                 dialogs.setRightButtonText("取消");
-                final JSONObject jsonpObject = JSON.parseObject(value);
+                JSONObject parsedObject = JSON.parseObject(value);
+                final JSONObject jsonpObject = parsedObject != null ? parsedObject : new JSONObject();
                 dialogs.setDialogLeftBtListener(new CustomDialog.DialogLeftBtListener() {
 
                     @Override
@@ -573,7 +579,7 @@ public class AndroidBridge {
         shareInfo.sharePreviewImg = imgUrl;
         shareInfo.shareTitle = title;
         shareInfo.shareContent = shareContent;
-        ShareUtil mShareUtil;
+        final ShareUtil mShareUtil;
         mShareUtil = new ShareUtil(context, shareInfo);
         mShareUtil.setShareResultListener(new ShareUtil.ShareResultListener() {
 
@@ -593,7 +599,12 @@ public class AndroidBridge {
             public void onCancel(SHARE_MEDIA media) {
             }
         });
-        mShareUtil.share();
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mShareUtil.share();
+            }
+        });
     }
 
     /**
@@ -608,7 +619,7 @@ public class AndroidBridge {
         shareInfo.shareUrl = shareUrl;
         shareInfo.shareTitle = title;
         shareInfo.shareContent = shareContent;
-        ShareUtil mShareUtil;
+        final ShareUtil mShareUtil;
         mShareUtil = new ShareUtil(context, shareInfo);
         mShareUtil.setShareResultListener(new ShareUtil.ShareResultListener() {
 
@@ -627,7 +638,12 @@ public class AndroidBridge {
             public void onCancel(SHARE_MEDIA media) {
             }
         });
-        mShareUtil.share();
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mShareUtil.share();
+            }
+        });
     }
 
     /**
@@ -765,7 +781,7 @@ public class AndroidBridge {
                 String respose = (String) responseData.data;
                 String ls = respose;
                 if (!TextUtils.isEmpty(respose)) {
-                    ls = respose.replace("\\", "\\\\\\");
+                    ls = respose.replace("\\", "\\\\").replace("'", "\\'");
                 }
                 webView.loadUrl("javascript:" + callback + "(1,'" + ls + "','" + usid + "')");
                 return true;
@@ -818,6 +834,9 @@ public class AndroidBridge {
     @JavascriptInterface
     public void getLocationInfo(final String callback) {
 
+        if (null != mlocationClient) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(context);
         // 初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -847,9 +866,9 @@ public class AndroidBridge {
                             }
                         });
 
-                        // 停止定位后，本地定位服务并不会被销毁
-                        mlocationClient.stopLocation();
                     }
+                    // 停止定位后，本地定位服务并不会被销毁
+                    mlocationClient.stopLocation();
                 }
 
             }
