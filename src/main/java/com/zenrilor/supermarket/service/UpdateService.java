@@ -21,8 +21,10 @@ import com.zenrilor.supermarket.activity.HomeActivity;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,16 +113,19 @@ public class UpdateService extends Service {
     private void downFile(final String url) {
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL urlObject = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) urlObject.openConnection();
+                    conn = (HttpURLConnection) urlObject.openConnection();
                     conn.setConnectTimeout(30 * 1000);
                     int code = conn.getResponseCode();
                     if (HttpURLConnection.HTTP_OK != code) {
                         throw new RuntimeException("请求url失败");
                     }
                     long fileSize = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     if (is != null) {
                         File dir = new File(Environment.getExternalStorageDirectory(), APP_TEMP_DIR);
                         if (!dir.exists() && !dir.isDirectory()) {
@@ -132,7 +137,7 @@ public class UpdateService extends Service {
                         }
                         tempFile.createNewFile();
                         BufferedInputStream bis = new BufferedInputStream(is);
-                        FileOutputStream fos = new FileOutputStream(tempFile);
+                        fos = new FileOutputStream(tempFile);
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
                         long download = 0;
                         byte[] buffer = new byte[1024];
@@ -157,6 +162,11 @@ public class UpdateService extends Service {
                         conn.disconnect();
                     }
                 } catch (Exception e) {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     Message msg = myHandler.obtainMessage(MSG_DOWNLOAD_FAIL, "下载更新文件失败");
                     myHandler.sendMessage(msg);
                     return;
@@ -201,6 +211,8 @@ public class UpdateService extends Service {
                         break;
                     case MSG_DOWNLOAD_FAIL:// 下载失败
                         nm.cancel(notificationId);
+                        Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        UpdateService.this.stopSelf();
                         break;
                     case MSG_INSTALL:
                         download_precent = 0;
@@ -212,6 +224,15 @@ public class UpdateService extends Service {
                         Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         break;
                 }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
             }
         }
     }
