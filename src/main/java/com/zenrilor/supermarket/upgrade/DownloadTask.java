@@ -211,6 +211,11 @@ public class DownloadTask extends AsyncTask<URL, Integer, File> {
                         doUpdateDownloadPercent(mProgress, maxLength);
                         URLConnection conn = url.openConnection();
                         conn.setRequestProperty("RANGE", "bytes=" + tempFile.length() + "-");
+                        if (conn.getContentLength() == maxLength) {
+                            // the server ignored the range and sends the whole file: start over
+                            tempFile.delete();
+                            mProgress = 0;
+                        }
                         copyFromBreakPoint(conn.getInputStream(), tempFile);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -222,6 +227,9 @@ public class DownloadTask extends AsyncTask<URL, Integer, File> {
                     }
                     mOutputStream = new ProgressReportingOutputStream(tempFile);
                     copy(connection.getInputStream(), mOutputStream);
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -297,7 +305,7 @@ public class DownloadTask extends AsyncTask<URL, Integer, File> {
                 out.write(buffer, 0, bytes);
                 byteCount += bytes;
 
-                if (!isDownloading) {
+                if (!isDownloading || isCancelled()) {
                     Log.e(TAG, "stop downloading .....");
                     break;
                 }
@@ -325,14 +333,18 @@ public class DownloadTask extends AsyncTask<URL, Integer, File> {
         int len = 0;
         final int BUFFER_LENGTH = 8 * 1024;
         byte[] buffer = new byte[BUFFER_LENGTH];
+        RandomAccessFile randomFile = null;
         try {
-            RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
+            randomFile = new RandomAccessFile(file, "rw");
             randomFile.seek(file.length());
 
             while ((len = inputStream.read(buffer)) > 0) {
                 randomFile.write(buffer, 0, len);
                 mProgress += len;
                 doUpdateDownloadPercent(mProgress, maxLength);
+                if (!isDownloading || isCancelled()) {
+                    break;
+                }
             }
             inputStream.close();
             randomFile.close();
@@ -341,6 +353,17 @@ public class DownloadTask extends AsyncTask<URL, Integer, File> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+            if (randomFile != null) {
+                try {
+                    randomFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return 0;
