@@ -39,7 +39,6 @@ public class UpgradeManage {
             downloadFile(context, downloadUrl);
             downloadTask.setSilentDownload(true);
         }
-        boolean isDownload = isApkFileExist(downloadUrl);
         final EmployeeDialog dialog = new EmployeeDialog(context);
         dialog.setCancelable(!isForce);
         dialog.setTitle("有最新的安装包，立即下载体验吧");
@@ -56,7 +55,7 @@ public class UpgradeManage {
         dialog.setPositiveButton("立即下载", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isDownload) {
+                if (isApkFileExist(downloadUrl) && (null == downloadTask || !downloadTask.isDownloading())) {
                     if (!isForce) {
                         dialog.dismiss();
                     }
