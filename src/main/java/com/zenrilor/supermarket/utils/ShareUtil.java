@@ -112,9 +112,12 @@ public class ShareUtil {
                                     })
                                     .share();
                         } catch (Exception e) {
-                            // Failures while building or sending are printed and swallowed, and
-                            // the listener is not told.
+                            // Failures while building or sending are printed and reported to the
+                            // listener when one is set.
                             e.printStackTrace();
+                            if (shareResultListener != null) {
+                                shareResultListener.onError(media, e);
+                            }
                         }
                     }
                 });
