@@ -93,7 +93,7 @@ public final class StringPatternUtil {
             return true;
         }
 
-        if (Pattern.compile("(\\+86)?15[^4]{1}[0-9]{8}", Pattern.CASE_INSENSITIVE).matcher(inputText).matches()) {
+        if (Pattern.compile("(\\+86)?15[0-35-9]{1}[0-9]{8}", Pattern.CASE_INSENSITIVE).matcher(inputText).matches()) {
             return true;
         }
 
@@ -167,7 +167,7 @@ public final class StringPatternUtil {
         // Accepts 13x, 15x with x not 4, and 180 or 185–189, each followed by 8 digits. Null
         // throws.
         Pattern p = Pattern
-                .compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+                .compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
 
         return m.matches();
@@ -329,9 +329,7 @@ public final class StringPatternUtil {
         BigDecimal bg = new BigDecimal(input);
         BigDecimal cent = new BigDecimal(100);
         bg = bg.divide(cent, 2, BigDecimal.ROUND_HALF_UP);
-        // This uses the default locale. If that locale formats with ',', no '.' is found and the
-        // text is returned untrimmed.
-        String price = String.format("%.2f", bg.doubleValue());
+        String price = String.format(Locale.CHINA, "%.2f", bg.doubleValue());
         int dot = price.lastIndexOf(".");
         if (dot != -1) {
             // 去掉末尾的0，小数全为0时去掉小数点
