@@ -90,6 +90,16 @@ public class BottomCartLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach, and refetches the total missed while detached.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            refreshCartMoney();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Unregistering on detach stops the bus from holding this view after it leaves the window.
         EventBus.getDefault().unregister(this);
