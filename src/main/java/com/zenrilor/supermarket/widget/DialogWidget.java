@@ -73,12 +73,16 @@ public class DialogWidget extends Dialog {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(view);// 布局
+        if (view != null) {
+            setContentView(view);// 布局
+        }
         setCanceledOnTouchOutside(isOutSideTouch); // 设置点击屏幕外部时Dialog是否消失
 
         // 设置window尺寸
         DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        WindowManager wm = activity != null ? activity.getWindowManager()
+                : (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
 
