@@ -90,10 +90,11 @@ public class EditDialog extends CommonDialog {
 
 		// The keyboard is requested 100 ms later because the dialog is not yet shown while the
 		// constructor runs. The request runs on the Timer's thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mEditText, 0);
 			}
@@ -128,10 +129,11 @@ public class EditDialog extends CommonDialog {
 			}
 		});
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mEditText, 0);
 			}
