@@ -177,7 +177,8 @@ public class EmployeeSpinner extends LinearLayout {
 
     public void clearPopupWindow() {
         if (popupWindow != null) {
-            // Only the reference is dropped. A popup that is showing is not dismissed here.
+            // A popup that is showing is dismissed before the reference is dropped.
+            if (popupWindow.isShowing()) popupWindow.dismiss();
             popupWindow = null;
         }
     }
@@ -322,12 +323,12 @@ public class EmployeeSpinner extends LinearLayout {
             View pop = LayoutInflater.from(context).inflate(R.layout.dept_rule_layout, null);
             final ListView listView = (ListView) pop.findViewById(R.id.listView);
 
-            // Posted so it runs after layout, when the height is known. A list taller than 480 is
-            // capped at AbViewUtil.scale(context, 480).
+            // Posted so it runs after layout, when the height is known. A list taller than
+            // AbViewUtil.scale(context, 480) is capped at that height.
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listView.getHeight() > 480) {
+                    if (listView.getHeight() > AbViewUtil.scale(context, 480)) {
                         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
                         layoutParams.height = AbViewUtil.scale(context, 480);
                         listView.setLayoutParams(layoutParams);
