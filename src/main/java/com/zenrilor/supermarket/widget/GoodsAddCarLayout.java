@@ -99,7 +99,7 @@ public class GoodsAddCarLayout extends FrameLayout {
     public void fillData(final BaseGood baseGood) {
         if (baseGood == null) return;
         // The original price is drawn struck through.
-        txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        txt_price.getPaint().setFlags(txt_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final Context mContext = getContext();
         Glide.with(mContext).load(baseGood.homePageImg).into(img_new_one);
         SwitchImageLoader.getInstance().displayImage(
