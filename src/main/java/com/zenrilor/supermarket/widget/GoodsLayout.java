@@ -118,7 +118,7 @@ public class GoodsLayout extends RelativeLayout {
         }
         final Context context = getContext();
         // The strike-through marks txt_price as the original, pre-discount price.
-        txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        txt_price.getPaint().setFlags(txt_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (good.amount == 0) {
             good.amount = good.sellNumber;
         }
@@ -140,12 +140,14 @@ public class GoodsLayout extends RelativeLayout {
             tv_sold_out.setText("补货中");
             tv_sold_out.setVisibility(View.VISIBLE);
             txt_zxs.setVisibility(View.VISIBLE);
+            txt_cart_count.setVisibility(View.GONE);
         } else if (good.status != 1) {
             //已下架
             tv_sold_out.setText("已下架");
             tv_sold_out.setVisibility(View.VISIBLE);
             //已下架的显示找相似
             txt_zxs.setVisibility(View.VISIBLE);
+            txt_cart_count.setVisibility(View.GONE);
         } else {
             tv_sold_out.setVisibility(View.GONE);
             //找相似
@@ -192,12 +194,16 @@ public class GoodsLayout extends RelativeLayout {
             if (good.promotionPrice != good.showPrice) {
                 txt_price.setText("¥" + StringPatternUtil.cent2unitTwo(good.showPrice));
                 txt_price.setVisibility(View.VISIBLE);
+            } else {
+                txt_price.setVisibility(View.GONE);
             }
         } else if (good.onsalePrice != 0) {
             txt_price_now.setText("￥" + StringPatternUtil.cent2unitTwo(good.onsalePrice));
             if (good.onsalePrice != good.showPrice) {
                 txt_price.setText("￥" + StringPatternUtil.cent2unitTwo(good.showPrice));
                 txt_price.setVisibility(View.VISIBLE);
+            } else {
+                txt_price.setVisibility(View.GONE);
             }
         } else {
             txt_price_now.setText("￥" + StringPatternUtil.cent2unitTwo(good.showPrice));
