@@ -78,6 +78,7 @@ public class GoodsListLayout extends FrameLayout {
             goodsListLayout.setVisibility(GONE);
             goodsNoOperateLayout.setVisibility(VISIBLE);
             goodsNoOperateLayout.fillData(baseGood);
+            tv_total_goods.setOnClickListener(null);
         } else {
             if (itemSize > 3) {
                 itemSize = 3;
