@@ -217,7 +217,7 @@ public class ListDialog<T> extends Dialog {
                         TextView txt_price = (TextView) rootView.findViewById(R.id.txt_price);
                         //现价
                         TextView txt_price_now = (TextView) rootView.findViewById(R.id.txt_price_now);
-                        txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        txt_price.getPaint().setFlags(txt_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         //起批量
                         final TextView txt_qpl = (TextView) rootView.findViewById(R.id.txt_qpl);
@@ -339,6 +339,8 @@ public class ListDialog<T> extends Dialog {
                                             ((BaseActivity) context).showToast("商品数量不能为0");
                                         } else if (TextUtils.isEmpty(text)) {
                                             ((BaseActivity) context).showToast("输入不能为空");
+                                        } else if (!isLong(text)) {
+                                            ((BaseActivity) context).showToast("请输入整数");
                                         } else if (Long.parseLong(text) % realGood.item.sellNumber != 0) {
                                             ((BaseActivity) context).showToast("商品数量应为起批量的倍数");
                                         } else {
@@ -453,6 +455,15 @@ public class ListDialog<T> extends Dialog {
                         super.onCancel(requestCode);
                     }
                 });
+    }
+
+    private static boolean isLong(String text) {
+        try {
+            Long.parseLong(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public interface OnCloseListener {
