@@ -13,6 +13,7 @@ public class NoLogoMapView extends MapView {
 
     public NoLogoMapView(Context context) {
         super(context);
+        init(context);
     }
 
     public NoLogoMapView(Context context, AttributeSet attr) {
