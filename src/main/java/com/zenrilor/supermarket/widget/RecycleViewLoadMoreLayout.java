@@ -89,9 +89,11 @@ public class RecycleViewLoadMoreLayout extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (isScrollEnd && e.getX() < (lastX)) {
-                    // 用户手指抬起，也判定为加载
+            case MotionEvent.ACTION_CANCEL:
+                if (isScrollEnd)
                     resetLastView();
+                if (e.getAction() == MotionEvent.ACTION_UP && isScrollEnd && e.getX() < (lastX)) {
+                    // 用户手指抬起，也判定为加载
                     if (mOnLoadMoreListener != null)
                         mOnLoadMoreListener.onLoadMore();
                 }
