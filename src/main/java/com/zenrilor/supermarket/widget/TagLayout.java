@@ -94,7 +94,9 @@ public class TagLayout extends ViewGroup {
             selfHeight += mLines.get(i).height;
         }
         // 计入各行垂直方向的间隔总和
-        selfHeight += (mLines.size() - 1) * verticalSpace;
+        if (mLines.size() > 0) {
+            selfHeight += (mLines.size() - 1) * verticalSpace;
+        }
 
         // Width is always the spec size and height is the content height; the height spec is not
         // consulted.
