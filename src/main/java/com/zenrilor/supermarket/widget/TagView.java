@@ -232,6 +232,8 @@ public class TagView extends FrameLayout {
                                     allView.setChecked(true);
                                     proStr = "全部分类";
                                 } else if (data.getTypeId() == proId) {
+                                    mChoiceMap.remove("全部分类");
+                                    mChoiceMap.put(data.getTypeName(), view);
                                     view.setChecked(true);
                                     allView.setChecked(false);
                                     proStr = data.getTypeName();
@@ -277,6 +279,8 @@ public class TagView extends FrameLayout {
                         allView.setChecked(true);
                         brandStr = "全部品牌";
                     } else if (brands.get(i).getBrandId() == brandId) {
+                        mChoiceMap2.remove("全部品牌");
+                        mChoiceMap2.put(brands.get(i).getBrandName(), view);
                         view.setChecked(true);
                         allView.setChecked(false);
                         brandStr = brands.get(i).getBrandName();
@@ -334,6 +338,19 @@ public class TagView extends FrameLayout {
 
     public void setChoiceMode(ChoiceMode choiceMode) {
         mChoiceMode = choiceMode;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tagLayout != null) {
+            for (int i = 0; i < tagLayout.getChildCount(); i++) {
+                View child = tagLayout.getChildAt(i).findViewById(R.id.driver_tag);
+                if (child instanceof AppCompatCheckedTextView && ((AppCompatCheckedTextView) child).isChecked()) {
+                    mChoiceMap.put(((AppCompatCheckedTextView) child).getText().toString(), (AppCompatCheckedTextView) child);
+                }
+            }
+        }
     }
 
     @Override
