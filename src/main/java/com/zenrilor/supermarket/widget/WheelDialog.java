@@ -351,9 +351,11 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 		for(int j = 0 ; j < dayArrayList.size() ; j++){
 				dayStr[j] = dayArrayList.get(j);
 		}
+		int dayIndex = Math.min(category3.getCurrentItem(), dayStr.length - 1);
 		category3.setViewAdapter(new MyAdapter(context , dayStr));
-		// Item 15 (day 16) exists in every month, since even the shortest list has 28 entries.
-		category3.setCurrentItem(15);
+		// Keeps the chosen day, moved back to the month's last day when the new list is shorter.
+		category3.setCurrentItem(dayIndex);
+		day = dayStr[dayIndex];
 	}
 
 	/**
