@@ -41,6 +41,9 @@ public class ParallaxViewPagerChangeListener implements ViewPager.OnPageChangeLi
         // then.
         if (positionOffsetPixels > 0) {
             SparseArrayCompat<ScrollTabHolder> scrollTabHolders = mAdapter.getScrollTabHolders();
+            if (scrollTabHolders == null || scrollTabHolders.size() != mNumFragments) {
+                return;
+            }
             ScrollTabHolder currentHolder;
             // position < current means the previous page is sliding in. Otherwise the page at
             // position + 1 is the one arriving. valueAt uses storage order, so holders must be
