@@ -34,6 +34,10 @@ public class WXEntryActivity extends WXCallbackActivity {
             try {
                 SendAuth.Resp newResp = (SendAuth.Resp) baseResp;
                 String code = newResp.code;
+                if (newResp.errCode != BaseResp.ErrCode.ERR_OK) {
+                    finish();
+                    return;
+                }
                 Log.i(WXEntryActivity.class.getName() + ">>>>", "onResp" + "   code： " + code + "   errCode:  " + newResp.errCode+">>"+newResp.openId);
                 Map<String, String> params = new HashMap<>();
                 params.put("code",code);
@@ -43,9 +47,9 @@ public class WXEntryActivity extends WXCallbackActivity {
                         Log.i(WXEntryActivity.class.getName() + ">>>>", response.state+"");
                         int state = response.state;
                         WxUserInfo wxUserInfo = response.data;
-                        String openid = wxUserInfo.getOpenid();
-                        String refrehToken = wxUserInfo.getRefresh_token();
-                        String unionId = wxUserInfo.getUnionId();
+                        String openid = wxUserInfo != null ? wxUserInfo.getOpenid() : null;
+                        String refrehToken = wxUserInfo != null ? wxUserInfo.getRefresh_token() : null;
+                        String unionId = wxUserInfo != null ? wxUserInfo.getUnionId() : null;
                         switch (state) {
                             // -3: the WeChat account still has to be bound to an account
                             case -3:
