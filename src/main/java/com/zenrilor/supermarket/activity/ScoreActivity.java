@@ -61,7 +61,7 @@ public class ScoreActivity extends BaseActivity{
         lp.height = Constants.screenWidth * 374 / 1080;
         rela_top.setLayoutParams(lp);
         tv_conversion = (TextView) findViewById(R.id.tv_conversion);
-        tv_conversion.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_conversion.getPaint().setFlags(tv_conversion.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_conversion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
