@@ -91,6 +91,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -1487,6 +1488,7 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
 
         private ArrayList<Good> goods;
         private Coupon coupon;
+        private Set<Good> expandedItems = Collections.newSetFromMap(new IdentityHashMap<Good, Boolean>());
 
         public CarAdapter(ArrayList<Good> goods) {
             this.goods = goods;
@@ -1663,7 +1665,7 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
             holder.img_all_select.setImageResource(good.isAllSelect ? R.drawable.icon_select : R.drawable.icon_unselect);
             holder.txt_shop.setText(good.supplierName);
             holder.txt_describe.setText(realGoods.goodsName);
-            holder.txt_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.txt_price.getPaint().setFlags(holder.txt_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.txt_qpl.setText(realGoods.sellNumber + realGoods.goodsUnit + "起批");
             holder.txt_gg.setText(realGoods.goodsNet + "x" + realGoods.specNumber);
             holder.rela_item.setBackgroundColor(getIntColor(R.color.white));
@@ -1824,13 +1826,14 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
                 holder.ll_combo.setVisibility(View.GONE);
             } else {
                 holder.ll_combo.setVisibility(View.VISIBLE);
-                // The expanded state lives in tv_combo_detail's tag, which stays with the recycled
-                // view rather than with the good.
-                if (holder.tv_combo_detail.getTag() == null) {
-                    holder.lv_combo.setVisibility(View.GONE);
-                } else {
-                    holder.lv_combo.setVisibility(View.VISIBLE);
-                }
+                // The expanded state is kept per good in expandedItems and mirrored to the tag on
+                // tv_combo_detail (non-null means expanded) on every bind.
+                boolean expanded = expandedItems.contains(good);
+                holder.tv_combo_detail.setTag(expanded ? "combo" : null);
+                holder.tv_combo_detail.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                        expanded ? R.drawable.bottom_arrow_small_up : R.drawable.bottom_arrow_small, 0);
+                holder.tv_combo_detail.setText(expanded ? "收起套餐明细" : "展开套餐明细");
+                holder.lv_combo.setVisibility(expanded ? View.VISIBLE : View.GONE);
                 ComboAdapter adapter = new ComboAdapter(getActivity(), subGoodsVOList);
                 adapter.showNumber(false);
                 holder.lv_combo.setAdapter(adapter);
@@ -1842,8 +1845,10 @@ public class MarketCarFragment extends BaseFragment implements ICartFragment {
                             holder.tv_combo_detail.setText("收起套餐明细");
                             holder.lv_combo.setVisibility(View.VISIBLE);
                             v.setTag("combo");
+                            expandedItems.add(good);
                         } else {
                             v.setTag(null);
+                            expandedItems.remove(good);
                             holder.tv_combo_detail.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.bottom_arrow_small, 0);
                             holder.lv_combo.setVisibility(View.GONE);
                             holder.tv_combo_detail.setText("展开套餐明细");
