@@ -75,7 +75,7 @@ public class HomeHotAdapter extends CustomAdapter<Item> {
             txt_zj.setText("直降¥" + StringPatternUtil.cent2unitTwo(item.goodsPrice - item.changePrice));
             // setFlags sets the whole flag set rather than adding to it, and it is reapplied on
             // every bind.
-            txt_yj.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            txt_yj.getPaint().setFlags(txt_yj.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             img_car.setOnClickListener(new View.OnClickListener() {
 
