@@ -110,5 +110,8 @@ public class Good implements Serializable {
 		}
 	}
 
-
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 }
