@@ -235,10 +235,10 @@ public class PDFHFragment extends ParallaxBaseFragment {
 			// final label.
 			holder.txt_zt.setText(tradeOrder.state == 10 ? "配货中" : (tradeOrder.state == 21 || tradeOrder.state == 20 || tradeOrder.state == 50) ? "待发货" : tradeOrder.state == -10 ? "已取消" : tradeOrder.state == 30 ? "已发货" : tradeOrder.state == -30 ? "换货待审核" : tradeOrder.state == -40 ? "少货待审核" : tradeOrder.state == -20 ? "审核未通过" : "已签收");
 			final ArrayList<OrderItem> orderItems = tradeOrder.orderItems;
+			// Recycled rows still hold the previous order's item views, so they are cleared
+			// before new ones are added.
+			holder.linear_order_items.removeAllViews();
 			if (orderItems != null && !orderItems.isEmpty()) {
-				// Recycled rows still hold the previous order's item views, so they are cleared
-				// before new ones are added.
-				holder.linear_order_items.removeAllViews();
 				for (OrderItem orderItem: orderItems) {
 					addOrderItem(orderItem, holder.linear_order_items, tradeOrder.supplierName);
 				}
