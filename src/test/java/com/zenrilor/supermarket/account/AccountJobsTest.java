@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** The account jobs (issue 4), each from the app's start against the replacement server. */
+/** The account jobs, each from the app's start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -83,7 +83,7 @@ public class AccountJobsTest {
 		return "137" + String.format("%08d", STORE.nextId());
 	}
 
-	/** Job 1: register from the login screen's link with an SMS code; logged in, HomeActivity opens; the mine tab shows the phone. */
+	/** Register from the login screen's link with an SMS code; logged in, HomeActivity opens; the mine tab shows the phone. */
 	@Test
 	public void registerOpensHome() {
 		Activity reg = clickThrough(loginScreen(), R.id.tv_register);
@@ -126,7 +126,7 @@ public class AccountJobsTest {
 		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
 
-	/** Job 2: log in with phone and password; the token is stored and HomeActivity opens. */
+	/** Log in with phone and password; the token is stored and HomeActivity opens. */
 	@Test
 	public void loginOpensHome() {
 		JSONObject user = Host.loginFresh();
@@ -138,7 +138,7 @@ public class AccountJobsTest {
 		assertEquals(user.getLongValue("id"), STORE.userByToken(token()).getLongValue("id"));
 	}
 
-	/** Job 2: a wrong password or an unknown phone shows the server's message and stays on the login screen. */
+	/** A wrong password or an unknown phone shows the server's message and stays on the login screen. */
 	@Test
 	public void loginRefusals() {
 		Activity login = loginScreen();
@@ -151,7 +151,7 @@ public class AccountJobsTest {
 		assertEquals("", token());
 	}
 
-	/** Job 3: forgotten password by SMS code, back to login; the old password fails, the new one works. */
+	/** Forgotten password by SMS code, back to login; the old password fails, the new one works. */
 	@Test
 	public void forgottenPassword() {
 		JSONObject user = Host.loginFresh();
@@ -170,7 +170,7 @@ public class AccountJobsTest {
 		assertTrue(clickThrough(login, R.id.bt_login) instanceof HomeActivity);
 	}
 
-	/** Job 4: change the password with the old one (MoreActivity -> UpdatePasswordActivity); then log in again. */
+	/** Change the password with the old one (MoreActivity -> UpdatePasswordActivity); then log in again. */
 	@Test
 	public void changePassword() {
 		JSONObject user = Host.loginFresh();
@@ -185,7 +185,7 @@ public class AccountJobsTest {
 		assertEquals("changed7", STORE.find("users", user.getLongValue("id")).getString("password"));
 	}
 
-	/** Job 5: log out from MoreActivity; the token is dropped on the server and in the app; the login screen shows. */
+	/** Log out from MoreActivity; the token is dropped on the server and in the app; the login screen shows. */
 	@Test
 	public void logout() {
 		Host.loginFresh();
@@ -198,7 +198,7 @@ public class AccountJobsTest {
 		assertEquals("", token());
 	}
 
-	/** Job 6: a request answered with the login redirect takes the app back to the login screen. */
+	/** A request answered with the login redirect takes the app back to the login screen. */
 	@Test
 	public void expiredTokenGoesToLogin() {
 		Host.loginFresh();
@@ -212,7 +212,7 @@ public class AccountJobsTest {
 		assertEquals("", token());
 	}
 
-	/** Job 7: the start with a stored token goes to HomeActivity. */
+	/** The start with a stored token goes to HomeActivity. */
 	@Test
 	public void startWithTokenOpensHome() {
 		Host.loginFresh();
@@ -221,7 +221,7 @@ public class AccountJobsTest {
 		assertTrue(!home.isFinishing());
 	}
 
-	/** Job 8: WeChat login asks the real opensdk, which finds no WeChat installed. */
+	/** WeChat login asks the real opensdk, which finds no WeChat installed. */
 	@Test
 	public void weChatLoginNeedsWeChat() {
 		clickToToast(loginScreen(), R.id.img_wx_login, "请安装微信客户端");

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 
-/** The shop address and certification jobs (issue 10), logged in, against the replacement server and the AMap stand-ins. */
+/** The shop address and certification jobs, logged in, against the replacement server and the AMap stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 
@@ -134,7 +134,7 @@ public class AddressJobsTest {
 		return shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("android");
 	}
 
-	/** Done-when (jobs 31, 32, 34, 35, 36): a new user fills the shop form from the pickers and the map, submits it and sees it under review. */
+	/** Done-when: a new user fills the shop form from the pickers and the map, submits it and sees it under review. */
 	@Test
 	public void newShopIsSubmittedAndUnderReview() {
 		JSONObject user = Host.loginFresh();
@@ -169,7 +169,7 @@ public class AddressJobsTest {
 		for (String s : new String[] { "小王超市", "王小二", "浙江省", "杭州市", "西湖区", "西溪街道", "文三路8号" }) assertTrue(s, shown.contains(s));
 	}
 
-	/** Rules of the form (job 35): required fields in screen order, a new province resets the lower levels, no location without a fix. */
+	/** Rules of the form: required fields in screen order, a new province resets the lower levels, no location without a fix. */
 	@Test
 	public void requiredFields() {
 		System.setProperty("stub.location", "none");
@@ -202,7 +202,7 @@ public class AddressJobsTest {
 		assertEquals(null, account(user).getJSONObject("shop"));
 	}
 
-	/** Job 36 rules: a move beyond 200 m is refused and snaps back to the fix; no fix, no confirming. The map is a NoLogoMapView without its logo. */
+	/** Rules: a move beyond 200 m is refused and snaps back to the fix; no fix, no confirming. The map is a NoLogoMapView without its logo. */
 	@Test
 	public void mapPickerRules() {
 		Host.loginFresh();
@@ -228,7 +228,7 @@ public class AddressJobsTest {
 		assertTrue(!map.isFinishing());
 	}
 
-	/** Job 33: "默认定位" with a fix puts the fix and its address into the form after the confirm. */
+	/** "默认定位" with a fix puts the fix and its address into the form after the confirm. */
 	@Test
 	public void defaultLocation() {
 		Host.loginFresh();
@@ -241,7 +241,7 @@ public class AddressJobsTest {
 		assertEquals("重新定位", text(form, R.id.txt_dwjg));
 	}
 
-	/** Job 37: CitySelectActivity lists MyDatabase's provinces, CityList the province's cities; the chosen name comes back. */
+	/** CitySelectActivity lists MyDatabase's provinces, CityList the province's cities; the chosen name comes back. */
 	@Test
 	public void cityPickers() {
 		Activity provinces = Host.start(CitySelectActivity.class, null);
@@ -273,7 +273,7 @@ public class AddressJobsTest {
 		throw new AssertionError("no row " + name);
 	}
 
-	/** Job 38: the markets registered for the phone; choosing one opens SubmitAuthActivity filled from it, and its submission names it. */
+	/** The markets registered for the phone; choosing one opens SubmitAuthActivity filled from it, and its submission names it. */
 	@Test
 	public void marketChoiceLeadsToSubmitAuth() {
 		System.setProperty("stub.location", "30.360000,120.050000");
@@ -310,7 +310,7 @@ public class AddressJobsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Review states (jobs 35, 36 of account-misc): under review (1) the page stays on refresh; approved (10) asks to log in again. */
+	/** Review states: under review (1) the page stays on refresh; approved (10) asks to log in again. */
 	@Test
 	public void reviewStates() throws Exception {
 		JSONObject user = Host.loginFresh();

@@ -38,7 +38,7 @@ import java.util.List;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** Checkout jobs (issue 7, jobs 1-8), logged in, from the cart, against the replacement server. */
+/** Checkout jobs, logged in, from the cart, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CheckoutJobsTest {
@@ -141,7 +141,7 @@ public class CheckoutJobsTest {
 		return Host.texts(a.getWindow().getDecorView());
 	}
 
-	/** Jobs 1 and 2: two goods go to checkout; the server prices them: grade discount and the best coupon that applies. */
+	/** Two goods go to checkout; the server prices them: grade discount and the best coupon that applies. */
 	@Test
 	public void firstCalculationShowsServerTotals() {
 		coupon(901);
@@ -154,7 +154,7 @@ public class CheckoutJobsTest {
 		assertTrue(c.findViewById(R.id.txt_js).isEnabled());
 	}
 
-	/** Job 5 and the coupon threshold: no coupon, a coupon that applies, one under its threshold refused. */
+	/** The coupon threshold: no coupon, a coupon that applies, one under its threshold refused. */
 	@Test
 	public void discountCouponPicksRecalculate() {
 		coupon(901);
@@ -178,7 +178,7 @@ public class CheckoutJobsTest {
 		assertEquals("未满200.00元，不能使用该优惠券", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 5b: "claim all" on the claimable tab takes the supplier's coupons and the checkout prices again with them. */
+	/** "claim all" on the claimable tab takes the supplier's coupons and the checkout prices again with them. */
 	@Test
 	public void claimAllCouponsRecalculates() {
 		CheckActivity c = checkout(1001, 2, 1004, 1);
@@ -192,7 +192,7 @@ public class CheckoutJobsTest {
 		assertTrue(text(c, R.id.txt_sfje).contains("225.59"));
 	}
 
-	/** Job 6 and the cash-coupon cap: the first price takes the cash coupons that fit; a new pick is summed locally. */
+	/** The cash-coupon cap: the first price takes the cash coupons that fit; a new pick is summed locally. */
 	@Test
 	public void cashCouponPickRecalculates() {
 		cash(1000);
@@ -224,7 +224,7 @@ public class CheckoutJobsTest {
 		assertTrue(texts(s).contains("确定(5.00)元"));
 	}
 
-	/** Jobs 3, 4, 7 and 8: a note per supplier, all goods of a row, submit: the order is made, the rows leave the cart, the success page pays. */
+	/** A note per supplier, all goods of a row, submit: the order is made, the rows leave the cart, the success page pays. */
 	@Test
 	public void noteAndSubmitMakeOrder() {
 		CheckActivity c = checkout(1001, 2, 1004, 1);
@@ -248,7 +248,7 @@ public class CheckoutJobsTest {
 		assertTrue(texts(p).contains("245.59"));
 	}
 
-	/** Job 8, pay-now offer: the success page's strip names the offer and counts it down; at its end the plain pay button is back. */
+	/** Pay-now offer: the success page's strip names the offer and counts it down; at its end the plain pay button is back. */
 	@Test
 	public void payNowOfferCountsDown() {
 		CheckActivity c = checkout(1002, 3);
@@ -261,7 +261,7 @@ public class CheckoutJobsTest {
 		assertTrue(texts(t).contains("立即支付"));
 	}
 
-	/** Job 2, limit state: a row over the purchase limit stops the first price calculation; the dialog leads back to the cart. */
+	/** Limit state: a row over the purchase limit stops the first price calculation; the dialog leads back to the cart. */
 	@Test
 	public void overLimitStopsCalculation() {
 		change = () -> STORE.find("goods", 1001).put("limitBuy", 1);
@@ -278,7 +278,7 @@ public class CheckoutJobsTest {
 		assertEquals(2, next.getIntExtra("stepTo", 0));
 	}
 
-	/** Job 7, minimum state: when a supplier's minimum is no longer met at submit, the hints dialog offers to fill the order. */
+	/** Minimum state: when a supplier's minimum is no longer met at submit, the hints dialog offers to fill the order. */
 	@Test
 	public void shortOfMinimumAtSubmit() {
 		CheckActivity c = checkout(1001, 2, 1004, 1);
@@ -294,7 +294,7 @@ public class CheckoutJobsTest {
 		}
 	}
 
-	/** Job 7, presale: a presale good sits in the cart's presale page only; its checkout makes a presale order and leaves the market page's rows. */
+	/** Presale: a presale good sits in the cart's presale page only; its checkout makes a presale order and leaves the market page's rows. */
 	@Test
 	public void presaleSubmitFromCart() {
 		presale = true;
@@ -309,7 +309,7 @@ public class CheckoutJobsTest {
 		assertTrue(texts(t).toString(), texts(t).toString().contains("请在30分钟内完成支付"));
 	}
 
-	/** Job 31: the cart's saving line opens the breakdown of the server's order discounts (full cut and grade). */
+	/** The cart's saving line opens the breakdown of the server's order discounts (full cut and grade). */
 	@Test
 	public void discountBreakdown() {
 		View cart = cart(1004, 2);
@@ -320,7 +320,7 @@ public class CheckoutJobsTest {
 		assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("¥258.00", "¥20.00", "满立减", "¥10.00", "等级优惠", "¥4.56", "¥14.56")));
 	}
 
-	/** Job 32: a typed quantity must be a whole number of the good's sell unit; another is refused and the cart keeps its amount. */
+	/** A typed quantity must be a whole number of the good's sell unit; another is refused and the cart keeps its amount. */
 	@Test
 	public void typedQuantityNotOfSellUnitRefused() {
 		View cart = cart(1006, 6);

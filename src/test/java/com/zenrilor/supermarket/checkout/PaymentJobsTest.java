@@ -38,7 +38,7 @@ import java.util.Locale;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** Payment and coupon jobs (issue 7, jobs 9-15, 25-27, 33), logged in, against the replacement server. */
+/** Payment and coupon jobs, logged in, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class PaymentJobsTest {
@@ -76,7 +76,7 @@ public class PaymentJobsTest {
 		Host.settle();
 	}
 
-	/** Job 9: the pay screen shows the order's pay-now offer and the balance, and lets the balance pay; its advert opens the coupon centre. */
+	/** The pay screen shows the order's pay-now offer and the balance, and lets the balance pay; its advert opens the coupon centre. */
 	@Test
 	public void openShowsOfferAndBalance() {
 		Host.start(com.zenrilor.supermarket.activity.HomeActivity.class, null);
@@ -88,7 +88,7 @@ public class PaymentJobsTest {
 		assertEquals(CouponsCenterActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 10: with no pay password set, paying from the balance leads to setting one. */
+	/** With no pay password set, paying from the balance leads to setting one. */
 	@Test
 	public void noPasswordLeadsToCreate() {
 		PaymentActivity p = pay();
@@ -97,7 +97,7 @@ public class PaymentJobsTest {
 		assertEquals(CreateModifyZfmmActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Jobs 10, 33 and 15: a wrong pay password shows the server's message; the right one pays, the balance falls, the result page shows. */
+	/** A wrong pay password shows the server's message; the right one pays, the balance falls, the result page shows. */
 	@Test
 	public void balancePayWithPassword() {
 		user.put("payPwd", "123456");
@@ -114,7 +114,7 @@ public class PaymentJobsTest {
 		assertTrue(Host.texts(r.getWindow().getDecorView()).toString().contains("129.60"));
 	}
 
-	/** Job 11: a short balance shows the shortfall; the link leads to the recharge page. */
+	/** A short balance shows the shortfall; the link leads to the recharge page. */
 	@Test
 	public void shortBalanceLeadsToRecharge() {
 		user.put("payPwd", "123456");
@@ -126,7 +126,7 @@ public class PaymentJobsTest {
 		assertEquals(RechargeActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Jobs 12-14: Alipay, UnionPay and WeChat go through their stand-ins and leave the order unpaid. */
+	/** Alipay, UnionPay and WeChat go through their stand-ins and leave the order unpaid. */
 	@Test
 	public void thirdPartyPayLeavesOrderUnpaid() {
 		PaymentActivity p = pay();
@@ -139,7 +139,7 @@ public class PaymentJobsTest {
 		assertEquals(500000, user.getLongValue("balance"));
 	}
 
-	/** Job 26: the coupon centre lists the coupons to take; taking one gives it to the user and drops the row. */
+	/** The coupon centre lists the coupons to take; taking one gives it to the user and drops the row. */
 	@Test
 	public void couponCentreClaims() {
 		CouponsCenterActivity c = Host.start(CouponsCenterActivity.class, null);
@@ -151,7 +151,7 @@ public class PaymentJobsTest {
 		assertEquals(2, STORE.listBy("userCoupons", "userId", user.getLongValue("id")).get(0).getLongValue("schemeId"));
 	}
 
-	/** Job 25: my coupons by status. */
+	/** My coupons by status. */
 	@Test
 	public void myCouponsByStatus() {
 		STORE.list("userCoupons").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("code", "CPX1").fluentPut("userId", user.getLongValue("id"))
@@ -164,7 +164,7 @@ public class PaymentJobsTest {
 		Host.settle(() -> Host.texts(d.getWindow().getDecorView()).contains("新客满减券"), 10000);
 	}
 
-	/** Job 27: the old picker lists the coupons for the goods and returns the one picked. */
+	/** The old picker lists the coupons for the goods and returns the one picked. */
 	@Test
 	public void oldPickerReturnsCoupon() {
 		STORE.list("userCoupons").add(new JSONObject().fluentPut("id", STORE.nextId()).fluentPut("code", "CPX3").fluentPut("userId", user.getLongValue("id"))
@@ -188,7 +188,7 @@ public class PaymentJobsTest {
 				.putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0, "com.tencent.mm"));
 	}
 
-	/** Job 14: WeChat's pay answer as the opensdk hands it: an error shows the failure and opens nothing; a cancel closes the page. */
+	/** WeChat's pay answer as the opensdk hands it: an error shows the failure and opens nothing; a cancel closes the page. */
 	@Test
 	public void weChatAnswerWithoutPay() {
 		WXPayEntryActivity w = Host.start(WXPayEntryActivity.class, weChatAnswer(-1));

@@ -130,7 +130,7 @@ public class GoodsJobsTest {
 		return i;
 	}
 
-	/** Jobs 1-3 and 6: a typed word gets suggestions; its search lists the matching goods and the word shows in history after a restart. */
+	/** A typed word gets suggestions; its search lists the matching goods and the word shows in history after a restart. */
 	@Test
 	public void searchListsGoodsAndKeepsTheWord() {
 		SearchHistoryActivity s = open(SearchHistoryActivity.class);
@@ -150,7 +150,7 @@ public class GoodsJobsTest {
 		assertTrue(Host.texts(open(SearchHistoryActivity.class).findViewById(R.id.history_tags)).contains("大米"));
 	}
 
-	/** Jobs 3-5: a word already kept is not stored twice; each part shows its newest ten; clearing removes both parts. */
+	/** A word already kept is not stored twice; each part shows its newest ten; clearing removes both parts. */
 	@Test
 	public void historyKeepsNewestTenPerPartAndClears() throws Exception {
 		com.j256.ormlite.dao.Dao<SearchHistory, Integer> dao = DatabaseHelper.getHelper(org.robolectric.RuntimeEnvironment.getApplication()).getSearchHisDao();
@@ -171,7 +171,7 @@ public class GoodsJobsTest {
 		assertEquals(View.VISIBLE, s.findViewById(R.id.txt_empty).getVisibility());
 	}
 
-	/** Job 7: the supplier tab lists the suppliers of the word; a row opens the shop, its cell's cart button adds the good. */
+	/** The supplier tab lists the suppliers of the word; a row opens the shop, its cell's cart button adds the good. */
 	@Test
 	public void supplierTabListsShops() {
 		SwitchSearchActivity r = open(SwitchSearchActivity.class, "searchWord", "啤酒");
@@ -186,7 +186,7 @@ public class GoodsJobsTest {
 		assertEquals(502L, next(r, ShopActivity.class).getLongExtra("id", 0));
 	}
 
-	/** Jobs 8-10: category, "more" and similar-goods listings list their goods. */
+	/** Category, "more" and similar-goods listings list their goods. */
 	@Test
 	public void categoryMoreAndSimilarListings() {
 		List<String> cat = texts(open(SwitchSearchActivity.class, "firstId", 103L));
@@ -197,7 +197,7 @@ public class GoodsJobsTest {
 		assertTrue(similar.contains("清爽型啤酒") && !similar.contains("原浆精酿啤酒") && !similar.contains("清爽柠檬汽水"));
 	}
 
-	/** Jobs 11-13: the new-goods zone lists new goods and shares; the promotion zone lists promoted goods, after a pull too. */
+	/** The new-goods zone lists new goods and shares; the promotion zone lists promoted goods, after a pull too. */
 	@Test
 	public void newGoodsAndPromotionZones() {
 		LuckSearchActivity n = open(LuckSearchActivity.class, "isFromMain", true, "isMainNew", true, "index", 0);
@@ -213,7 +213,7 @@ public class GoodsJobsTest {
 		assertTrue(promo.contains("五常稻花香大米") && promo.contains("原浆精酿啤酒") && !promo.contains("非转基因大豆油"));
 	}
 
-	/** Job 14: the make-up zone lists the goods the gift applies to, less the excluded ones. */
+	/** The make-up zone lists the goods the gift applies to, less the excluded ones. */
 	@Test
 	public void makingUpZoneListsGiftGoods() {
 		Gift g = new Gift();
@@ -224,7 +224,7 @@ public class GoodsJobsTest {
 		assertTrue(shown.contains("压榨一级花生油") && !shown.contains("特级生抽酱油") && !shown.contains("东北长粒香大米"));
 	}
 
-	/** Job 15: a card's plus adds one sell batch at a time, minus takes one back and then removes the good. */
+	/** A card's plus adds one sell batch at a time, minus takes one back and then removes the good. */
 	@Test
 	public void cardPlusAndMinusStepBySellNumber() {
 		SwitchSearchActivity r = open(SwitchSearchActivity.class, "searchWord", "生抽");
@@ -250,7 +250,7 @@ public class GoodsJobsTest {
 		return f.getPath();
 	}
 
-	/** Job 16: a scanned barcode lists its good, which opens from the list. */
+	/** A scanned barcode lists its good, which opens from the list. */
 	@Test
 	public void scanOfBarcodeOpensTheGood() throws Exception {
 		System.setProperty("stub.scan.image", barcode("6903200001012", BarcodeFormat.CODE_128));
@@ -269,7 +269,7 @@ public class GoodsJobsTest {
 		}
 	}
 
-	/** Job 17: a scan started for a web page returns the code's text. */
+	/** A scan started for a web page returns the code's text. */
 	@Test
 	public void scanForWebPageReturnsText() throws Exception {
 		System.setProperty("stub.scan.image", barcode("https://pubapi.shop.example/x?id=7", BarcodeFormat.QR_CODE));
@@ -283,7 +283,7 @@ public class GoodsJobsTest {
 		}
 	}
 
-	/** Jobs 18-19: the detail shows prices, limit and shop; adding puts one batch in the cart and the cart sum rises. */
+	/** The detail shows prices, limit and shop; adding puts one batch in the cart and the cart sum rises. */
 	@Test
 	public void detailShowsGoodAndAddsToCart() {
 		GoodsDetailActivity d = open(GoodsDetailActivity.class, "goodsId", 1002L);
@@ -323,7 +323,7 @@ public class GoodsJobsTest {
 		assertEquals("该商品每人限购5盒", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Jobs 20 and 31: a favourited good is listed under favourites; unfavouriting removes it on the server. */
+	/** A favourited good is listed under favourites; unfavouriting removes it on the server. */
 	@Test
 	public void favouriteAndUnfavourite() {
 		GoodsDetailActivity d = open(GoodsDetailActivity.class, "goodsId", 1016L);
@@ -336,7 +336,7 @@ public class GoodsJobsTest {
 		assertFalse(texts(open(CollectListActivity.class)).contains("全麦苏打饼干"));
 	}
 
-	/** Jobs 21-24: the detail's shop card, share, price complaint and cart links. */
+	/** The detail's shop card, share, price complaint and cart links. */
 	@Test
 	public void detailLinks() {
 		GoodsDetailActivity d = open(GoodsDetailActivity.class, "goodsId", 1008L);
@@ -355,7 +355,7 @@ public class GoodsJobsTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** Jobs 25-29: the shop lists its goods, hot goods and activities; adds, is favourited (listed under shop favourites), opens messages. */
+	/** The shop lists its goods, hot goods and activities; adds, is favourited (listed under shop favourites), opens messages. */
 	@Test
 	public void shopPage() {
 		ShopActivity s = open(ShopActivity.class, "id", 502L);
@@ -377,7 +377,7 @@ public class GoodsJobsTest {
 		next(s, MessageListActivity.class);
 	}
 
-	/** Job 33: the frequently-bought list shows the goods of past orders. */
+	/** The frequently-bought list shows the goods of past orders. */
 	@Test
 	public void frequentlyBoughtList() {
 		JSONArray items = new JSONArray();
@@ -388,7 +388,7 @@ public class GoodsJobsTest {
 		assertTrue(shown.contains("奶香夹心饼干") && !shown.contains("东北长粒香大米"));
 	}
 
-	/** Jobs 34-36: the recommend page lists goods with all picked and sums them; unpicking one changes the sum. */
+	/** The recommend page lists goods with all picked and sums them; unpicking one changes the sum. */
 	@Test
 	public void recommendSumsPicks() {
 		RecommendActivity a = open(RecommendActivity.class);
@@ -399,14 +399,14 @@ public class GoodsJobsTest {
 		assertFalse(sum.equals(((TextView) a.findViewById(R.id.tv_calculate)).getText().toString()));
 	}
 
-	/** Job 37: a topic column shows its first floor's goods. */
+	/** A topic column shows its first floor's goods. */
 	@Test
 	public void topicColumnShowsFloorGoods() {
 		List<String> shown = texts(open(ColumnsListActivity.class, "COLUMN_ID", 11L, "COLUMN_NAME", "夏日饮品"));
 		assertTrue(shown.containsAll(Arrays.asList("夏日饮品", "山泉水桶装", "清爽型啤酒")) && !shown.contains("每日坚果"));
 	}
 
-	/** Paging on the results (job 6): load-more appends the next page and stops at the last one. */
+	/** Paging on the results: load-more appends the next page and stops at the last one. */
 	@Test
 	public void loadMoreStopsAtLastPage() throws Exception {
 		List<Object> added = new ArrayList<Object>();
@@ -453,7 +453,7 @@ public class GoodsJobsTest {
 		return out;
 	}
 
-	/** Job 6, the filter spinners: a brand narrows the results, price sorts them, a category narrows and resets the sort. */
+	/** The filter spinners: a brand narrows the results, price sorts them, a category narrows and resets the sort. */
 	@Test
 	public void filterSpinnersNarrowAndSort() {
 		SwitchSearchActivity r = open(SwitchSearchActivity.class, "searchWord", "酒");
@@ -470,7 +470,7 @@ public class GoodsJobsTest {
 		assertEquals(Arrays.asList("浓香型白酒", "光瓶白酒"), goodsShown(r));
 	}
 
-	/** Job 15, the number dialog (long press on the stepper): the amount must be a non-zero multiple of the sell batch. */
+	/** The number dialog (long press on the stepper): the amount must be a non-zero multiple of the sell batch. */
 	@Test
 	public void numberDialogSetsCartInSellBatches() {
 		SwitchSearchActivity r = open(SwitchSearchActivity.class, "searchWord", "生抽");
@@ -487,7 +487,7 @@ public class GoodsJobsTest {
 		assertTrue(texts(r).contains("18"));
 	}
 
-	/** Job 30: the shop opened to make up an order goes back to the cart (close and back), otherwise it just closes. */
+	/** The shop opened to make up an order goes back to the cart (close and back), otherwise it just closes. */
 	@Test
 	public void coudanShopReturnsToCart() {
 		ShopActivity s = open(ShopActivity.class, "id", 502L, "coudan", true);
@@ -502,7 +502,7 @@ public class GoodsJobsTest {
 		assertTrue(plain.isFinishing());
 	}
 
-	/** Jobs 38-40: a home banner or page link of type 201 opens the dictionary's screens by class name: the plain detail, the shop's orders, the category page. */
+	/** A home banner or page link of type 201 opens the dictionary's screens by class name: the plain detail, the shop's orders, the category page. */
 	@Test
 	public void dictionaryScreensOpenByClassName() {
 		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();

@@ -121,14 +121,14 @@ public class HomeJobsTest {
 		return i;
 	}
 
-	/** Job 1: another screen starts home with stepTo; the tab asked for shows. */
+	/** Another screen starts home with stepTo; the tab asked for shows. */
 	@Test
 	public void openHomeShowsTheTabAskedFor() {
 		assertTrue(shown(home(-1)) instanceof MainFragment);
 		assertTrue(shown(home(3)) instanceof NewMyFragment);
 	}
 
-	/** Job 2: the bottom tabs switch fragments (layout onClick onTabSelect) and colour the chosen tab. */
+	/** The bottom tabs switch fragments (layout onClick onTabSelect) and colour the chosen tab. */
 	@Test
 	public void bottomTabsSwitch() {
 		HomeActivity a = home(0);
@@ -143,7 +143,7 @@ public class HomeJobsTest {
 		assertTrue(shown(a) instanceof MainFragment);
 	}
 
-	/** Rule of job 2: the category and cart tabs need auth 1; the mine tab does not; the cart label skips the check (job 3). */
+	/** Rule: the category and cart tabs need auth 1; the mine tab does not; the cart label skips the check. */
 	@Test
 	public void categoryAndCartTabsNeedAuth() {
 		HomeActivity a = home(0);
@@ -158,7 +158,7 @@ public class HomeJobsTest {
 		assertTrue(shown(a) instanceof NewMyFragment);
 	}
 
-	/** Jobs 3 and 4: the cart-total label shows the server's total and opens the cart tab. */
+	/** The cart-total label shows the server's total and opens the cart tab. */
 	@Test
 	public void cartLabelShowsServerTotalAndOpensCart() {
 		user = Host.loginFresh();
@@ -170,7 +170,7 @@ public class HomeJobsTest {
 		assertTrue(shown(a) instanceof ShoppingCartFragment);
 	}
 
-	/** Jobs 5 and 6: an unread message and a coupon to take mark the message icon and the mine tab. */
+	/** An unread message and a coupon to take mark the message icon and the mine tab. */
 	@Test
 	public void unreadMessageAndCouponDots() {
 		user = Host.loginFresh();
@@ -182,7 +182,7 @@ public class HomeJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.tv_red_hint).getVisibility());
 	}
 
-	/** Jobs 7, 8 and 9: common config, the URL dictionary and the submit info are kept in the application. */
+	/** Common config, the URL dictionary and the submit info are kept in the application. */
 	@Test
 	public void configDictionaryAndSubmitInfoKept() {
 		home(0);
@@ -192,7 +192,7 @@ public class HomeJobsTest {
 		assertNotNull(app.getSubmitInfo());
 	}
 
-	/** Job 11: a user with an order to pay gets the hint on the first home load; "去支付" opens the to-pay list. */
+	/** A user with an order to pay gets the hint on the first home load; "去支付" opens the to-pay list. */
 	@Test
 	public void toPayHintOpensOrderList() {
 		user = Host.loginFresh();
@@ -206,7 +206,7 @@ public class HomeJobsTest {
 		assertEquals(2, next(a).getIntExtra("currentIndex", -1));
 	}
 
-	/** Job 11: when the server asks for the recommend page, the dialog counts down and opens it. */
+	/** When the server asks for the recommend page, the dialog counts down and opens it. */
 	@Test
 	public void recommendDialogOpensRecommendPage() {
 		user = Host.loginFresh();
@@ -216,7 +216,7 @@ public class HomeJobsTest {
 		assertEquals(RecommendActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	/** Job 13: back once warns, back twice within 1.5 s leaves. */
+	/** Back once warns, back twice within 1.5 s leaves. */
 	@Test
 	public void backTwiceLeaves() {
 		HomeActivity a = home(0);
@@ -227,7 +227,7 @@ public class HomeJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 14: a cart count posted by another screen reaches the category list's good. */
+	/** A cart count posted by another screen reaches the category list's good. */
 	@Test
 	public void cartCountEventReachesCategoryList() {
 		HomeActivity a = home(1);
@@ -236,7 +236,7 @@ public class HomeJobsTest {
 		assertTrue(texts(a).toString(), texts(a).contains("7"));
 	}
 
-	/** Job 16: the home tab shows the server's banner, first categories, modules, floors and shop rows. */
+	/** The home tab shows the server's banner, first categories, modules, floors and shop rows. */
 	@Test
 	public void homeShowsServerContent() {
 		HomeActivity a = home(0);
@@ -250,7 +250,7 @@ public class HomeJobsTest {
 		assertEquals(rows, rv.getAdapter().getItemCount());
 	}
 
-	/** Job 17: a banner page opens its screen (the first page, enventType 4: the new goods search). */
+	/** A banner page opens its screen (the first page, enventType 4: the new goods search). */
 	@Test
 	public void bannerPageOpensItsScreen() {
 		HomeActivity a = home(0);
@@ -269,7 +269,7 @@ public class HomeJobsTest {
 		assertTrue(i.getBooleanExtra("isMainNew", false));
 	}
 
-	/** Jobs 18 and 27: a category in the grid opens the category tab on that group. */
+	/** A category in the grid opens the category tab on that group. */
 	@Test
 	public void gridCategoryOpensItsGroup() {
 		HomeActivity a = home(0);
@@ -279,7 +279,7 @@ public class HomeJobsTest {
 		assertTrue(texts(a).toString(), texts(a).contains("全麦苏打饼干"));
 	}
 
-	/** Job 18: a module in the grid goes through bannerClick (常购清单 = APP_PAGE CGQD, a screen of the URL dictionary). */
+	/** A module in the grid goes through bannerClick (常购清单 = APP_PAGE CGQD, a screen of the URL dictionary). */
 	@Test
 	public void gridModuleOpensItsScreen() {
 		HomeActivity a = home(0);
@@ -287,7 +287,7 @@ public class HomeJobsTest {
 		assertEquals("com.zenrilor.supermarket.activity.CgqdActivity", next(a).getComponent().getClassName());
 	}
 
-	/** Job 19: a floor cell opens its goods. */
+	/** A floor cell opens its goods. */
 	@Test
 	public void floorCellOpensGoods() {
 		HomeActivity a = home(0);
@@ -298,7 +298,7 @@ public class HomeJobsTest {
 		assertEquals(1002, i.getLongExtra("goodsId", 0));
 	}
 
-	/** Job 20: a category floor's head opens the category tab on its level-1 group; its goods open their detail. */
+	/** A category floor's head opens the category tab on its level-1 group; its goods open their detail. */
 	@Test
 	public void categoryFloorOpensGroupAndGoods() {
 		HomeActivity a = home(0);
@@ -308,7 +308,7 @@ public class HomeJobsTest {
 		assertTrue(texts(a).toString(), texts(a).contains("东北长粒香大米"));
 	}
 
-	/** Job 21: the top bar's message and search entries open their screens. */
+	/** The top bar's message and search entries open their screens. */
 	@Test
 	public void topBarOpensMessagesAndSearch() {
 		HomeActivity a = home(0);
@@ -319,7 +319,7 @@ public class HomeJobsTest {
 		assertEquals(SearchHistoryActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	/** Rule of job 16: floors map onto view types by layout (1-5 grids, 6 the category floor, else the head alone). */
+	/** Rule: floors map onto view types by layout (1-5 grids, 6 the category floor, else the head alone). */
 	@Test
 	public void floorViewTypeFollowsLayout() {
 		ItemTypeFactory f = new ItemTypeFactory();

@@ -123,7 +123,7 @@ public class HomeTabsTest {
 
 	// ---- category tab ----
 
-	/** Jobs 22 and 23: the category tab shows level-1 and level-2 groups and the goods of the first level 2 with its tags. */
+	/** The category tab shows level-1 and level-2 groups and the goods of the first level 2 with its tags. */
 	@Test
 	public void categoryTabShowsGroupsAndGoods() {
 		HomeActivity a = tab(1);
@@ -131,7 +131,7 @@ public class HomeTabsTest {
 		assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("粮油调味", "米面粮油", "调味品", "日化清洁", "东北长粒香大米", "大米", "食用油", "金穗")));
 	}
 
-	/** Job 24: a level-3 tag narrows the goods; a level-2 child loads its own goods. */
+	/** A level-3 tag narrows the goods; a level-2 child loads its own goods. */
 	@Test
 	public void tagAndChildFilterGoods() {
 		HomeActivity a = tab(1);
@@ -148,7 +148,7 @@ public class HomeTabsTest {
 		assertTrue(texts(a).toString(), texts(a).contains("酱油醋"));
 	}
 
-	/** Rule of job 23: pages of 20, pull to refresh back to page 1, a short page ends paging. */
+	/** Rule: pages of 20, pull to refresh back to page 1, a short page ends paging. */
 	@Test
 	@Config(qualifiers = "w360dp-h7000dp")
 	public void pagingBy20() {
@@ -166,7 +166,7 @@ public class HomeTabsTest {
 		ReplacementServer.STORE.list("goods").removeIf(o -> ((JSONObject) o).getLongValue("id") >= 5000 && ((JSONObject) o).getLongValue("id") < 5022);
 	}
 
-	/** Jobs 25, 4, 31: two goods added from the category list show in the cart with the server's total, and the label agrees. */
+	/** Two goods added from the category list show in the cart with the server's total, and the label agrees. */
 	@Test
 	public void goodsAddedFromListShowInCart() {
 		HomeActivity a = tab(1);
@@ -182,7 +182,7 @@ public class HomeTabsTest {
 
 	// ---- cart tab ----
 
-	/** Job 32: deselecting a row asks the server to price the rest; the total drops. */
+	/** Deselecting a row asks the server to price the rest; the total drops. */
 	@Test
 	public void deselectRowChangesTotal() {
 		inCart(81, 1001, 1);
@@ -195,7 +195,7 @@ public class HomeTabsTest {
 		assertEquals(false, cartRow(81).getBooleanValue("isSelected"));
 	}
 
-	/** Job 32: a supplier's box clears and selects that supplier's goods alone, and after the reload shows its own state. */
+	/** A supplier's box clears and selects that supplier's goods alone, and after the reload shows its own state. */
 	@Test
 	public void supplierBoxTogglesItsGoods() {
 		inCart(96, 1001, 1);
@@ -214,7 +214,7 @@ public class HomeTabsTest {
 		assertEquals(all, marketText(a, R.id.txt_spzj));
 	}
 
-	/** Job 33: plus and minus change the amount on the server by the sell number. */
+	/** Plus and minus change the amount on the server by the sell number. */
 	@Test
 	public void plusAndMinusChangeAmount() {
 		inCart(83, 1001, 2);
@@ -228,7 +228,7 @@ public class HomeTabsTest {
 		assertEquals("2", ((TextView) cartItem(a, "东北长粒香大米").findViewById(R.id.txt_number)).getText().toString());
 	}
 
-	/** Job 33: a typed quantity (EditNumDialog) is set on the server. */
+	/** A typed quantity (EditNumDialog) is set on the server. */
 	@Test
 	public void typedQuantitySet() {
 		inCart(84, 1001, 1);
@@ -241,7 +241,7 @@ public class HomeTabsTest {
 		assertEquals(5, cartRow(84).getLongValue("amount"));
 	}
 
-	/** Jobs 29 and 34: edit mode, select all, delete the selected: the server's cart is empty. */
+	/** Edit mode, select all, delete the selected: the server's cart is empty. */
 	@Test
 	public void deleteSelectedEmptiesCart() {
 		inCart(85, 1001, 1);
@@ -256,7 +256,7 @@ public class HomeTabsTest {
 		assertEquals("¥0.00", text(a, R.id.btn_number_car));
 	}
 
-	/** Job 37: the discount summary opens the discounts dialog. */
+	/** The discount summary opens the discounts dialog. */
 	@Test
 	public void discountSummaryOpensDialog() {
 		inCart(87, 1001, 1);
@@ -265,7 +265,7 @@ public class HomeTabsTest {
 		assertNotNull(ShadowDialog.getLatestDialog());
 	}
 
-	/** Job 41: checkout opens CheckActivity with the selected goods and the cart parameters. */
+	/** Checkout opens CheckActivity with the selected goods and the cart parameters. */
 	@Test
 	public void checkoutOpensCheckWithSelectedGoods() {
 		inCart(88, 1001, 1);
@@ -278,7 +278,7 @@ public class HomeTabsTest {
 		assertNotNull(i.getSerializableExtra("cartParm"));
 	}
 
-	/** Job 41: with an unfinished order holding the same goods, checkout asks first; "查看订单" opens it. */
+	/** With an unfinished order holding the same goods, checkout asks first; "查看订单" opens it. */
 	@Test
 	public void repeatOrderAsksFirst() {
 		JSONObject order = JSON.parseObject(ReplacementServer.STORE.find("orders", 9105).toJSONString());
@@ -296,7 +296,7 @@ public class HomeTabsTest {
 		assertEquals(94, i.getLongExtra("orderId", 0));
 	}
 
-	/** Job 28: the market/presell radio buttons turn the cart pager, and turning the pager checks the button. */
+	/** The market/presell radio buttons turn the cart pager, and turning the pager checks the button. */
 	@Test
 	public void marketAndPresellSwitch() {
 		HomeActivity a = tab(2);
@@ -309,7 +309,7 @@ public class HomeTabsTest {
 		assertEquals(R.id.btn_cart, ((android.widget.RadioGroup) a.findViewById(R.id.rg)).getCheckedRadioButtonId());
 	}
 
-	/** Job 30: "领券" shows the coupons still to claim for the cart's supplier and opens the coupon centre; once claimed, back in the cart it goes. */
+	/** "领券" shows the coupons still to claim for the cart's supplier and opens the coupon centre; once claimed, back in the cart it goes. */
 	@Test
 	public void couponEntryShowsClaimable() {
 		inCart(91, 1001, 1);
@@ -333,7 +333,7 @@ public class HomeTabsTest {
 				.fluentPut("schemeId", scheme).fluentPut("status", 1).fluentPut("orderId", 0));
 	}
 
-	/** Job 38: the coupon bar tells the coupons held for the supplier; "查看" opens my coupons. */
+	/** The coupon bar tells the coupons held for the supplier; "查看" opens my coupons. */
 	@Test
 	public void couponBarOpensMyCoupons() {
 		claimed(1);
@@ -344,7 +344,7 @@ public class HomeTabsTest {
 		assertEquals("我的优惠券", next(a).getStringExtra("intent_title"));
 	}
 
-	/** Job 35: a buy-more-get-one row shows what is still missing for its gift; "去凑单 >" opens the make-up search for that offer. */
+	/** A buy-more-get-one row shows what is still missing for its gift; "去凑单 >" opens the make-up search for that offer. */
 	@Test
 	public void giftMakeUpOpensSearch() {
 		inCart(93, 1007, 6);
@@ -356,7 +356,7 @@ public class HomeTabsTest {
 		assertEquals(24, ((com.branedor.lib.network.model.Gift) i.getSerializableExtra("gift")).diffValue);
 	}
 
-	/** Job 39: the tip bar tells what the supplier still lacks and goes to the category tab; its cross hides it. */
+	/** The tip bar tells what the supplier still lacks and goes to the category tab; its cross hides it. */
 	@Test
 	public void tipBarGoesToCategories() {
 		inCart(94, 1001, 1);
@@ -368,7 +368,7 @@ public class HomeTabsTest {
 		assertEquals(View.GONE, inMarket(a, R.id.rela_top_tips, null).getVisibility());
 	}
 
-	/** Job 40: a delisted row shows "找相似", which opens the similar-goods search for it. */
+	/** A delisted row shows "找相似", which opens the similar-goods search for it. */
 	@Test
 	public void soldOutRowFindsSimilar() {
 		ReplacementServer.STORE.list("goods").add(((JSONObject) ReplacementServer.STORE.find("goods", 1003).clone()).fluentPut("id", 5100).fluentPut("status", 0));
@@ -383,7 +383,7 @@ public class HomeTabsTest {
 
 	// ---- mine tab ----
 
-	/** Job 43: the mine tab shows the shop and the order counts from the server. */
+	/** The mine tab shows the shop and the order counts from the server. */
 	@Test
 	public void mineShowsShopAndOrderCounts() {
 		JSONObject order = JSON.parseObject(ReplacementServer.STORE.find("orders", 9105).toJSONString());
@@ -394,7 +394,7 @@ public class HomeTabsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.tv_dfh_hint).getVisibility());
 	}
 
-	/** Job 44: every entry of the mine tab opens its screen. */
+	/** Every entry of the mine tab opens its screen. */
 	@Test
 	public void mineEntriesOpenTheirScreens() {
 		HomeActivity a = tab(3);

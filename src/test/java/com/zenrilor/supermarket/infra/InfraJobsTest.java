@@ -54,7 +54,7 @@ import java.nio.charset.StandardCharsets;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** The jobs outside the screens (issue 12): push, app update, usage statistics, share. */
+/** The jobs outside the screens: push, app update, usage statistics, share. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraJobsTest {
 
@@ -108,7 +108,7 @@ public class InfraJobsTest {
 		STORE.obj("config").put("update", saved);
 	}
 
-	/** Job 7: each push type makes its notification, and tapping it opens the screen the type names; an order notice opens that order. */
+	/** Each push type makes its notification, and tapping it opens the screen the type names; an order notice opens that order. */
 	@Test
 	public void pushesNotifyAndOpenTheirScreens() throws Exception {
 		Host.login(STORE.findBy("users", "phone", "13800000000"));
@@ -146,7 +146,7 @@ public class InfraJobsTest {
 		Host.settle(() -> "请确认收货".equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
-	/** Job 7: home binds the push alias to the phone, and logging out (更多 > 退出账号) unbinds it. */
+	/** Home binds the push alias to the phone, and logging out (更多 > 退出账号) unbinds it. */
 	@Test
 	public void pushAliasBoundAtHomeAndUnboundAtLogout() {
 		String phone = Host.loginFresh().getString("phone");
@@ -165,7 +165,7 @@ public class InfraJobsTest {
 		return b.toString();
 	}
 
-	/** Job 8: a newer forced version offered at launch downloads the server's file with progress, then asks to install it. */
+	/** A newer forced version offered at launch downloads the server's file with progress, then asks to install it. */
 	@Test
 	public void offeredUpdateDownloadsWithProgressAndAsksToInstall() {
 		JSONObject saved = offerUpdate(88, true);
@@ -195,7 +195,7 @@ public class InfraJobsTest {
 		}
 	}
 
-	/** Job 8 rule: a version not above this build's (87) offers nothing; the manual check says it is the latest. */
+	/** Rule: a version not above this build's (87) offers nothing; the manual check says it is the latest. */
 	@Test
 	public void olderVersionOffersNothing() {
 		JSONObject saved = offerUpdate(86, false);
@@ -210,7 +210,7 @@ public class InfraJobsTest {
 		}
 	}
 
-	/** Job 8: UpdateService (extras code, url) downloads with progress in its notification, then asks to install the saved file. */
+	/** UpdateService (extras code, url) downloads with progress in its notification, then asks to install the saved file. */
 	@Test
 	public void updateServiceDownloadsThenInstalls() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -226,7 +226,7 @@ public class InfraJobsTest {
 		assertNull(shadowOf(notifications()).getNotification(1234));
 	}
 
-	/** Job 10: an event recorded on a screen goes to Umeng and the local table; the next launch uploads it and the table empties. */
+	/** An event recorded on a screen goes to Umeng and the local table; the next launch uploads it and the table empties. */
 	@Test
 	public void screenEventsReachServerAndLeaveTheTable() {
 		JSONObject u = Host.loginFresh();
@@ -246,7 +246,7 @@ public class InfraJobsTest {
 		assertEquals(u.getString("phone"), row.getString("user_no"));
 	}
 
-	/** Job 9: sharing a goods offers WeChat chat and moments; a pick ends in the error of a phone without WeChat. */
+	/** Sharing a goods offers WeChat chat and moments; a pick ends in the error of a phone without WeChat. */
 	@Test
 	public void shareEndsInWeChatMissing() {
 		Host.loginFresh();

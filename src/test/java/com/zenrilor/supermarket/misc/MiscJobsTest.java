@@ -67,7 +67,7 @@ import stubserver.MessageApi;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** Messages, feedback, ads and the small screens (issue 11), logged in against the replacement server. */
+/** Messages, feedback, ads and the small screens, logged in against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 
@@ -87,7 +87,7 @@ public class MiscJobsTest {
 		return Host.follow(a);
 	}
 
-	/** Jobs 26-29: a message the server holds shows under its type with the unread count, opens, the count falls; the order notice opens the order. */
+	/** A message the server holds shows under its type with the unread count, opens, the count falls; the order notice opens the order. */
 	@Test
 	public void messageListDetailAndRead() {
 		JSONObject user = Host.loginFresh();
@@ -168,7 +168,7 @@ public class MiscJobsTest {
 		Host.settle(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
-	/** Jobs 30-33: a type from the server, text, a held voice note and a picked picture are uploaded and stored with the feedback. */
+	/** A type from the server, text, a held voice note and a picked picture are uploaded and stored with the feedback. */
 	@Test
 	public void feedbackWithVoiceAndPicture() throws Exception {
 		JSONObject user = Host.loginFresh();
@@ -199,7 +199,7 @@ public class MiscJobsTest {
 		assertTrue(f.getJSONArray("imageUrls").getString(0).endsWith(".jpg"));
 	}
 
-	/** Rules of job 33: feedback needs text or a voice note; a hold under a second keeps no voice, and the text alone is then sent. */
+	/** Rules: feedback needs text or a voice note; a hold under a second keeps no voice, and the text alone is then sent. */
 	@Test
 	public void feedbackNeedsTextOrVoice() {
 		JSONObject user = Host.loginFresh();
@@ -218,7 +218,7 @@ public class MiscJobsTest {
 		assertEquals("送货很快", STORE.listBy("feedbacks", "userId", user.getLongValue("id")).get(0).getString("content"));
 	}
 
-	/** Jobs 28-29: an activity notice type is paged 20 at a time, loads more at the end; a notice opens its shop. */
+	/** An activity notice type is paged 20 at a time, loads more at the end; a notice opens its shop. */
 	@Test
 	public void messageDetailPagesAndOpensShop() {
 		JSONObject user = Host.loginFresh();
@@ -238,7 +238,7 @@ public class MiscJobsTest {
 		assertTrue(shop.getBooleanExtra("isFromMessage", false));
 	}
 
-	/** Jobs 42-43: the home screen's app_top_left advert opens BigAdverActivity; its picture opens the advert's page with the token. */
+	/** The home screen's app_top_left advert opens BigAdverActivity; its picture opens the advert's page with the token. */
 	@Test
 	public void bigAdvertFromHome() {
 		Host.loginFresh();
@@ -262,7 +262,7 @@ public class MiscJobsTest {
 		}
 	}
 
-	/** Job 44: the start advert counts down its seconds; a tap on the counter goes home. */
+	/** The start advert counts down its seconds; a tap on the counter goes home. */
 	@Test
 	public void advertGoesHome() {
 		Host.loginFresh();
@@ -276,7 +276,7 @@ public class MiscJobsTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 45: "about us" calls customer service at the configured number after confirming. */
+	/** "about us" calls customer service at the configured number after confirming. */
 	@Test
 	public void aboutUsCallsService() {
 		Host.loginFresh();
@@ -292,7 +292,7 @@ public class MiscJobsTest {
 		assertEquals("tel:400-800-1234", call.getDataString());
 	}
 
-	/** Job 46: the list tip flag is set while the tips screen is shown and cleared when it leaves. */
+	/** The list tip flag is set while the tips screen is shown and cleared when it leaves. */
 	@Test
 	public void listTipsFlag() {
 		ActivityController<ListTipsActivity> c = Robolectric.buildActivity(ListTipsActivity.class).setup();
@@ -326,7 +326,7 @@ public class MiscJobsTest {
 		return Host.follow(a);
 	}
 
-	/** Jobs 4, 9-10: a WeChat sign-in not yet bound binds to an existing account by SMS code and logs it in. */
+	/** A WeChat sign-in not yet bound binds to an existing account by SMS code and logs it in. */
 	@Test
 	public void weChatBindsExistingAccount() {
 		JSONObject user = Host.loginFresh();
@@ -339,7 +339,7 @@ public class MiscJobsTest {
 		assertEquals(user.getLongValue("id"), STORE.userByToken(((ZxrApp) SupermarketApplication.getInstance()).getSuperToken()).getLongValue("id"));
 	}
 
-	/** Job 11: "注册并绑定" makes a new account with the password, bound to the WeChat sign-in. */
+	/** "注册并绑定" makes a new account with the password, bound to the WeChat sign-in. */
 	@Test
 	public void weChatRegistersNewAccount() {
 		String code = "wx" + STORE.nextId();

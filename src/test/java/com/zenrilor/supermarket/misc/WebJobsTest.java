@@ -52,7 +52,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** The web screens and the page's bridge window.android (issue 11), logged in against the replacement server. */
+/** The web screens and the page's bridge window.android, logged in against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
@@ -119,7 +119,7 @@ public class WebJobsTest {
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 	}
 
-	/** Job 35: a relative H5 address opens on the server with the token; the page's title and the right button's script. */
+	/** A relative H5 address opens on the server with the token; the page's title and the right button's script. */
 	@Test
 	public void senderLoadsServerPage() throws Exception {
 		JSONObject user = Host.loginFresh();
@@ -141,7 +141,7 @@ public class WebJobsTest {
 		assertNotNull(SupermarketApplication.getInstance().getCommonConfig());
 	}
 
-	/** Jobs 37 and 41: the help centre's share button (SenderActivity and ShareWebActivity) offers WeChat, which is not installed here. */
+	/** The help centre's share button (SenderActivity and ShareWebActivity) offers WeChat, which is not installed here. */
 	@Test
 	public void helpCentreShare() throws Exception {
 		Host.loginFresh();
@@ -158,7 +158,7 @@ public class WebJobsTest {
 		}
 	}
 
-	/** Job 39: a picture picked for the page is uploaded and its address handed back; a scan and a closed sub-page call the page back. */
+	/** A picture picked for the page is uploaded and its address handed back; a scan and a closed sub-page call the page back. */
 	@Test
 	public void resultsBackToPage() throws Exception {
 		JSONObject user = Host.loginFresh();
@@ -187,7 +187,7 @@ public class WebJobsTest {
 		assertEquals("javascript:gPageBackCallback()", lastUrl(a));
 	}
 
-	/** Job 40, the login the page reads: androidGetToken, deviceInfo and getAppInfo give the logged-in user. */
+	/** The login the page reads: androidGetToken, deviceInfo and getAppInfo give the logged-in user. */
 	@Test
 	public void bridgeGivesLogin() throws Exception {
 		JSONObject user = Host.loginFresh();
@@ -202,7 +202,7 @@ public class WebJobsTest {
 		assertTrue(b.isNetworkAvailable());
 	}
 
-	/** Job 40, executeRequest: the three network strategies reach the server and hand its data (or a failure) to the page's callback. */
+	/** executeRequest: the three network strategies reach the server and hand its data (or a failure) to the page's callback. */
 	@Test
 	public void bridgeExecuteRequest() throws Exception {
 		Host.loginFresh();
@@ -222,7 +222,7 @@ public class WebJobsTest {
 		assertEquals("javascript:gData(-1,'','u-x')", lastUrl(a));
 	}
 
-	/** Job 40, the order calls: viewOrder, payOrder (both forms), evaluateOrder, additionalOrder, goToShoppingCart, intentProductDetail. */
+	/** The order calls: viewOrder, payOrder (both forms), evaluateOrder, additionalOrder, goToShoppingCart, intentProductDetail. */
 	@Test
 	public void bridgeOrderCalls() throws Exception {
 		Host.loginFresh();
@@ -254,7 +254,7 @@ public class WebJobsTest {
 		assertTrue(c.isFinishing());
 	}
 
-	/** Job 40, updateCartCache: the app's cart subscribers hear the goods id and its new cart count. */
+	/** updateCartCache: the app's cart subscribers hear the goods id and its new cart count. */
 	@Test
 	public void bridgeUpdatesCartCache() throws Exception {
 		Host.loginFresh();
@@ -279,7 +279,7 @@ public class WebJobsTest {
 		}
 	}
 
-	/** Job 40, the page's dialogs, toasts, clipboard and tool bar: answers go back through sendData and the callbacks. */
+	/** The page's dialogs, toasts, clipboard and tool bar: answers go back through sendData and the callbacks. */
 	@Test
 	public void bridgeDialogsAndToolbar() throws Exception {
 		Host.loginFresh();
@@ -311,7 +311,7 @@ public class WebJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 40, conversion: points are exchanged for the coupon on the server, the page is called back. */
+	/** Conversion: points are exchanged for the coupon on the server, the page is called back. */
 	@Test
 	public void bridgeConversion() throws Exception {
 		JSONObject user = Host.loginFresh();
@@ -325,7 +325,7 @@ public class WebJobsTest {
 		assertFalse(STORE.listBy("userCoupons", "userId", user.getLongValue("id")).isEmpty());
 	}
 
-	/** Job 40, switchAccount: confirmed, the server logs the user out and the login screen opens. */
+	/** switchAccount: confirmed, the server logs the user out and the login screen opens. */
 	@Test
 	public void bridgeSwitchAccount() throws Exception {
 		JSONObject user = Host.loginFresh();
@@ -339,7 +339,7 @@ public class WebJobsTest {
 		assertEquals("", ((ZxrApp) SupermarketApplication.getInstance()).getSuperToken());
 	}
 
-	/** Job 40, getLocationInfo: one position fix handed to the page. */
+	/** getLocationInfo: one position fix handed to the page. */
 	@Test
 	public void bridgeLocation() throws Exception {
 		Host.loginFresh();
@@ -352,7 +352,7 @@ public class WebJobsTest {
 		assertEquals(112.977, at.getDoubleValue("lng"), 0.001);
 	}
 
-	/** Job 40, the page's moves: next page, back with a result, close, the new-goods zone, the login start. */
+	/** The page's moves: next page, back with a result, close, the new-goods zone, the login start. */
 	@Test
 	public void bridgeNavigates() throws Exception {
 		Host.loginFresh();
@@ -381,7 +381,7 @@ public class WebJobsTest {
 		assertTrue(c.isFinishing());
 	}
 
-	/** Job 40, ordering from the page: goods picked on a sales page go to checkout; an order copied fills the cart; "order more" goes home. */
+	/** Ordering from the page: goods picked on a sales page go to checkout; an order copied fills the cart; "order more" goes home. */
 	@Test
 	public void bridgeOrdersFromPage() throws Exception {
 		JSONObject user = Host.loginFresh();
@@ -411,7 +411,7 @@ public class WebJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 40, the phone's own apps: pick a contact, write an SMS, call a number once confirmed, and the certification dialog. */
+	/** The phone's own apps: pick a contact, write an SMS, call a number once confirmed, and the certification dialog. */
 	@Test
 	public void bridgeContactSmsPhoneAndAuth() throws Exception {
 		Host.loginFresh();
@@ -441,7 +441,7 @@ public class WebJobsTest {
 		assertTrue(auth.getBooleanExtra("isFromHome", false));
 	}
 
-	/** Job 40, share (both forms), toasts, the log and the statistics events the page records. */
+	/** Share (both forms), toasts, the log and the statistics events the page records. */
 	@Test
 	public void bridgeShareToastAndStatistics() throws Exception {
 		Host.loginFresh();

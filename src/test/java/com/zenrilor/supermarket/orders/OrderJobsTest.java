@@ -53,7 +53,7 @@ import stubserver.OrderApi;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** The order jobs (issue 9): lists, rows, detail, goods, rating, against the replacement server. */
+/** The order jobs: lists, rows, detail, goods, rating, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -124,7 +124,7 @@ public class OrderJobsTest {
 		return Host.start(OrderDetailActivity.class, new Intent().putExtra("orderId", order.getLongValue("id")));
 	}
 
-	/** Jobs 1-8: each tab lists the orders of its state under the banner; the completed tab (YWCFragment) is paged by dates. */
+	/** Each tab lists the orders of its state under the banner; the completed tab (YWCFragment) is paged by dates. */
 	@Test
 	public void tabsListOrdersByState() {
 		JSONObject user = Host.loginFresh();
@@ -149,7 +149,7 @@ public class OrderJobsTest {
 		assertNull(row(a, PYWCFragment.class, signed));
 	}
 
-	/** Jobs 10, 22: a row's cancel with a reason from the list; the order leaves the tab and its detail says cancelled. */
+	/** A row's cancel with a reason from the list; the order leaves the tab and its detail says cancelled. */
 	@Test
 	public void rowCancelWithReason() {
 		JSONObject order = order(Host.loginFresh(), true, 0);
@@ -165,7 +165,7 @@ public class OrderJobsTest {
 		assertEquals("已取消(已付款)", text(detail(order), R.id.txt_zt));
 	}
 
-	/** Job 9: an unpaid row's pay button opens the payment screen for its amount. */
+	/** An unpaid row's pay button opens the payment screen for its amount. */
 	@Test
 	public void rowPayOpensPayment() {
 		JSONObject order = order(Host.loginFresh(), false, 0);
@@ -179,7 +179,7 @@ public class OrderJobsTest {
 		assertEquals(order.getLongValue("totalPaidMoney"), payment.getLongExtra("amount", 0));
 	}
 
-	/** Job 12: copying an order puts its goods in the cart and opens the cart. */
+	/** Copying an order puts its goods in the cart and opens the cart. */
 	@Test
 	public void rowCopyFillsCart() {
 		JSONObject user = Host.loginFresh();
@@ -195,7 +195,7 @@ public class OrderJobsTest {
 		for (JSONObject c : cart) assertEquals(c.getLongValue("itemId") == 1001 ? 2 : 4, c.getIntValue("amount"));
 	}
 
-	/** Job 13: a row opens the order's detail; its goods count opens the goods list. */
+	/** A row opens the order's detail; its goods count opens the goods list. */
 	@Test
 	public void rowOpensDetailAndGoods() {
 		JSONObject order = order(Host.loginFresh(), true, 0);
@@ -211,7 +211,7 @@ public class OrderJobsTest {
 		assertEquals(order.getLongValue("id"), goods.getLongExtra("orderId", 0));
 	}
 
-	/** Job 18: the detail of a shipped order: status, count, code, amounts, times and the driver. */
+	/** The detail of a shipped order: status, count, code, amounts, times and the driver. */
 	@Test
 	public void detailShowsShippedOrder() {
 		JSONObject order = order(Host.loginFresh(), true, 2);
@@ -227,7 +227,7 @@ public class OrderJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.txt_qxdd).getVisibility());
 	}
 
-	/** Jobs 22, 26: cancelling from the detail with an own reason (five characters at least); the detail closes. */
+	/** Cancelling from the detail with an own reason (five characters at least); the detail closes. */
 	@Test
 	public void detailCancelWithOwnReason() {
 		JSONObject order = order(Host.loginFresh(), false, 0);
@@ -248,7 +248,7 @@ public class OrderJobsTest {
 		assertEquals("送货地址要改一下", order.getString("cancelReason"));
 	}
 
-	/** Job 23: a paid order being picked gets another delivery day from the dialog; the detail and the server show it. */
+	/** A paid order being picked gets another delivery day from the dialog; the detail and the server show it. */
 	@Test
 	public void detailChangesDeliveryTime() {
 		JSONObject order = order(Host.loginFresh(), true, 0);
@@ -263,7 +263,7 @@ public class OrderJobsTest {
 		assertEquals("计划送货时间：" + DateUtils.getMD(order.getString("expectedDeliveryTime")), text(a, R.id.tv_plan_time));
 	}
 
-	/** Job 20: an unpaid order's detail pays through the payment screen. */
+	/** An unpaid order's detail pays through the payment screen. */
 	@Test
 	public void detailPayOpensPayment() {
 		JSONObject order = order(Host.loginFresh(), false, 0);
@@ -277,7 +277,7 @@ public class OrderJobsTest {
 		assertTrue(pay.getBooleanExtra("fromOrderDetail", false));
 	}
 
-	/** Job 28: the tracking tab lists the order's steps, newest first. */
+	/** The tracking tab lists the order's steps, newest first. */
 	@Test
 	public void trackingListsSteps() {
 		JSONObject order = order(Host.loginFresh(), true, 3);
@@ -294,7 +294,7 @@ public class OrderJobsTest {
 		return -1;
 	}
 
-	/** Jobs 29, 30: the goods list shows each item; the collect tab tables ordered and delivered amounts. */
+	/** The goods list shows each item; the collect tab tables ordered and delivered amounts. */
 	@Test
 	@Config(qualifiers = "w900dp")
 	public void goodsListAndCollect() {
@@ -308,7 +308,7 @@ public class OrderJobsTest {
 		assertTrue(table.toString(), table.contains("未送货") && table.contains("东北长粒香大米") && table.contains("---"));
 	}
 
-	/** Jobs 7, 21: a signed-for order is rated from the awaiting-review tab; the server marks it rated; its detail reloads, and a later order's detail stays open. */
+	/** A signed-for order is rated from the awaiting-review tab; the server marks it rated; its detail reloads, and a later order's detail stays open. */
 	@Test
 	public void rateAfterCompletion() {
 		JSONObject user = Host.loginFresh();

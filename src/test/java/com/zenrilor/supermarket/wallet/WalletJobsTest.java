@@ -57,7 +57,7 @@ import java.util.List;
 import stubserver.ReplacementServer;
 import stubserver.Store;
 
-/** The wallet jobs (issue 8): account, recharge, pay password, bank card, withdraw, history, points. */
+/** The wallet jobs: account, recharge, pay password, bank card, withdraw, history, points. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
