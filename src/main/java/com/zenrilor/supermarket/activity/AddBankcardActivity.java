@@ -57,10 +57,9 @@ public class AddBankcardActivity extends BaseActivity {
     private View line_khzh;
 
     /**
-     * Despite its name, this list holds the bank choices. initCityData fills it, and the bank
-     * picker opened from txt_ssyh shows it.
+     * The bank choices. initBankData fills it, and the bank picker opened from txt_ssyh shows it.
      */
-    private ArrayList<ProCityArea> cityArray = new ArrayList<ProCityArea>();
+    private ArrayList<ProCityArea> bankArray = new ArrayList<ProCityArea>();
 
     public static final String[] BANK_NAMES = {"中国农业银行", "中国工商银行", "中国建设银行", "中国民生银行", "中国银行",
             "交通银行", "招商银行", "平安银行", "光大银行", "上海浦东发展银行", "中信银行", "渤海银行", "兴业银行",
@@ -89,7 +88,7 @@ public class AddBankcardActivity extends BaseActivity {
     protected void createView() {
         setContentView(R.layout.activity_add_bank_card);
         // The bank list is filled here so that it is ready before txt_ssyh can be tapped.
-        initCityData();
+        initBankData();
     }
 
     @Override
@@ -346,7 +345,7 @@ public class AddBankcardActivity extends BaseActivity {
                     startActivityForResult(intent, 1);
                     break;
                 case R.id.txt_ssyh:
-                    CommonDialog whichBankDiaog = new CommonDialog(AddBankcardActivity.this, cityArray, new CommonDialog.ExecuteListener() {
+                    CommonDialog whichBankDiaog = new CommonDialog(AddBankcardActivity.this, bankArray, new CommonDialog.ExecuteListener() {
                         @Override
                         public void select(String str) {
                         }
@@ -517,17 +516,17 @@ public class AddBankcardActivity extends BaseActivity {
      * Appends one entry per bank in BANK_NAMES. The last index falls through to the final branch. This method
      * only appends, so calling it again would duplicate every entry.
      */
-    private void initCityData() {
+    private void initBankData() {
         for (int i = 0; i < BANK_NAMES.length; i++) {
-            ProCityArea nationProvince = new ProCityArea();
-            nationProvince.name = i == 0 ? "中国农业银行" : i == 1 ? "中国工商银行"
+            ProCityArea bank = new ProCityArea();
+            bank.name = i == 0 ? "中国农业银行" : i == 1 ? "中国工商银行"
                     : i == 2 ? "中国建设银行" : i == 3 ? "中国民生银行"
                     : i == 4 ? "中国银行" : i == 5 ? "交通银行" : i == 6 ? "招商银行"
                     : i == 7 ? "平安银行" : i == 8 ? "光大银行" : i == 9 ? "上海浦东发展银行"
                     : i == 10 ? "中信银行" : i == 11 ? "渤海银行" : i == 12 ? "兴业银行"
                     : i == 13 ? "华夏银行" : i == 14 ? "广发银行" : i == 15 ? "北京银行"
                     : i == 16 ? "长沙银行" : i == 17 ? "中国邮政银行" : "华融湘江银行";
-            cityArray.add(nationProvince);
+            bankArray.add(bank);
         }
     }
 }
