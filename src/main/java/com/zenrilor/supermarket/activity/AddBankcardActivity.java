@@ -119,21 +119,21 @@ public class AddBankcardActivity extends BaseActivity {
         linear_khcs = (LinearLayout) findViewById(R.id.linear_khcs);
         linear_khzh = (LinearLayout) findViewById(R.id.linear_khzh);
 
-        line_ckrxm = (View) findViewById(R.id.linear_ckrxm);
-        line_sfz = (View) findViewById(R.id.linear_sfz);
-        line_sjh = (View) findViewById(R.id.linear_sjh);
-        line_yhkh = (View) findViewById(R.id.linear_yhkh);
-        line_ssyh = (View) findViewById(R.id.linear_ssyh);
-        line_khcs = (View) findViewById(R.id.linear_khcs);
-        line_khzh = (View) findViewById(R.id.linear_khzh);
+        line_ckrxm = findViewById(R.id.linear_ckrxm);
+        line_sfz = findViewById(R.id.linear_sfz);
+        line_sjh = findViewById(R.id.linear_sjh);
+        line_yhkh = findViewById(R.id.linear_yhkh);
+        line_ssyh = findViewById(R.id.linear_ssyh);
+        line_khcs = findViewById(R.id.linear_khcs);
+        line_khzh = findViewById(R.id.linear_khzh);
 
-        line_ckrxm = (View) findViewById(R.id.linear_ckrxm);
-        line_sfz = (View) findViewById(R.id.linear_sfz);
-        line_sjh = (View) findViewById(R.id.linear_sjh);
-        line_yhkh = (View) findViewById(R.id.linear_yhkh);
-        line_ssyh = (View) findViewById(R.id.linear_ssyh);
-        line_khcs = (View) findViewById(R.id.linear_khcs);
-        line_khzh = (View) findViewById(R.id.linear_khzh);
+        line_ckrxm = findViewById(R.id.linear_ckrxm);
+        line_sfz = findViewById(R.id.linear_sfz);
+        line_sjh = findViewById(R.id.linear_sjh);
+        line_yhkh = findViewById(R.id.linear_yhkh);
+        line_ssyh = findViewById(R.id.linear_ssyh);
+        line_khcs = findViewById(R.id.linear_khcs);
+        line_khzh = findViewById(R.id.linear_khzh);
 
 
         // The form and submit button start hidden. Only a successful trade password check in

@@ -51,7 +51,7 @@ public class CustomViewDialog extends Dialog {
         dialogContent2 = (TextView) dialogView.findViewById(R.id.tv_dialog_content2);
         dialogLeftBtn = (TextView) dialogView.findViewById(R.id.btn_dialog_left);
         dialogRightBtn = (TextView) dialogView.findViewById(R.id.btn_dialog_right);
-        dialogBtnLine = (View) dialogView.findViewById(R.id.ic_dialog_line);
+        dialogBtnLine = dialogView.findViewById(R.id.ic_dialog_line);
         // This view is hidden together with the title when setDialogTitle gets null.
         this.view = dialogView.findViewById(R.id.view);
     }
