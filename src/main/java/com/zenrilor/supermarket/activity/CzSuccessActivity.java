@@ -217,8 +217,8 @@ public class CzSuccessActivity extends BaseActivity {
                                 txt_note.setText("");
                                 closeProgressDialog();
                                 driverTagsResult mS = (driverTagsResult) result.data;
-                                // A null reply or an empty tag string leaves both advice panels as
-                                // they were.
+                                // A null reply or an empty tag string leaves both advice panels
+                                // shown or hidden as they were, without the old tags and note.
                                 if (mS == null || TextUtils.isEmpty(mS.tags)) {
                                     return true;
                                 } else {

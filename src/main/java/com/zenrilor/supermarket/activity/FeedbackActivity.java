@@ -1269,8 +1269,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops the countdown, recycles every cached bitmap and empties the upload folder before
-        // the activity goes away.
+        // Stops the countdown, releases the player, recycles every cached bitmap and empties the
+        // upload folder before the activity goes away.
         mHandler.removeCallbacks(runnable);
         if (mPlayer != null) {
             mPlayer.release();

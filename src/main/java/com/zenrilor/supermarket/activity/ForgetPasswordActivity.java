@@ -100,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         return;
                     }
                     // Disabled before the request so repeated taps cannot start a second code
-                    // request. The error path re-enables it.
+                    // request. The error and cancel paths re-enable it.
                     btn_get_auth.setEnabled(false);
                     btn_get_auth.setText("发送中");
                     CityDistributionApi.getForgetSmscode(TaskManager.getInstance(1), (ZxrApp) getApplication(), mobile, new IApiListener() {

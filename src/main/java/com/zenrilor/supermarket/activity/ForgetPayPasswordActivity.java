@@ -141,8 +141,8 @@ public class ForgetPayPasswordActivity extends BaseActivity {
                         return;
                     }
                     // Disabled before the request so repeated taps cannot send another code.
-                    // onError re-enables it, and a successful send keeps it disabled until the
-                    // countdown ends.
+                    // onError and onCancel re-enable it, and a successful send keeps it disabled
+                    // until the countdown ends.
                     btn_get_auth.setEnabled(false);
                     btn_get_auth.setText("发送中");
                     CityDistributionApi.getPayForgetSmscode(TaskManager.getInstance(1), (ZxrApp) getApplication(), new IApiListener() {

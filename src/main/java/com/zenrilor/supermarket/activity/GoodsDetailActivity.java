@@ -492,9 +492,9 @@ public class GoodsDetailActivity extends BusBaseActivity {
                                     if (number.equals("0")) {
                                         showToast("商品数量不能为0");
                                     } else if (!TextUtils.isEmpty(number)) {
-                                        // The typed amount must be at least one batch. With
-                                        // sellNumber 6, "3" is refused here, while "12" goes on to
-                                        // the digit and multiple checks.
+                                        // More than seven digits is refused first. Then the amount
+                                        // must be at least one batch: with sellNumber 6, "3" is
+                                        // refused, while "12" goes on to the multiple check.
                                         if (number.length() > 7) {
                                             showToast("商品数量不合法");
                                         } else if (Long.parseLong(number) < goods.sellNumber) {

@@ -362,8 +362,8 @@ public class PaymentActivity extends BaseActivity {
      */
     private void refreshAccount(final boolean isPay) {
         // When isPay is true and the balance is enough, the account payment starts right after the
-        // refresh. When the balance is short, the pay button is disabled and the shortfall is
-        // shown instead.
+        // refresh. When the balance is short, the shortfall is shown instead, and the pay button is
+        // disabled while the account is the chosen method.
         showProgressDialog("初始化", false);
         CityDistributionApi.obtainAccountCash(getTaskManager(), (ZxrApp) getApplication(),
                 new IApiListener.WapperApiListener(PaymentActivity.this) {

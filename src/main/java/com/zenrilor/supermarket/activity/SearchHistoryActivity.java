@@ -243,8 +243,9 @@ public class SearchHistoryActivity extends BaseActivity {
                 final String kw = edit_search.getText().toString();
                 if (!TextUtils.isEmpty(kw)) {
                     Map<String, String> paramsmap = new HashMap<>();
-                    // The suggestion request is sent on every non-empty change. Both outcomes and
-                    // a failure always redisplay the "sp" history, whatever tab is selected.
+                    // The suggestion request is sent on every non-empty change. A reply for a word no
+                    // longer in the box is ignored; otherwise both outcomes and a failure redisplay
+                    // the "sp" history, whatever tab is selected.
                     paramsmap.put("searchKey", charSequence.toString());
                     RequestManage.getInstance().executeSmRequest(SearchHistoryActivity.this, "/searchkey/getSearchKey", paramsmap,
                             new BaseCallBack<ResponseResult<List<SearchGood>>>() {

@@ -974,7 +974,7 @@ public class ShopActivity extends BusBaseActivity {
             @Override
             public void onError(ResponseResult result) {
                 // With the full-screen spinner, the error replaces it with txt_error. Otherwise
-                // only the dialog is closed.
+                // the dialog is closed and a failed load-more gives its page back.
                 if (needProgress) {
                     txt_error.setVisibility(View.VISIBLE);
                     loading_progressBar.setVisibility(View.GONE);

@@ -73,8 +73,7 @@ public class HomeHotAdapter extends CustomAdapter<Item> {
             // gives 200, which is then formatted. A changePrice above goodsPrice produces a
             // negative value.
             txt_zj.setText("直降¥" + StringPatternUtil.cent2unitTwo(item.goodsPrice - item.changePrice));
-            // setFlags sets the whole flag set rather than adding to it, and it is reapplied on
-            // every bind.
+            // The strike-through flag is added to the paint's own flags on every bind.
             txt_yj.getPaint().setFlags(txt_yj.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             img_car.setOnClickListener(new View.OnClickListener() {

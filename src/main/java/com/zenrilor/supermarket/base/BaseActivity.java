@@ -810,9 +810,9 @@ public abstract class BaseActivity extends FragmentActivity implements IApiListe
 
     public void showProgress(final CharSequence title, final CharSequence message,
                              final boolean cancelable) {
-        // The dialog work is posted to a Handler bound to the calling thread's Looper. This method
-        // must therefore be called from a thread that has one. The dialog appears on a later pass
-        // of that loop.
+        // The dialog work is posted to one Handler, made on the first call and bound to that
+        // thread's Looper, so the first call must come from a thread that has one. The dialog
+        // appears on a later pass of that loop.
         if (isDestroy) {
             return;
         }

@@ -473,8 +473,8 @@ public class DFHFragment extends BaseFragment {
             // Adapter position plus this offset gives the list view's row index. The list counts
             // one row ahead even without the ad, and one more when the ad header was added.
             int offset = hasHeadView ? 2:1;
-            // Rows off screen are skipped because their holder may already be bound to another
-            // order through view recycling. Writing to it would show this timer on the wrong row.
+            // Rows off screen are skipped. On screen, the holder is taken from the row now showing
+            // this position.
             if (position+offset<start || position+offset>end) {
                 return;
             }

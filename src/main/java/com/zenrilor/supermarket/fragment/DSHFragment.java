@@ -447,9 +447,8 @@ public class DSHFragment extends BaseFragment {
     }
 
     /**
-     * Each row view carries one holder as its tag. Timers keep a reference to it, so a recycled
-     * row can receive updates from another position's timer unless the visibility check filters
-     * them out.
+     * Each row view carries one holder as its tag. While a timer's position is on screen, the timer
+     * writes to the holder of the row showing it.
      */
     class ViewHolder {
         TextView txt_ddbh, txt_zt, txt_je, txt_syyyhq, txt_shfk, txt_gys, txt_copy, txt_cjsj, txt_mljyh, txt_count, txt_lxkf, tv_ys_reduce;

@@ -151,8 +151,8 @@ public class DisYgqFragment extends BaseFragment {
 
                 progress.setVisibility(View.GONE);
                 DiscouponInfo data = (DiscouponInfo) result.data;
-                // A null or empty reply switches to the empty panel, even during load-more when
-                // rows are already listed.
+                // A null or empty reply switches to the empty panel, unless rows are already listed
+                // from earlier pages, which then stay shown.
                 if (data != null && data.list != null && !data.list.isEmpty()) {
                     // For example, with pageCount 2, page 2 arriving gives 2, which is not below
                     // 2, so load-more is turned off.

@@ -496,8 +496,8 @@ public class LeimuFragment extends BaseFragment {
                                 @Override
                                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                                     // Returning true consumes a click on the group that was last
-                                    // clicked, so it is not collapsed. presPosition starts at 0 to
-                                    // match group 0 being expanded by default.
+                                    // clicked, so it is not collapsed. presPosition is set to the
+                                    // group expanded on load.
                                     if (presPosition == groupPosition) {
                                         return true;
                                     } else {

@@ -213,7 +213,8 @@ public class MainFragment extends BaseFragment {
             return;
         }
 
-        // The dialog is closed by stopRefresh when the floor request finishes.
+        // The dialog is closed by stopRefresh when the floor request finishes or the banner answer
+        // ends the chain.
         showProgressDialog("正在加载", true);
         ZxrApp zxrApp = (ZxrApp) getActivity().getApplication();
         CityDistributionApi.obtainNewAdvertise(getTaskManager(), zxrApp, new IApiListener

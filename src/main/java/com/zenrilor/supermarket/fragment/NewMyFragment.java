@@ -815,8 +815,8 @@ public class NewMyFragment extends BaseFragment {
     }
 
     /**
-     * The progress dialog shows before compression. If compression returns null, no request is
-     * made.
+     * The progress dialog shows only after compression succeeds. If compression returns null, no
+     * request is made.
      */
     private void uploadImage(String path) {
         File outputfile = ImageUtils.compressImageFormLocalFile(getActivity(), path, getUploadPath()) != null ? getUploadPath() : null;

@@ -333,8 +333,8 @@ public class ListDialog<T> extends Dialog {
                                     public void select(String text) {
                                         // The order of the checks decides which toast shows. An
                                         // input of exactly "0" is rejected first, then empty
-                                        // input, then any amount that is not a multiple of
-                                        // sellNumber.
+                                        // input, then non-integer input, then any amount that
+                                        // is not a multiple of sellNumber.
                                         if (text.equals("0")) {
                                             ((BaseActivity) context).showToast("商品数量不能为0");
                                         } else if (TextUtils.isEmpty(text)) {

@@ -79,7 +79,7 @@ public class RecycleViewLoadMoreLayout extends RecyclerView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int x = (int) (e.getX() + 0.5f);
-                // A lastX of 0 means no down was recorded; it is reset to 0 on every up.
+                // A lastX of 0 means no down was recorded; it is reset to 0 on every up or cancel.
                 if (lastX == 0)
                     lastX = x;
                 // Only a leftward drag from the down point nudges the last view.

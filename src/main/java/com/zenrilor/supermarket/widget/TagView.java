@@ -192,7 +192,7 @@ public class TagView extends FrameLayout {
      * Only the first sub-list of the first root category is shown. When a list is null or empty,
      * the old views of that group stay in place, because removeAllViews runs only once there is
      * data. Each group gets an "all" tag with id 0 placed first. The choice maps are not cleared
-     * here, so earlier entries remain.
+     * here, so earlier entries remain, except that the "all" entry is swapped for a matched pick.
      */
     public void setTags(Product.DataBean tagObjs) {
 

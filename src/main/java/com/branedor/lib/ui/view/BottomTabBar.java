@@ -60,8 +60,8 @@ public final class BottomTabBar extends RadioGroup {
 
 	// 设置底部条选中项
 	public void setTabSelection(int index, boolean isNoListener) {
-		// When true, the next check change skips the listener, and onCheckedChanged clears the
-		// flag again.
+		// When true, the check change made by this call skips the listener; the flag is cleared
+		// again before returning.
 		this.isNoListener = isNoListener;
 		// getChildAt returns null for an out-of-range index, so such a call changes nothing.
 		RadioButton button = (RadioButton) getChildAt(index);
