@@ -477,19 +477,8 @@ public class LeimuFragment extends BaseFragment {
                             if (level1Id != 0) {
                                 refreshLeftContainer(goodsTypeList);
                             } else {
-                                // Default view with no jump target: expands the first group,
-                                // selects its first child and loads that child's products.
-                                expandable_list_view.expandGroup(0);
-                                expandable_list_view.setSelectedChild(0, 0, true);
-                                myExpandableListViewAdapter.setSelected(0, 0);
-                                presPosition = 0;
-
-                                // secondId is kept so that refresh, load-more and tag filters
-                                // query the same second-level category.
-                                if (myExpandableListViewAdapter.getChild(0, 0) != null) {
-                                    secondId = String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId);
-                                    getThirdType(String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId),"", "", 1, 20, true);
-                                }
+                                // Default view with no jump target: the first group.
+                                openGroup(0);
                             }
 
                             expandable_list_view.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -586,20 +575,12 @@ public class LeimuFragment extends BaseFragment {
      */
     private void refreshLeftContainer(ArrayList<MainCateOpenApi> goodsTypeList) {
         for (int i = 0; i < goodsTypeList.size(); i++) {
-            // Only the first group whose typeId matches level1Id is selected. It gets the same
-            // expand, select and load sequence as the default path, and both level statistics
-            // events are recorded.
+            // Only the first group whose typeId matches level1Id is opened, as the default path
+            // opens group 0, and both level statistics events are recorded.
             if (goodsTypeList.get(i).typeId == level1Id) {
-                expandable_list_view.expandGroup(i);
-                expandable_list_view.setSelectedChild(i, 0, true);
-                myExpandableListViewAdapter.setSelected(i, 0);
-                presPosition = i;
-                if (myExpandableListViewAdapter.getChild(i, 0) == null) {
+                if (!openGroup(i)) {
                     return;
                 }
-                secondId = String.valueOf(myExpandableListViewAdapter.getChild(i, 0).typeId);
-                getThirdType(String.valueOf(myExpandableListViewAdapter.getChild(i, 0).typeId),"",
-                        "", 1, 20, true);
 
                 UmengStatisticsUtil.onEvent(getActivity(), "SDX_CategoryProduct_CategoryLevel1","分类商品页面_点击一级分类", false);
                 SdxStatisticsUtil.onEventGoodName(getActivity(), "SDX_CategoryProduct_CategoryLevel1", "分类商品页面_点击一级分类", myExpandableListViewAdapter.getGroup(i).typeName);
@@ -609,14 +590,25 @@ public class LeimuFragment extends BaseFragment {
                 return;
             }
         }
-        expandable_list_view.expandGroup(0);
-        expandable_list_view.setSelectedChild(0, 0, true);
-        myExpandableListViewAdapter.setSelected(0, 0);
-        presPosition = 0;
-        if (myExpandableListViewAdapter.getChild(0, 0) != null) {
-            secondId = String.valueOf(myExpandableListViewAdapter.getChild(0, 0).typeId);
-            getThirdType(secondId, "", "", 1, 20, true);
+        openGroup(0);
+    }
+
+    /**
+     * Expands group i, selects its first child and loads that child's products. secondId is kept
+     * so that refresh, load-more and tag filters query the same second-level category. Returns
+     * false, loading nothing, when the group has no child.
+     */
+    private boolean openGroup(int i) {
+        expandable_list_view.expandGroup(i);
+        expandable_list_view.setSelectedChild(i, 0, true);
+        myExpandableListViewAdapter.setSelected(i, 0);
+        presPosition = i;
+        if (myExpandableListViewAdapter.getChild(i, 0) == null) {
+            return false;
         }
+        secondId = String.valueOf(myExpandableListViewAdapter.getChild(i, 0).typeId);
+        getThirdType(secondId, "", "", 1, 20, true);
+        return true;
     }
 
 
