@@ -530,7 +530,8 @@ public class FeedbackActivity extends BaseActivity {
                 if (content != null && "".equals(content.trim())) {
                     content = "";
                 }
-                if (TextUtils.isEmpty(content) && (TextUtils.isEmpty(mFileName) || !new File(mFileName).exists())) {
+                boolean noVoice = TextUtils.isEmpty(mFileName) || !new File(mFileName).exists();
+                if (TextUtils.isEmpty(content) && noVoice) {
                     showToast("反馈内容不能为空");
                     return;
                 }
@@ -538,8 +539,7 @@ public class FeedbackActivity extends BaseActivity {
                     showProgressDialog("", true);
                     // Size 1 is only the add cell, so with no voice there is nothing to upload and
                     // the feedback is sent directly.
-                    if ((TextUtils.isEmpty(mFileName) || !new File(mFileName).exists())
-                            && (fankuiPics.isEmpty() || fankuiPics.size() == 1)) {
+                    if (noVoice && (fankuiPics.isEmpty() || fankuiPics.size() == 1)) {
                         submitFeedback(content, "", "");
                     } else {
                         ArrayList<File> files = new ArrayList<>();

@@ -429,7 +429,7 @@ public class SearchHistoryActivity extends BaseActivity {
                 ArrayList<String> tags = (ArrayList<String>) result.data;
                 // With no hot tags the whole hot section is hidden rather than shown empty.
                 noHotTags = tags == null || tags.isEmpty();
-                if (tags == null || tags.isEmpty()) {
+                if (noHotTags) {
                     ll_hot_tag.setVisibility(View.GONE);
                 } else {
                     ll_hot_tag.setVisibility(View.VISIBLE);

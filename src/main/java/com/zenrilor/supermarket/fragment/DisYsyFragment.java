@@ -136,12 +136,12 @@ public class DisYsyFragment extends BaseFragment {
                 DiscouponInfo info = (DiscouponInfo) result.data;
                 // A missing or empty load-more page after rows are loaded ends load-more and keeps
                 // the list. Otherwise it switches to the empty view and totalPage is left as it was.
-                if (!isReset && !discoupons.isEmpty() && (info == null || info.list == null || info.list.isEmpty())) {
-                    listView.onLoadMoreComplete();
-                    listView.setCanLoadMore(false);
-                    return true;
-                }
                 if (info == null || info.list == null || info.list.isEmpty()) {
+                    if (!isReset && !discoupons.isEmpty()) {
+                        listView.onLoadMoreComplete();
+                        listView.setCanLoadMore(false);
+                        return true;
+                    }
                     //显示空数据提示
                     listView.setVisibility(View.GONE);
                     rela_empty.setVisibility(View.VISIBLE);

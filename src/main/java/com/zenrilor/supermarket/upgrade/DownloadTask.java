@@ -346,9 +346,6 @@ public class DownloadTask extends AsyncTask<URL, Integer, File> {
                     break;
                 }
             }
-            inputStream.close();
-            randomFile.close();
-
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -98,8 +98,8 @@ public class PopupPeriodSetWindow extends PopupWindow implements View.OnClickLis
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// 选中项变化事件
 				int currentItemIndex = wv_hour.getCurrentItem();
-				// The limited "today" minutes apply only on today when the first hour entry is selected and
-				// equals the hour in c. Every other hour offers both "00" and "30".
+				// The limited "today" minutes apply only on today, when the first hour entry is
+				// selected and equals the hour in c. Every other hour offers both "00" and "30".
 				if (wv_day.getCurrentItem() == 1 && newValue == 0 && getHour(new Date()) == Integer.parseInt(hourS[currentItemIndex])) {
 					initTodayMin();
 				} else {
