@@ -85,9 +85,8 @@ public class HomeActivity extends BusBaseActivity implements IHomeListener {
 
     @Override
     protected void createView() {
-        initWindows();
-
         setContentView(R.layout.layout_main);
+        initWindows();
         orderHintDialogUtil = new OrderHintDialogUtil(HomeActivity.this);
 
         PushManager.getInstance().initialize(this.getApplicationContext(), GeTuiServer.class);

@@ -37,15 +37,14 @@ public class MoreActivity extends BaseActivity{
 				Intent intent = new Intent(MoreActivity.this,UpdatePasswordActivity.class);
 				startActivity(intent);
 			} else if (id == R.id.rela_jcgx) {
-				// The progress dialog is closed on success, error and cancel. tokenFailure leaves
-				// it open.
+				// The progress dialog is closed on success, error, cancel and token failure.
 				showProgressDialog("正在检查更新", true);
 				UmengStatisticsUtil.onEventPersonalCenter(MoreActivity.this, "设置_检测更新"); 
 				CityDistributionApi.obtainUpdateInfo(getTaskManager(), (ZxrApp) getApplication(), new IApiListener() {
 					
 					@Override
 					public void tokenFailure() {
-						
+						closeProgressDialog();
 					}
 					
 					@Override

@@ -104,6 +104,12 @@ public class TxActivity extends BaseActivity{
 					showToast("输入的金额不能为空");
 					return;
 				}
+				try {
+					new BigDecimal(txje);
+				} catch (NumberFormatException nfe) {
+					showToast("输入的金额格式不正确");
+					return;
+				}
 				final CommonDialog dialog=new CommonDialog(TxActivity.this, new CommonDialog.ExecuteListener() {
 					@Override
 					public void select(String id) {

@@ -130,8 +130,9 @@ public abstract class BaseFragment extends Fragment implements IApiListener.IHan
 	}
 	@Override
 	public boolean isPageFinish() {
-		// The page counts as finished only once it is detached.
-		return isDetached();
+		// The page counts as finished once it is detached or has no host activity (removed, or
+		// its activity destroyed).
+		return isDetached() || getActivity() == null;
 	}
 
 	@Override

@@ -147,10 +147,10 @@ public final class StringPatternUtil {
         if (str == null) {
             return false;
         } else {
-            // str1 is "+86-" or "86-", then 1 and eleven more digits. str2 is 10 to 12 bare
+            // str1 is "+86-" or "86-", then 1 and ten more digits. str2 is 10 to 12 bare
             // digits, or 7–8 digits with an optional 3–4 digit code and "-", optionally followed
             // by "-" and a 1–4 digit extension.
-            String str1 = "((\\+86)|(86))-(1)\\d{11}$";
+            String str1 = "((\\+86)|(86))-(1)\\d{10}$";
             String str2 = "((\\d{10,12})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)";
             return str.matches(str1) || str.matches(str2);
         }

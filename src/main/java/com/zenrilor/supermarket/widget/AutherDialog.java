@@ -89,6 +89,7 @@ public class AutherDialog extends Dialog implements DialogInterface.OnDismissLis
 	
 	public void setDismissListener(DismissListener dismissListener) {
 		this.dismissListener = dismissListener;
+		setOnDismissListener(this);
 	}
 	
 	public TextView getTitleView() {

@@ -91,6 +91,7 @@ public class CommonDialog extends Dialog implements DialogInterface.OnDismissLis
     public void setDismissListener(DismissListener dismissListener)
     {
         this.dismissListener = dismissListener;
+        setOnDismissListener(this);
     }
 
     public TextView getTitleView()

@@ -156,16 +156,17 @@ public class PayPasswordView {
             listener.onCancelPay();
         } else if (ke.getType() == KeyboardEnum.ActionEnum.sure) {
             // Submit needs six digits. Entered "1","2","3","4","5","6" are joined into "123456".
+            // A hidden input row keeps the six digits that updateUi already submitted, so the key
+            // sends them only from a visible row.
             if (mList.size() < 6) {
                 Toast.makeText(mContext, "支付密码必须6位", Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (inputVisible) {
                 String pwd = "";
                 for (int i=0;i<mList.size();i++) {
                     pwd = pwd + mList.get(i);
                 }
                 listener.onSurePay(pwd);
-                // Only a visible input row is cleared for the next attempt. Otherwise the digits
-                // stay in mList.
+                // The visible input row is cleared for the next attempt.
                 if (inputVisible) {
                     pay_box1.setText("");
                     pay_box2.setText("");

@@ -101,7 +101,7 @@ public class AccountJobsTest {
 		assertTrue(Host.texts(mine.getWindow().getDecorView()).contains(phone));
 	}
 
-	/** Rules under registration: a wrong or expired code and a phone already registered are refused with the server's message. */
+	/** Rules under registration: a wrong or expired code and a phone already registered are refused with the server's message; a number written with the country code passes the app's check and is left to the server. */
 	@Test
 	public void registerRefusals() {
 		Activity reg = Host.start(FastRegisterActivity.class, null);
@@ -124,6 +124,9 @@ public class AccountJobsTest {
 		type(reg, R.id.edit_authcode, smsCode(reg, "13800000000"));
 		clickToToast(reg, R.id.btn_confirm, "该手机号已注册");
 		assertNull(shadowOf(reg).getNextStartedActivity());
+		reg = Host.start(FastRegisterActivity.class, null);
+		type(reg, R.id.edit_phone, "+86-" + newPhone());
+		clickToToast(reg, R.id.btn_get_auth, "请输入正确的手机号");
 	}
 
 	/** Log in with phone and password; the token is stored and HomeActivity opens. */

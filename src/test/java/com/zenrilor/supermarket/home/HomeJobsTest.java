@@ -28,6 +28,7 @@ import com.zenrilor.supermarket.activity.RecommendActivity;
 import com.zenrilor.supermarket.activity.SearchHistoryActivity;
 import com.zenrilor.supermarket.activity.TradeListActivity;
 import com.zenrilor.supermarket.application.SupermarketApplication;
+import com.zenrilor.supermarket.base.BaseFragment;
 import com.zenrilor.supermarket.fragment.LeimuFragment;
 import com.zenrilor.supermarket.fragment.MainFragment;
 import com.zenrilor.supermarket.fragment.NewMyFragment;
@@ -38,7 +39,9 @@ import com.zenrilor.supermarket.multitype.factory.ItemTypeFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,11 +124,24 @@ public class HomeJobsTest {
 		return i;
 	}
 
-	/** Another screen starts home with stepTo; the tab asked for shows. */
+	/** Another screen starts home with stepTo; the tab asked for shows, below the status bar. */
 	@Test
 	public void openHomeShowsTheTabAskedFor() {
-		assertTrue(shown(home(-1)) instanceof MainFragment);
+		HomeActivity a = home(-1);
+		assertTrue(shown(a) instanceof MainFragment);
+		assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getFitsSystemWindows());
 		assertTrue(shown(home(3)) instanceof NewMyFragment);
+	}
+
+	/** Rule: once home is destroyed (a rotation, say), its tab counts as finished, so answers still coming are dropped. */
+	@Test
+	public void destroyedHomeDropsLateAnswers() {
+		user = Host.loginFresh();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+				new Intent().setClassName("com.zenrilor.supermarket", HomeActivity.class.getName())).setup();
+		BaseFragment tab = (BaseFragment) shown(c.get());
+		c.pause().stop().destroy();
+		assertTrue(tab.isPageFinish());
 	}
 
 	/** The bottom tabs switch fragments (layout onClick onTabSelect) and colour the chosen tab. */

@@ -295,6 +295,8 @@ public class WalletJobsTest {
 		Activity tx = open(account, R.id.rela_right_txt);
 		assertTrue(tx instanceof TxActivity);
 		keypad("123456");
+		// the sixth digit has sent the password; 确定 sends nothing more
+		pad().findViewById(R.id.pay_sure).performClick();
 		Host.settle(() -> tx.findViewById(R.id.linear_tx).getVisibility() == View.VISIBLE, 10000);
 		assertEquals("6222020200112233445", text(tx, R.id.txt_yhk));
 		type(tx, R.id.edit_txje, "100.505");
@@ -311,7 +313,7 @@ public class WalletJobsTest {
 		assertTrue(text(history, R.id.txt_comment).contains("100.50"));
 	}
 
-	/** Rule: a withdrawal above the balance is refused with the server's message; the balance stays. */
+	/** Rule: an amount that is no number is refused on the spot; one above the balance with the server's message; the balance stays. */
 	@Test
 	public void withdrawAboveBalanceRefused() {
 		JSONObject user = user(true);
@@ -319,6 +321,9 @@ public class WalletJobsTest {
 		Activity tx = Host.start(TxActivity.class, in);
 		keypad("123456");
 		Host.settle(() -> tx.findViewById(R.id.linear_tx).getVisibility() == View.VISIBLE, 10000);
+		type(tx, R.id.edit_txje, ".");
+		tx.findViewById(R.id.btn_tx).performClick();
+		assertEquals("输入的金额格式不正确", ShadowToast.getTextOfLatestToast());
 		type(tx, R.id.edit_txje, "5000.01");
 		tx.findViewById(R.id.btn_tx).performClick();
 		toToast(sure(), "提现金额超出可提现余额");

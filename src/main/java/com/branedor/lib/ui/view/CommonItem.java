@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branedor.lib.util.StrUtil;
+import com.zenrilor.supermarket.R;
 
 /**
  * Binds a CommonItemBean onto a list row: six text slots (top, middle and bottom, each left and
@@ -50,7 +51,15 @@ public class CommonItem extends View {
         View view = convertView;
 
         if(view==null){
+            view = inflater.inflate(R.layout.common_item, null);
             viewHolder = new ViewHolder();
+            viewHolder.topLeft = (TextView) view.findViewById(R.id.txt_top_left);
+            viewHolder.topRight = (TextView) view.findViewById(R.id.txt_top_right);
+            viewHolder.middleLeft = (TextView) view.findViewById(R.id.txt_middle_left);
+            viewHolder.middleRight = (TextView) view.findViewById(R.id.txt_middle_right);
+            viewHolder.buttomLeft = (TextView) view.findViewById(R.id.txt_buttom_left);
+            viewHolder.buttomRight = (TextView) view.findViewById(R.id.txt_buttom_right);
+            viewHolder.listArrow = (ImageView) view.findViewById(R.id.img_list_arrow);
             view.setTag(viewHolder);
         }else{
             // A recycled row carries its ViewHolder as its tag.
