@@ -631,7 +631,10 @@ public class DSHFragment extends BaseFragment {
         countdownTasks.clear();
     }
 
-    private void shiftTasks(int removed) {
+    /**
+     * Moves the timers behind a removed row one position up, keeping keys and rows in step.
+     */
+    private void shiftTasksAfter(int removed) {
         SparseArray<CountDownTimer> shifted = new SparseArray<>();
         for (int i = 0; i < countdownTasks.size(); i++) {
             int key = countdownTasks.keyAt(i);
@@ -687,7 +690,7 @@ public class DSHFragment extends BaseFragment {
         public void onFinish() {
             viewHolder.ll_pay_ys_reduce.setVisibility(View.GONE);
             countdownTasks.remove(position);
-            shiftTasks(position);
+            shiftTasksAfter(position);
             // When the payment window runs out, the order leaves the list. The adapter removes by
             // position, so later rows move up one place and their timers are moved with them.
             tradeAdapter.removeItem(position);

@@ -207,8 +207,7 @@ public class DisYgqFragment extends BaseFragment {
                 listView.onLoadMoreComplete();
                 if (!needClear && !discoupons.isEmpty()) {
                     currentPage -= 1;
-                }
-                if (needClear || discoupons.isEmpty()) {
+                } else {
                     listView.setVisibility(View.GONE);
                     rela_empty.setVisibility(View.VISIBLE);
                     // Uses the fixed text when the server message is null or empty.
